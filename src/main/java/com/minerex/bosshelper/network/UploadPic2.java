@@ -1,0 +1,5 @@
+package com.minerex.bosshelper.network;
+
+public interface UploadPic2 {
+	public void onUploadFinish(boolean success, String fulResult, String resizeResult);
+}
