@@ -445,7 +445,7 @@ public class CheckReviewFragment extends BaseFragment {
             BossCheckBean recordBean = checkList.get(i);
             HashMap<String, Object> item = new HashMap<>();
             String name = recordBean.getName();
-            String timeStamp = recordBean.getTimeStamp();
+            int timeStamp = recordBean.getTimeStamp();
             String time = TimerTool.ConverTimeStamp3(timeStamp);
             String reason = recordBean.getReason();
 

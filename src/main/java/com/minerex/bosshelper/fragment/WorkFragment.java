@@ -51,6 +51,8 @@ import com.minerex.bosshelper.widget.CustomToast;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import org.apache.http.NameValuePair;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1274,7 +1276,7 @@ public class WorkFragment extends BaseFragment {
     private class QueryUserDataTodayThread extends Thread {
         @Override
         public void run() {
-            ArrayList<String> parameters = new ArrayList<String>();
+            ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
             String responseStr = VagiHttpPost.sendMessageWithRetry("queryUserDataToday", parameters);
             FileLog.writeLog(getActivity(), "queryUserDataToday : " + responseStr);
             if (!StringUtils.isStrEmpty(responseStr)) {

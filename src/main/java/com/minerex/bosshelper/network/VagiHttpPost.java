@@ -82,7 +82,7 @@ public class VagiHttpPost {
     }
 
     //需要重新登录时，等待5秒后再请求一次
-    public static String sendMessage(String httpUrl, List<NameValuePair> paramList) {
+    public static String sendMessage(String httpUrl, List<? extends NameValuePair> paramList) {
         String ret = "";
         for (int i = 0; i < 2; i++) {
             boolean isNeeLogin = false;
@@ -174,7 +174,7 @@ public class VagiHttpPost {
         return ret;
     }
 
-    public static String sendMessage(String httpUrl, List<NameValuePair> paramList,  Activity activity) {
+    public static String sendMessage(String httpUrl, List<? extends NameValuePair> paramList,  Activity activity) {
         String ret = "";
         for (int i = 0; i < 2; i++) {
             boolean isNeeLogin = false;
@@ -274,7 +274,7 @@ public class VagiHttpPost {
     }
     
   //默认20S
-    public static String sendMessageWithRetry(String httpUrl, List<NameValuePair> paramList ) {
+    public static String sendMessageWithRetry(String httpUrl, List<? extends NameValuePair> paramList ) {
         String ret = "";
         for (int i = 0; i < 2; i++) {
             boolean isNeeLogin = false;

@@ -367,7 +367,7 @@ public class LoginIntentService extends IntentService {
 
                             } else {
                                 try {
-                                    JSONObject obj = new JSONObject(str);
+                                    obj = new JSONObject(str);
                                     if ("0".equals(obj.getString("actionResult"))) {
                                         String modules = obj.getString("modules");
                                         ArrayList<ModuleBean> beans = gson.fromJson(modules, type);

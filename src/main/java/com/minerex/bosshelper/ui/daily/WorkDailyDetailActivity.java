@@ -249,7 +249,7 @@ public class WorkDailyDetailActivity extends BaseActivity {
 									}
 								};
 								popWindow = new PopWindowReview(WorkDailyDetailActivity.this, itemsOnClick);
-								popWindow.showAtLocation(WorkDailyDetailActivity.this.findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+								popWindow.showAtLocation((View) WorkDailyDetailActivity.this.findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
 								popWindow.update();
 							}
 							

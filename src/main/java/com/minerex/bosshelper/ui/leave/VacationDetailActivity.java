@@ -275,7 +275,7 @@ public class VacationDetailActivity extends BaseActivity {
 
 					popWindow = new PopWindowReview(VacationDetailActivity.this, listener);
 					// 显示窗口
-					popWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+					popWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 					popWindow.update();
 

@@ -229,6 +229,7 @@ public class LocationNowActivity extends BaseActivity implements
     private Marker moveMarker;   //移动轨迹段marker
     private Polyline movePolyline; //移动轨迹段Polyline
 
+    private TrackTimelineInfo trackTimelineInfo;
     private List<TrackTimelinePointInfo> pointInfoList; //轨迹时间线的定位点信息
     private List<List<TrackTimelinePointInfo>> normalLineList;  //正常点组成的线
 

@@ -33,6 +33,8 @@ import com.minerex.bosshelper.widget.CustomToast;
 import com.minerex.bosshelper.widget.UserDefineDialog;
 
 import java.lang.reflect.Type;
+import org.apache.http.NameValuePair;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -233,8 +235,8 @@ public class ModuleSelectUserActivity extends BaseMutilSelectActivity {
         // The user list is only requested when the global user info is present. Otherwise no
         // dialog is shown and the list stays empty.
         if (GlobalConfig.USERBEAN_INFO != null) {
-            int companyID = GlobalConfig.USERBEAN_INFO.getCompanyID();
-            int userID = GlobalConfig.USERBEAN_INFO.getUserId();
+            String companyID = GlobalConfig.USERBEAN_INFO.getCompanyID();
+            String userID = GlobalConfig.USERBEAN_INFO.getUserId();
 
             dialog = UserDefineDialog.show(this, "", "获取员工列表");
             new QueryModuleManageUserListThread().start();
@@ -421,7 +423,7 @@ public class ModuleSelectUserActivity extends BaseMutilSelectActivity {
         @Override
         public void run() {
             String serverAddress = "queryUserListForUserModule";
-            List<Map<String, String>> keyValueList = new ArrayList<>();
+            List<NameValuePair> keyValueList = new ArrayList<>();
 
             String responseStr = VagiHttpPost.sendMessage(serverAddress, keyValueList, ModuleSelectUserActivity.this);
 

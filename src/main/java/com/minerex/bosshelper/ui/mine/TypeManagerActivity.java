@@ -250,7 +250,7 @@ public class TypeManagerActivity extends BaseActivity {
 								threeBtnPopup.dismiss();
 							}
 							threeBtnPopup = new ThreeBtnPopup(TypeManagerActivity.this, leftListener);
-							threeBtnPopup.showAtLocation(findViewById(R.id.add_department_layout),
+							threeBtnPopup.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							threeBtnPopup.update();
 						}
@@ -335,7 +335,7 @@ public class TypeManagerActivity extends BaseActivity {
 								popWindow.dismiss();
 							}
 							popWindow = new PopWindowDeleteBn(TypeManagerActivity.this, leftListener);
-							popWindow.showAtLocation(findViewById(R.id.add_department_layout),
+							popWindow.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							popWindow.update();
 						}
@@ -404,7 +404,7 @@ public class TypeManagerActivity extends BaseActivity {
 								popWindow.dismiss();
 							}
 							popWindow = new PopWindowDeleteBn(TypeManagerActivity.this, leftListener);
-							popWindow.showAtLocation(findViewById(R.id.add_department_layout),
+							popWindow.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							popWindow.update();
 						}
@@ -475,7 +475,7 @@ public class TypeManagerActivity extends BaseActivity {
 								popWindow.dismiss();
 							}
 							popWindow = new PopWindowDeleteBn(TypeManagerActivity.this, leftListener);
-							popWindow.showAtLocation(findViewById(R.id.add_department_layout),
+							popWindow.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							popWindow.update();
 						}
@@ -543,7 +543,7 @@ public class TypeManagerActivity extends BaseActivity {
 								popWindow.dismiss();
 							}
 							popWindow = new PopWindowDeleteBn(TypeManagerActivity.this, leftListener);
-							popWindow.showAtLocation(findViewById(R.id.add_department_layout),
+							popWindow.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							popWindow.update();
 						}
@@ -623,7 +623,7 @@ public class TypeManagerActivity extends BaseActivity {
 								threeBtnPopup.dismiss();
 							}
 							threeBtnPopup = new ThreeBtnPopup(TypeManagerActivity.this, leftListener);
-							threeBtnPopup.showAtLocation(findViewById(R.id.add_department_layout),
+							threeBtnPopup.showAtLocation((View) findViewById(R.id.add_department_layout),
 									Gravity.BOTTOM, 0, 0);
 							threeBtnPopup.update();
 						}

@@ -310,7 +310,7 @@ public class OvertimeDetailActivity extends BaseActivity implements
 						popWindow = new PopWindowReview(OvertimeDetailActivity.this,
 								listener);
 						popWindow.showAtLocation(
-								findViewById(R.id.checkonlayout),
+								(View) findViewById(R.id.checkonlayout),
 								Gravity.BOTTOM, 0, 0);
 						popWindow.update();
 					} else {

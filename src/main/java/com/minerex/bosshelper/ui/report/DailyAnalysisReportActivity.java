@@ -83,7 +83,7 @@ public class DailyAnalysisReportActivity extends BaseActivity {
                     // An empty or missing list only shows a toast, so any table built earlier
                     // stays on screen.
                     if (dailyBeans != null && dailyBeans.size() > 0) {
-                        ArrayList<ArrayList<String>> dataList = new ArrayList<ArrayList<String>>();
+                        List<List<String>> dataList = new ArrayList<List<String>>();
 
                         // The header row goes at index 0, so data rows start at index 1 and the
                         // bean for table index n is dailyBeans.get(n - 1).

@@ -253,7 +253,7 @@ public class TripDetailActivity extends BaseActivity{
 								};
 								
 								popWindow = new PopWindowReview(TripDetailActivity.this, itemListener);
-								popWindow.showAtLocation(TripDetailActivity.this.findViewById(R.id.container),
+								popWindow.showAtLocation((View) TripDetailActivity.this.findViewById(R.id.container),
 										Gravity.BOTTOM, 0, 0);
 								popWindow.update();
 							}
@@ -560,7 +560,7 @@ public class TripDetailActivity extends BaseActivity{
 								};
 								
 								popWindow = new PopWindowReview(TripDetailActivity.this, itemListener);
-								popWindow.showAtLocation(TripDetailActivity.this.findViewById(R.id.container),
+								popWindow.showAtLocation((View) TripDetailActivity.this.findViewById(R.id.container),
 										Gravity.BOTTOM, 0, 0);
 								popWindow.update();
 							}

@@ -1,0 +1,23 @@
+// Stand-in for AMap's 3D map SDK (the map is a native renderer drawing the vendor's tiles):
+// a circle on the plain map view.
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
+public class Circle {
+    private final AMap map;
+    private final CircleOptions options;
+
+    public Circle(AMap map, CircleOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public CircleOptions getOptions() {
+        return options;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart 2.2.x (not served by any registry): an entry drawn as a bar.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+
+    public BarEntry(float val, int xIndex, Object data) {
+        super(val, xIndex, data);
+    }
+}

@@ -1,0 +1,326 @@
+package com.minerex.standin;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static com.minerex.standin.Store.num;
+import static com.minerex.standin.Store.real;
+import static com.minerex.standin.Store.text;
+
+/**
+ * The company server's endpoints, one entry each: name (as in HttpUrlBase + name) -> answer.
+ * Answers are built from the store; the JSON keys are the ones the app's callers read.
+ */
+final class Endpoints {
+    interface Endpoint {
+        /** A Map or List (sent as JSON) or a String (sent as it is). */
+        Object answer(Call c) throws Exception;
+    }
+
+    /** Endpoints that answer without a session (the rest answer result 16 without one). */
+    static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("queryIpWithToken", "queryRootMatchPackageList",
+            "UserLoginWithCompany", "loginForH5", "queryPrivacyPolicy", "about.json", "queryTimeStamp", "UserLogout",
+            "AddErrorReport", "batchAddOfflineReasonList"));
+
+    final Map<String, Endpoint> map = new HashMap<>();
+    private final Store store;
+    private final StandInServer server;
+
+    Endpoints(Store store, StandInServer server) {
+        this.store = store;
+        this.server = server;
+        // the seed lists each user's modules; the store keeps them as userModule records
+        for (Map<String, Object> user : store.all("user")) {
+            Object modules = user.remove("modules");
+            if (modules instanceof List) {
+                int order = 0;
+                for (Object moduleId : (List<?>) modules) {
+                    Map<String, Object> um = new LinkedHashMap<>();
+                    um.put("userId", user.get("id"));
+                    um.put("moduleId", moduleId);
+                    um.put("moduleOrder", ++order);
+                    um.put("hidden", 0);
+                    store.add("userModule", um);
+                }
+            }
+        }
+        loginEndpoints();
+    }
+
+    private void loginEndpoints() {
+        map.put("queryIpWithToken", c -> {
+            Map<String, Object> company = company(c.p("companyIp.companyToken"));
+            if (company == null) {
+                return c.result(9);
+            }
+            Map<String, Object> ip = new LinkedHashMap<>();
+            ip.put("companyToken", company.get("token"));
+            ip.put("ip", server.host());
+            ip.put("tcpPort", server.tcpPort());
+            ip.put("httpType", 1);
+            ip.put("httpsPort", server.httpsPort());
+            Map<String, Object> answer = c.ok();
+            answer.put("companyIp", ip);
+            return answer;
+        });
+        map.put("queryRootMatchPackageList", c -> with(c.ok(), "rootMatchPackageList", store.all("rootMatchPackage")));
+        map.put("UserLoginWithCompany", this::login);
+        map.put("loginForH5", c -> {
+            Map<String, Object> company = company(c.p("companyToken"));
+            Map<String, Object> user = company == null ? null
+                    : store.one("user", "companyId", company.get("id"), "telephone", c.p("telephone"));
+            if (company == null || user == null) {
+                return c.result(company == null ? 9 : 8);
+            }
+            if (!c.p("password").equalsIgnoreCase(text(user.get("password")))) {
+                return c.result(7);
+            }
+            c.login = user;
+            return with(c.ok(), "userId", user.get("id"));
+        });
+        map.put("queryCustomFormMenuList", c -> with(c.ok(), "customFormMenuList",
+                store.where("formDef", "companyId", c.companyId())));
+        map.put("queryCompanyModules", c -> {
+            List<Map<String, Object>> modules = new ArrayList<>();
+            for (Map<String, Object> m : store.all("module")) {
+                modules.add(module(c, m, null));
+            }
+            return with(c.ok(), "modules", modules);
+        });
+        map.put("queryPrivacyPolicy", c -> {
+            Map<String, Object> policy = store.all("privacyPolicy").get(0);
+            Map<String, Object> answer = with(c.ok(), "privacyPolicyUrl", c.base + "privacyPolicy.html");
+            return with(answer, "privacyPolicyVersions", text(policy.get("version")));
+        });
+        map.put("about.json", c -> store.all("about").get(0));
+        map.put("queryTimeStamp", c -> with(c.ok(), "currentTime", System.currentTimeMillis() / 1000));
+        map.put("UserLogout", c -> {
+            if (c.session != null) {
+                server.sessions.remove(c.session);
+            }
+            return c.ok();
+        });
+        map.put("AddErrorReport", c -> {
+            Map<String, Object> report = new LinkedHashMap<>(c.params);
+            report.put("time", System.currentTimeMillis() / 1000);
+            store.add("errorReport", report);
+            return c.ok();
+        });
+        map.put("addLocationInfoRecord", c -> {
+            Map<String, Object> position = new LinkedHashMap<>();
+            position.put("userId", c.userId());
+            for (String field : new String[]{"lat", "lon", "accuracy"}) {
+                position.put(field, real(c.p(field)));
+            }
+            for (String field : new String[]{"timestamp", "battery", "gpsstate"}) {
+                position.put(field, num(c.p(field)));
+            }
+            position.put("address", c.p("address"));
+            store.add("location", position);
+            return c.ok();
+        });
+        map.put("batchAddOfflineReasonList", c -> {
+            List<Map<String, Object>> reasons = c.list("offlineReasonList");
+            for (Map<String, Object> reason : reasons) {
+                reason.replaceAll((k, v) -> num(v));
+                store.add("offlineReason", reason);
+            }
+            return reasons.isEmpty() ? c.result(1) : c.ok();
+        });
+        map.put("UploadPicture", c -> {
+            String url = upload(c, "pictures/" + num(c.p("PicFolder")), c.p("PicType"));
+            if (url == null) {
+                return c.result(1);
+            }
+            return with(with(c.ok(), "PicUrl", url), "FullUrl", url);
+        });
+        map.put("UploadLogRecord", c -> {
+            String url = upload(c, "logs", c.p("DocType"));
+            return url == null ? c.result(1) : with(c.ok(), "LogUrl", url);
+        });
+    }
+
+    /** UserLoginWithCompany: the account checks in the order the app's codes name them. */
+    private Object login(Call c) {
+        Map<String, Object> company;
+        Map<String, Object> user;
+        String password = c.p("Password");
+        if (c.p("CompanyToken").isEmpty()) {
+            // without a company token the phone alone names the account
+            user = store.one("user", "telephone", c.p("Telephone"));
+            if (user == null || !password.equalsIgnoreCase(text(user.get("password")))) {
+                return c.result(10);
+            }
+            company = store.one("company", "id", user.get("companyId"));
+        } else {
+            company = company(c.p("CompanyToken"));
+            if (company == null) {
+                return c.result(9);
+            }
+            user = store.one("user", "companyId", company.get("id"), "telephone", c.p("Telephone"));
+            if (user == null) {
+                return c.result(8);
+            }
+            if (!password.equalsIgnoreCase(text(user.get("password")))) {
+                return c.result(7);
+            }
+        }
+        if (num(user.get("active")) != 1) {
+            return c.result(48);
+        }
+        if (LocalDate.now().isAfter(LocalDate.parse(text(company.get("paidUntil"))))) {
+            return c.result(45);
+        }
+        if (num(company.get("trial")) == 1) {
+            long rank = store.find("user", u -> Store.same(u.get("companyId"), company.get("id"))
+                    && num(u.get("id")) <= num(user.get("id"))).size();
+            if (rank > num(company.get("userLimit"))) {
+                return c.result(43);
+            }
+        }
+        if (num(company.get("balance")) <= 0) {
+            return c.result(77);
+        }
+        if ("1".equals(c.p("isRoot")) && num(company.get("allowRoot")) != 1) {
+            return c.result(89);
+        }
+        String device = c.p("DeviceToken");
+        String bound = text(user.get("deviceToken"));
+        if (num(user.get("isBind")) == 1 && !bound.isEmpty() && !bound.equals(device)) {
+            return c.result(33);
+        }
+        if (num(user.get("isBind")) == 1 && bound.isEmpty()) {
+            for (Map<String, Object> other : store.where("user", "companyId", company.get("id"), "deviceToken", device)) {
+                if (other != user && num(other.get("isBind")) == 1) {
+                    return with(c.result(35), "errContent", "此设备已绑定账号" + other.get("name") + "，请联系贵公司管理员解除绑定");
+                }
+            }
+        }
+        if (bound.isEmpty()) {
+            user.put("deviceToken", device);
+            user.put("bindMobileModel", c.p("bindMobileModel"));
+        }
+        user.put("clientVersion", c.p("ClientVersion"));
+        user.put("deviceInfo", c.p("DeviceInfo"));
+        c.login = user;
+        return profile(c, company, user);
+    }
+
+    /** The logged-in user's profile as LoginActivity and LoginIntentService store it. */
+    private Map<String, Object> profile(Call c, Map<String, Object> company, Map<String, Object> user) {
+        Object userId = user.get("id");
+        Map<String, Object> group = store.one("checkGroup", "id", user.get("checkGroupId"));
+        Map<String, Object> location = store.one("locationConfig", "configUserId", userId);
+        if (location == null) {
+            location = store.one("locationConfig", "companyId", company.get("id"), "configUserId", 0);
+        }
+        Map<String, Object> a = c.ok();
+        a.put("CompanyToken", company.get("token"));
+        a.put("CompanyID", company.get("id"));
+        a.put("CompanyName", company.get("name"));
+        a.put("UserID", userId);
+        a.put("Name", user.get("name"));
+        a.put("Telephone", user.get("telephone"));
+        a.put("UserPic", text(user.get("userPic")));
+        a.put("Authority", user.get("authority"));
+        a.put("DepartmentId", user.get("departmentId"));
+        a.put("isDepManager", store.where("department", "managerId", userId).isEmpty() ? 0 : 1);
+        a.put("IsUpload", num(user.get("isUpload")));
+        a.put("isGuideMobileRead", num(user.get("isGuideMobileRead")));
+        a.put("teamTalkUserId", userId);
+        Object softwareType = user.containsKey("softwareType") ? user.get("softwareType") : company.get("softwareType");
+        a.put("SoftwareType", softwareType);
+        a.put("CompanySoftwareType", company.get("softwareType"));
+        a.put("IsRegConfig", company.get("isRegConfig"));
+        a.put("CompanyConfig", company.get("config"));
+        a.put("Onduty", group != null ? group.get("onduty") : user.get("onduty"));
+        a.put("OffWork", group != null ? group.get("offwork") : user.get("offwork"));
+        a.put("WorkWeek", group != null ? group.get("workweek") : user.get("workweek"));
+        if (group != null) {
+            Map<String, Object> checkGroup = new LinkedHashMap<>(group);
+            List<Map<String, Object>> places = new ArrayList<>();
+            for (Object placeId : (List<?>) group.getOrDefault("placeIds", new ArrayList<>())) {
+                places.add(store.one("checkPlace", "id", placeId));
+            }
+            checkGroup.remove("placeIds");
+            checkGroup.put("checkPlaceList", places);
+            a.put("CheckGroup", checkGroup);
+            a.put("workScheduleList", store.where("workSchedule", "userId", userId));
+        }
+        a.put("companyHolidayList", store.where("holiday", "companyId", company.get("id")));
+        if (location != null) {
+            a.put("LocationConfig", location);
+            a.put("Period", ((Map<?, ?>) location.get("config")).get("locInterval"));
+        } else {
+            a.put("Period", 0);
+        }
+        List<Map<String, Object>> authorities = new ArrayList<>();
+        Map<String, Object> role = store.one("role", "id", user.get("roleId"));
+        for (Object code : role == null ? new ArrayList<>() : (List<?>) role.get("authorityIds")) {
+            authorities.add(with(new LinkedHashMap<>(), "authorityId", code));
+        }
+        a.put("RoleAuthorityList", authorities);
+        List<Map<String, Object>> modules = new ArrayList<>();
+        for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
+            Map<String, Object> m = store.one("module", "moduleId", um.get("moduleId"));
+            if (m != null) {
+                modules.add(module(c, m, um));
+            }
+        }
+        a.put("Modules", modules);
+        return a;
+    }
+
+    /** A module as ModuleBean reads it; with a userModule, as that user has it. */
+    private static Map<String, Object> module(Call c, Map<String, Object> m, Map<String, Object> um) {
+        Map<String, Object> bean = new LinkedHashMap<>(m);
+        String icon = text(m.get("icon"));
+        bean.put("icon", icon.isEmpty() || icon.contains("://") ? icon : c.base + icon);
+        if (um != null) {
+            bean.put("id", um.get("id"));
+            bean.put("userId", um.get("userId"));
+            bean.put("hidden", um.get("hidden"));
+            bean.put("moduleOrder", um.get("moduleOrder"));
+        }
+        return bean;
+    }
+
+    /** Keeps the call's "File" part under files/<folder>/ and returns the URL that serves it. */
+    private String upload(Call c, String folder, String type) {
+        byte[] content = c.files.get("File");
+        if (content == null) {
+            return null;
+        }
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("userId", c.userId());
+        file.put("name", c.fileNames.get("File"));
+        file.put("size", content.length);
+        file.put("time", System.currentTimeMillis() / 1000);
+        store.add("file", file);
+        String path = "files/" + folder + "/" + file.get("id") + "." + (type.isEmpty() ? "bin" : type);
+        file.put("path", path);
+        server.files.put(path, content);
+        return c.base + path;
+    }
+
+    private Map<String, Object> company(String token) {
+        for (Map<String, Object> company : store.all("company")) {
+            if (text(company.get("token")).equalsIgnoreCase(token.trim())) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> with(Map<String, Object> answer, String key, Object value) {
+        answer.put(key, value);
+        return answer;
+    }
+}
