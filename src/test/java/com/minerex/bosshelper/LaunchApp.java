@@ -1,61 +1,113 @@
 package com.minerex.bosshelper;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.GuidePageActivity;
+import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
+import com.minerex.bosshelper.ui.base.CustomAlertActivity;
+import com.minerex.bosshelper.ui.base.CustomDialogActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import com.minerex.bosshelper.testing.PhoneLikeRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Not a test: "starts the app" under Robolectric. Resolves the launcher activity from the
- * manifest, launches it, follows activities it starts (a splash screen, say) and prints
- * what is showing. Its name does not end in Test, so a plain `mvn test` skips it.
- * Run: mvn -q test -Dtest=LaunchApp
+ * Not a test: starts the app as a phone does, against the stand-in servers (stubs/server). It
+ * launches the manifest's launcher activity, agrees to the terms, pages through the guide, and
+ * prints each screen the app opens with the texts it shows, saving target/screens/NN-Name.png.
+ * Given -Dcompany=... -Dphone=... -Dpassword=..., it logs in as a user would and shows the main
+ * screen's four tabs. Its name doesn't end in Test, so a plain `mvn test` skips it.
+ * Run: mvn -q test -Dtest=LaunchApp [-Dcompany=... -Dphone=... -Dpassword=...]
  */
 @RunWith(PhoneLikeRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
+    private int shot;
+
     @Test
     public void launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(app, info.activityInfo.name);
-        System.out.println("LAUNCHER ACTIVITY: " + info.activityInfo.name);
-        Activity showing = null;
-        for (int hop = 0; intent != null && hop < 5; hop++) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            showing = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(showing).getNextStartedActivity();
-            if (intent != null) System.out.println(cls.getName() + " STARTED " + intent.getComponent());
+        Phone phone = Phone.start();
+        System.out.println("STAND-IN SERVERS: " + Phone.server.httpBase() + " " + Phone.server.httpsBase());
+        phone.onShow = this::print;
+        phone.launch();
+        phone.waitFor(CustomDialogActivity.class);
+        phone.tap(phone.find("同意"));
+        phone.waitUntil("guide or login", () -> phone.top() instanceof GuidePageActivity || phone.top() instanceof LoginActivity);
+        Activity guide = phone.top();
+        if (guide instanceof GuidePageActivity) {
+            ViewPager pager = guide.findViewById(R.id.view_photo_viewpager);
+            for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page);
+                print(guide);
+            }
+            phone.tap(guide.findViewById(R.id.go_main_tv));
         }
-        System.out.println("SHOWING: " + showing.getClass().getName()
-                + (showing.isFinishing() ? " (finishing)" : " (resumed)"));
-        dump(showing.getWindow().getDecorView(), "  ");
+        LoginActivity login = phone.waitFor(LoginActivity.class);
+        String company = System.getProperty("company");
+        if (company == null) {
+            return;
+        }
+        ((EditText) login.findViewById(R.id.company_token_edit)).setText(company);
+        ((EditText) login.findViewById(R.id.username_edit)).setText(System.getProperty("phone", ""));
+        ((EditText) login.findViewById(R.id.password_edit)).setText(System.getProperty("password", ""));
+        print(login);
+        phone.tap(phone.find("登录"));
+        try {
+            phone.waitUntil("main screen", () -> phone.open(TabMainActivity.class) != null);
+        } catch (AssertionError e) {
+            print(phone.top());
+            return;
+        }
+        // the consent and news dialogs the main screen opens on a first login
+        phone.waitUntil("main screen", () -> {
+            if (phone.top() instanceof CustomAlertActivity) {
+                phone.tap(phone.find("同意"));
+            } else if (phone.top() instanceof UpdateContentDialogActivity) {
+                phone.tap(phone.top().findViewById(R.id.close_img));
+            }
+            return phone.top() instanceof TabMainActivity;
+        });
+        TabMainActivity main = (TabMainActivity) phone.top();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int tab : new int[]{1, 2, 3, 0}) {
+            tabs.getTabAt(tab).select();
+            phone.follow();
+            print(main);
+        }
     }
 
-    private static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (v.getId() != View.NO_ID && (v.getId() >>> 24) == 0x7f) {
-            text += " @id/" + v.getResources().getResourceEntryName(v.getId());
+    private void print(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("SCREEN " + name + ": " + Phone.texts(activity));
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            return;
         }
-        System.out.println(indent + v.getClass().getSimpleName() + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(String.format("target/screens/%02d-%s.png", ++shot, name));
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -18,6 +18,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -55,6 +57,8 @@ public final class StandInServer {
     private final HttpServer http;
     private final HttpsServer https;
     private final LocationPort locationPort;
+    /** The IM server stand-in: im.sendSystemNotice(userId, json) pushes a notice to a user. */
+    public final ImStandIn im;
     /** The IM socket's port, set by the IM part; the access address answers it. */
     public volatile int imPort;
     /** A session unused this long has expired (the app then logs in again silently). */
@@ -80,6 +84,7 @@ public final class StandInServer {
         InetSocketAddress loopback = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
         http = HttpServer.create(loopback, 50);
         https = HttpsServer.create(loopback, 50);
+        prepareJdkTls();
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore(), PASSWORD);
@@ -91,7 +96,8 @@ public final class StandInServer {
             server.start();
         }
         locationPort = new LocationPort(store);
-        // the IM socket (its own class) is started here and sets imPort
+        im = new ImStandIn(store);
+        imPort = im.port();
     }
 
     /** Starts all the stand-ins on free loopback ports. */
@@ -103,6 +109,7 @@ public final class StandInServer {
         http.stop(0);
         https.stop(0);
         locationPort.close();
+        im.close();
         pool.shutdownNow();
     }
 
@@ -112,6 +119,7 @@ public final class StandInServer {
      * default SSLContext (HttpURLConnection). Call it before the app makes its first request.
      */
     public static void trustStandInCertificate() throws Exception {
+        prepareJdkTls();
         File p12 = new File(DIR, "standin.p12").getAbsoluteFile();
         System.setProperty("javax.net.ssl.trustStore", p12.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
@@ -122,6 +130,27 @@ public final class StandInServer {
         context.init(null, trust.getTrustManagers(), null);
         SSLContext.setDefault(context);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
+
+    /**
+     * The JDK's TLS builds its table of curves once, and fails for good when Conscrypt (first
+     * provider under Robolectric) answers for EC then: build it with the JDK's own providers.
+     */
+    private static synchronized void prepareJdkTls() throws Exception {
+        Provider first = Security.getProviders()[0];
+        boolean jdk = first.getClass().getName().startsWith("sun.");
+        if (!jdk) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(null, null, null);
+            context.createSSLEngine();
+        } finally {
+            if (!jdk) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
     }
 
     private static KeyStore keyStore() throws Exception {
