@@ -4,20 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
-import com.minerex.bosshelper.ui.GuidePageActivity;
-import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
-import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
-import com.minerex.bosshelper.ui.base.CustomAlertActivity;
-import com.minerex.bosshelper.ui.base.CustomDialogActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,45 +37,19 @@ public class LaunchApp {
         Phone phone = Phone.start();
         System.out.println("STAND-IN SERVERS: " + Phone.server.httpBase() + " " + Phone.server.httpsBase());
         phone.onShow = this::print;
-        phone.launch();
-        phone.waitFor(CustomDialogActivity.class);
-        phone.tap(phone.find("同意"));
-        phone.waitUntil("guide or login", () -> phone.top() instanceof GuidePageActivity || phone.top() instanceof LoginActivity);
-        Activity guide = phone.top();
-        if (guide instanceof GuidePageActivity) {
-            ViewPager pager = guide.findViewById(R.id.view_photo_viewpager);
-            for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-                pager.setCurrentItem(page);
-                print(guide);
-            }
-            phone.tap(guide.findViewById(R.id.go_main_tv));
-        }
-        LoginActivity login = phone.waitFor(LoginActivity.class);
+        phone.toLogin();
         String company = System.getProperty("company");
         if (company == null) {
             return;
         }
-        ((EditText) login.findViewById(R.id.company_token_edit)).setText(company);
-        ((EditText) login.findViewById(R.id.username_edit)).setText(System.getProperty("phone", ""));
-        ((EditText) login.findViewById(R.id.password_edit)).setText(System.getProperty("password", ""));
-        print(login);
-        phone.tap(phone.find("登录"));
+        phone.typeLogin(company, System.getProperty("phone", ""), System.getProperty("password", ""));
+        TabMainActivity main;
         try {
-            phone.waitUntil("main screen", () -> phone.open(TabMainActivity.class) != null);
+            main = phone.toMain();
         } catch (AssertionError e) {
             print(phone.top());
             return;
         }
-        // the consent and news dialogs the main screen opens on a first login
-        phone.waitUntil("main screen", () -> {
-            if (phone.top() instanceof CustomAlertActivity) {
-                phone.tap(phone.find("同意"));
-            } else if (phone.top() instanceof UpdateContentDialogActivity) {
-                phone.tap(phone.top().findViewById(R.id.close_img));
-            }
-            return phone.top() instanceof TabMainActivity;
-        });
-        TabMainActivity main = (TabMainActivity) phone.top();
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int tab : new int[]{1, 2, 3, 0}) {
             tabs.getTabAt(tab).select();

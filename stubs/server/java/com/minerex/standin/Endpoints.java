@@ -1,6 +1,9 @@
 package com.minerex.standin;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -9,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static com.minerex.standin.Store.num;
 import static com.minerex.standin.Store.real;
@@ -52,6 +56,7 @@ final class Endpoints {
             }
         }
         loginEndpoints();
+        mainScreenEndpoints();
     }
 
     private void loginEndpoints() {
@@ -145,6 +150,211 @@ final class Endpoints {
             String url = upload(c, "logs", c.p("DocType"));
             return url == null ? c.result(1) : with(c.ok(), "LogUrl", url);
         });
+    }
+
+    /** What the main screen asks for: version, paid time, hotfix, today's data and the report cards. */
+    private void mainScreenEndpoints() {
+        map.put("GetClientVersionRecord", c -> {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> v : store.where("clientVersion", "osType", c.p("OSType"))) {
+                if (latest == null || newer(text(v.get("version")), text(latest.get("version")))) {
+                    latest = v;
+                }
+            }
+            if (latest == null) {
+                return with(c.ok(), "NeedUpdate", 0);
+            }
+            Map<String, Object> a = with(c.ok(), "NeedUpdate", newer(text(latest.get("version")), c.p("Version")) ? 1 : 0);
+            a.put("OSType", latest.get("osType"));
+            a.put("Version", latest.get("version"));
+            a.put("Level", latest.get("level"));
+            a.put("Content", latest.get("content"));
+            a.put("Url", url(c, latest.get("url")));
+            return a;
+        });
+        map.put("queryCompanyRemainingTime", c -> {
+            if (!Store.same(c.p("company.companyId"), c.companyId())) {
+                return c.result(3);
+            }
+            LocalDate paidUntil = LocalDate.parse(text(store.one("company", "id", c.companyId()).get("paidUntil")));
+            return with(c.ok(), "remainingTime", ChronoUnit.DAYS.between(LocalDate.now(), paidUntil));
+        });
+        map.put("queryH5HotfixConfigByVersion1", c -> {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> h : store.where("h5Hotfix", "version1", c.p("hotfixConfig.version1"))) {
+                if (latest == null || num(h.get("version2")) > num(latest.get("version2"))) {
+                    latest = new LinkedHashMap<>(h);
+                    latest.put("path", url(c, h.get("path")));
+                }
+            }
+            return with(c.ok(), "hotfixConfig", latest);
+        });
+        map.put("updateUserHotfixVersion", c -> {
+            Map<String, Object> user = store.one("user", "id", c.p("user.userid"), "companyId", c.companyId());
+            if (user == null) {
+                return c.result(1);
+            }
+            user.put("hotfixVersion1", num(c.p("user.version1")));
+            user.put("hotfixVersion2", num(c.p("user.version2")));
+            return c.ok();
+        });
+        map.put("addDevicePushToken", c -> {
+            if (c.p("pushToken").isEmpty()) {
+                return c.result(1);
+            }
+            c.user.put("pushToken", c.p("pushToken"));
+            return c.ok();
+        });
+        map.put("queryUserDataToday", c -> {
+            String[] day = today();
+            Object id = c.userId();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("checkIn", checked(id, day, 0, null) ? 1 : 0);
+            data.put("checkOut", checked(id, day, 1, null) ? 1 : 0);
+            data.put("daily", records("dailyReport", "userId", id, day).isEmpty() ? 0 : 1);
+            data.put("task", records("task", "workId", id, day).stream().anyMatch(t -> num(t.get("state")) == 0) ? 1 : 0);
+            data.put("visit", records("visit", "userId", id, day).isEmpty() ? 0 : 1);
+            return with(c.ok(), "taskReport", data);
+        });
+        map.put("queryTodayCheckReport", c -> {
+            String[] span = span(c);
+            List<Map<String, Object>> team = team(c, c.userId());
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("userCnt", team.size());
+            report.put("checkinCnt", users(team, id -> checked(id, span, 0, null)));
+            report.put("checkoutCnt", users(team, id -> checked(id, span, 1, null)));
+            report.put("lateCnt", users(team, id -> checked(id, span, 0, "latetime")));
+            report.put("earlyCnt", users(team, id -> checked(id, span, 1, "earlytime")));
+            report.put("gpsCnt", users(team, id -> checked(id, span, -1, "gps")));
+            report.put("overCnt", users(team, id -> away("overtime", id, span)));
+            report.put("vacationCnt", users(team, id -> away("vacation", id, span)));
+            report.put("tripCnt", users(team, id -> away("trip", id, span)));
+            Predicate<Object> absent = id -> away("vacation", id, span) || away("trip", id, span);
+            report.put("notCheckinCnt", users(team, id -> !checked(id, span, 0, null) && !absent.test(id)));
+            report.put("notCheckoutCnt", users(team, id -> !checked(id, span, 1, null) && !absent.test(id)));
+            return with(c.ok(), "checkReport", report);
+        });
+        map.put("queryDepVisitData", c -> {
+            String[] span = span(c);
+            List<Map<String, Object>> team = team(c, c.p("userVisitCount.userId"));
+            List<Map<String, Object>> visits = new ArrayList<>();
+            for (Map<String, Object> u : team) {
+                visits.addAll(records("visit", "userId", u.get("id"), span));
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            long clients = 0;
+            long missed = 0;
+            for (Map<String, Object> u : team) {
+                List<Map<String, Object>> own = store.where("client", "clientManagerId", u.get("id"));
+                long miss = own.stream().filter(k -> visits.stream().noneMatch(v -> Store.same(v.get("clientId"), k.get("id")))).count();
+                Map<String, Object> row = with(with(new LinkedHashMap<>(), "userId", u.get("id")), "userName", u.get("name"));
+                row.put("visitCount", records("visit", "userId", u.get("id"), span).size());
+                row.put("missedVisitCount", miss);
+                list.add(row);
+                clients += own.size();
+                missed += miss;
+            }
+            Map<String, Object> a = with(c.ok(), "totalClientCnt", clients);
+            a.put("visitClientCnt", clients - missed);
+            a.put("visitTotalCount", visits.size());
+            a.put("missTotalCount", missed);
+            return with(a, "userVisitList", list);
+        });
+        map.put("queryClientCntByDay", c -> {
+            String[] span = span(c);
+            List<Map<String, Object>> team = team(c, c.p("userVisitCount.userId"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (LocalDate d = date(span[0]); !d.isAfter(date(span[1])); d = d.plusDays(1)) {
+                String[] day = day(d);
+                int n = team.stream().mapToInt(u -> records("client", "clientManagerId", u.get("id"), day).size()).sum();
+                list.add(with(with(new LinkedHashMap<>(), "dayInfo", d.toString()), "clientCnt", n));
+            }
+            return with(c.ok(), "clientInfoList", list);
+        });
+        map.put("queryDailyInfo", c -> {
+            String[] span = span(c);
+            List<Map<String, Object>> team = team(c, c.userId());
+            long submitted = users(team, id -> !records("dailyReport", "userId", id, span).isEmpty());
+            return with(with(c.ok(), "submitCnt", submitted), "unSubmitCnt", team.size() - submitted);
+        });
+        map.put("queryUserTaskCntList", c -> {
+            String[] span = span(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> u : team(c, c.userId())) {
+                Map<String, Object> row = with(new LinkedHashMap<>(), "userName", u.get("name"));
+                list.add(with(row, "taskCount", Store.span(store.where("task", "workId", u.get("id")), "assignTime", span[0], span[1]).size()));
+            }
+            return with(c.ok(), "userTaskList", list);
+        });
+    }
+
+    /** The user (of the caller's company) and the staff they manage, as the "manage" records list them. */
+    private List<Map<String, Object>> team(Call c, Object userId) {
+        List<Map<String, Object>> team = store.where("user", "id", userId, "companyId", c.companyId());
+        for (Map<String, Object> m : store.where("manage", "manageId", userId)) {
+            team.addAll(store.where("user", "id", m.get("userId"), "companyId", c.companyId()));
+        }
+        return team;
+    }
+
+    /** How many of the users pass the test (given the user's id). */
+    private static long users(List<Map<String, Object>> team, Predicate<Object> test) {
+        return team.stream().filter(u -> test.test(u.get("id"))).count();
+    }
+
+    /** The records of a kind that belong to the user and have their "timestamp" in the span. */
+    private List<Map<String, Object>> records(String kind, String userField, Object userId, String[] span) {
+        return Store.span(store.where(kind, userField, userId), "timestamp", span[0], span[1]);
+    }
+
+    /** Whether the user checked (recordType type, -1 any) in the span, with flag > 0 when a flag is named. */
+    private boolean checked(Object userId, String[] span, int type, String flag) {
+        return records("checkRecord", "userId", userId, span).stream().anyMatch(r -> (type < 0 || num(r.get("recordType")) == type)
+                && (flag == null || num(r.get(flag)) > 0));
+    }
+
+    /** Whether an approved (statement 0) overtime, vacation or trip of the user overlaps the span. */
+    private boolean away(String kind, Object userId, String[] span) {
+        return !store.find(kind, r -> Store.same(r.get("userId"), userId) && num(r.get("statement")) == 0
+                && num(r.get("startTime")) <= num(span[1]) && num(r.get("endTime")) >= num(span[0])).isEmpty();
+    }
+
+    /** The call's param.stime..param.etime (Unix seconds), or today when it sends neither. */
+    private static String[] span(Call c) {
+        return c.p("param.stime").isEmpty() && c.p("param.etime").isEmpty() ? today()
+                : new String[]{c.p("param.stime"), c.p("param.etime")};
+    }
+
+    private static String[] today() {
+        return day(LocalDate.now());
+    }
+
+    private static String[] day(LocalDate d) {
+        long start = d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        return new String[]{String.valueOf(start), String.valueOf(start + 86399)};
+    }
+
+    private static LocalDate date(String seconds) {
+        return Instant.ofEpochSecond(num(seconds)).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** Whether version a ("1.2.3") is newer than b. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long d = (i < x.length ? num(x[i]) : 0) - (i < y.length ? num(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    /** A stored path as a URL the app can fetch ("" stays ""). */
+    private static String url(Call c, Object path) {
+        String p = text(path);
+        return p.isEmpty() || p.contains("://") ? p : c.base + p;
     }
 
     /** UserLoginWithCompany: the account checks in the order the app's codes name them. */

@@ -252,6 +252,7 @@ public final class StandInServer {
         }
         Endpoints.Endpoint endpoint = endpoints.map.get(name);
         if (endpoint == null) {
+            System.err.println("stand-in: no endpoint " + name);
             send(x, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }

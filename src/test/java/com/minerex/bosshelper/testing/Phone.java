@@ -12,14 +12,25 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.dratator.smarttalk.config.UrlConstant;
 import com.dratator.smarttalk.imservice.service.IMService;
+import com.dratator.smartworker.jni.JniInterface;
+import com.minerex.bosshelper.R;
 import com.minerex.bosshelper.network.VagiHttpPost;
 import com.minerex.bosshelper.network.okhttp.SimpleCookieJar;
+import com.minerex.bosshelper.ui.GuidePageActivity;
+import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
+import com.minerex.bosshelper.ui.base.CustomAlertActivity;
+import com.minerex.bosshelper.ui.base.CustomDialogActivity;
 import com.minerex.bosshelper.util.GlobalConfig;
 import com.minerex.bosshelper.util.RoleAuthorityManger;
 import com.minerex.bosshelper.util.TrayDexPreferencesUtil;
@@ -49,6 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class Phone {
     public static StandInServer server;
+    private static Phone current;
     public final Application app = RuntimeEnvironment.getApplication();
     /** Activities the app started that this process doesn't run (dialer, browser, settings...). */
     public final List<Intent> outside = new ArrayList<>();
@@ -67,6 +79,14 @@ public final class Phone {
 
     /** A fresh stand-in server and app state; call at the start of each test. */
     public static Phone start() throws Exception {
+        if (current != null) {
+            for (ServiceController<? extends Service> c : current.services.values()) {
+                c.destroy();
+            }
+        }
+        if (JniInterface.isConnected()) {
+            JniInterface.Logout(); // the last test's process ends
+        }
         if (server == null) {
             StandInServer.trustStandInCertificate();
         } else {
@@ -88,6 +108,7 @@ public final class Phone {
         VagiHttpPost.geocodeServiceUrl = server.geocodeUrl();
         UrlConstant.ACCESS_MSG_ADDRESS = server.imAccessUrl();
         Phone phone = new Phone();
+        current = phone;
         Settings.Global.putString(phone.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, "0");
         Settings.System.putString(phone.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, "0");
         // what the system does for the app: WorkManager, and the service it binds to
@@ -186,7 +207,16 @@ public final class Phone {
     /** Starts and stops the app's services as the app asks, as the system would. */
     @SuppressWarnings("unchecked")
     private void runServices() {
+        // the shadow keeps starts and stops apart: a stop is taken to come first (stop, then restart)
         Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            // a bound service lives on while the app is bound to it
+            ServiceController<? extends Service> c = name.equals(IMService.class.getName()) ? null : services.remove(name);
+            if (c != null) {
+                c.destroy();
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 continue;
@@ -202,12 +232,6 @@ public final class Phone {
                 services.put(name, c);
             }
             c.withIntent(intent).startCommand(0, ++startId);
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
-            if (c != null) {
-                c.destroy();
-            }
         }
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
@@ -243,8 +267,64 @@ public final class Phone {
         return false;
     }
 
-    /** Presses the view as a user would, then follows what the app does. */
+    /** From the launcher through consent and the guide pages to the login screen. */
+    public LoginActivity toLogin() {
+        launch();
+        waitFor(CustomDialogActivity.class);
+        tap(find("同意"));
+        waitUntil("guide or login", () -> top() instanceof GuidePageActivity || top() instanceof LoginActivity);
+        if (top() instanceof GuidePageActivity) {
+            Activity guide = top();
+            ViewPager pager = guide.findViewById(R.id.view_photo_viewpager);
+            for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page);
+                if (onShow != null) {
+                    onShow.accept(guide);
+                }
+            }
+            tap(guide.findViewById(R.id.go_main_tv));
+        }
+        return waitFor(LoginActivity.class);
+    }
+
+    /** Types the account into the login screen and presses 登录. */
+    public void typeLogin(String company, String phone, String password) {
+        Activity login = top();
+        ((EditText) login.findViewById(R.id.company_token_edit)).setText(company);
+        ((EditText) login.findViewById(R.id.username_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        if (onShow != null) {
+            onShow.accept(login);
+        }
+        tap(find("登录"));
+    }
+
+    /** Waits for the main screen and answers the dialogs it opens on a first login. */
+    public TabMainActivity toMain() {
+        waitUntil("main screen", () -> open(TabMainActivity.class) != null);
+        waitUntil("main screen on top", () -> {
+            if (top() instanceof CustomAlertActivity) {
+                tap(find("同意"));
+            } else if (top() instanceof UpdateContentDialogActivity) {
+                tap(top().findViewById(R.id.close_img));
+            }
+            return top() instanceof TabMainActivity;
+        });
+        return (TabMainActivity) top();
+    }
+
+    /** A first start of the app through to the main screen, logged in with the given account. */
+    public TabMainActivity logIn(String company, String phone, String password) {
+        toLogin();
+        typeLogin(company, phone, password);
+        return toMain();
+    }
+
+    /** Presses the view as a user would (the touch goes to the clickable view holding it). */
     public Activity tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         return follow();
     }
