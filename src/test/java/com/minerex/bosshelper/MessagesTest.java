@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,8 +22,18 @@ public class MessagesTest {
     @Test
     public void aSystemNoticeIsCountedListedAndOpensItsRecord() throws Exception {
         Phone phone = Phone.start();
-        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
-        phone.waitUntil("IM login", () -> Phone.server.im.onlineUsers().contains(1L));
+        LoginActivity login = phone.toLogin();
+        phone.typeLogin("demo", "13800000001", "123456");
+        TabMainActivity main = phone.toMain();
+        Field loginSuccess = LoginActivity.class.getDeclaredField("loginSuccess");
+        loginSuccess.setAccessible(true);
+        phone.waitUntil("IM login reported to the login screen", () -> {
+            try {
+                return loginSuccess.getBoolean(login);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         Phone.server.im.sendSystemNotice(1, "{\"type\":100,\"content\":\"李娜的签到原因待审核\",\"url\":\"\",\"param1\":\"{\\\"id\\\":1}\"}");
         phone.waitUntil("the unread count on the tab", () -> {
             List<String> texts = Phone.texts(main);
