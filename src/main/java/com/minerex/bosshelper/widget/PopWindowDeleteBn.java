@@ -13,14 +13,20 @@ import com.minerex.bosshelper.R;
 /**
  * Full-screen bottom popup with a delete button (btn_pop) and a second button (btn_pop_edit).
  * Both go to the caller's listener, which tells them apart by id and dismisses the popup.
+ * The review and sale-order popups are the same with their own layout and buttons.
  */
 public class PopWindowDeleteBn extends PopupWindow {
 
     public PopWindowDeleteBn(Activity context, View.OnClickListener itemsOnClick) {
+        this(context, itemsOnClick, R.layout.popwindow_delete, R.id.btn_pop, R.id.btn_pop_edit);
+    }
+
+    protected PopWindowDeleteBn(Activity context, View.OnClickListener itemsOnClick, int layout, int... buttons) {
         super(context);
-        final View rootView = LayoutInflater.from(context).inflate(R.layout.popwindow_delete, null);
-        rootView.findViewById(R.id.btn_pop).setOnClickListener(itemsOnClick);
-        rootView.findViewById(R.id.btn_pop_edit).setOnClickListener(itemsOnClick);
+        final View rootView = LayoutInflater.from(context).inflate(layout, null);
+        for (int button : buttons) {
+            rootView.findViewById(button).setOnClickListener(itemsOnClick);
+        }
         setContentView(rootView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
