@@ -120,7 +120,7 @@ public class BaseActivity extends Activity {
 	 * give empty strings, -1 for authority, duty and off times and SmartTalkID, 0 for the
 	 * department flags, and "0000011" as work week.
 	 */
-	protected void restoreUserBean(Context context){
+	protected static void restoreUserBean(Context context){
 		if(GlobalConfig.USERBEAN_INFO == null){
 			UserBean userBean = new UserBean();
 			TrayPreferencesUtil trayPreferencesUtil = TrayPreferencesUtil.getInstance(context);
