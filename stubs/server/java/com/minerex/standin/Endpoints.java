@@ -34,8 +34,8 @@ final class Endpoints {
             "AddErrorReport", "batchAddOfflineReasonList"));
 
     final Map<String, Endpoint> map = new HashMap<>();
-    private final Store store;
-    private final StandInServer server;
+    final Store store;
+    final StandInServer server;
 
     Endpoints(Store store, StandInServer server) {
         this.store = store;
@@ -57,6 +57,14 @@ final class Endpoints {
         }
         loginEndpoints();
         mainScreenEndpoints();
+        new RegisterEndpoints(this);
+        new CheckEndpoints(this);
+        new CheckReviewEndpoints(this);
+        new LocationEndpoints(this);
+        new ReportEndpoints(this);
+        new SaleEndpoints(this);
+        new MineEndpoints(this);
+        new SettingEndpoints(this);
     }
 
     private void loginEndpoints() {
@@ -289,7 +297,7 @@ final class Endpoints {
     }
 
     /** The user (of the caller's company) and the staff they manage, as the "manage" records list them. */
-    private List<Map<String, Object>> team(Call c, Object userId) {
+    List<Map<String, Object>> team(Call c, Object userId) {
         List<Map<String, Object>> team = store.where("user", "id", userId, "companyId", c.companyId());
         for (Map<String, Object> m : store.where("manage", "manageId", userId)) {
             team.addAll(store.where("user", "id", m.get("userId"), "companyId", c.companyId()));
@@ -298,48 +306,48 @@ final class Endpoints {
     }
 
     /** How many of the users pass the test (given the user's id). */
-    private static long users(List<Map<String, Object>> team, Predicate<Object> test) {
+    static long users(List<Map<String, Object>> team, Predicate<Object> test) {
         return team.stream().filter(u -> test.test(u.get("id"))).count();
     }
 
     /** The records of a kind that belong to the user and have their "timestamp" in the span. */
-    private List<Map<String, Object>> records(String kind, String userField, Object userId, String[] span) {
+    List<Map<String, Object>> records(String kind, String userField, Object userId, String[] span) {
         return Store.span(store.where(kind, userField, userId), "timestamp", span[0], span[1]);
     }
 
     /** Whether the user checked (recordType type, -1 any) in the span, with flag > 0 when a flag is named. */
-    private boolean checked(Object userId, String[] span, int type, String flag) {
+    boolean checked(Object userId, String[] span, int type, String flag) {
         return records("checkRecord", "userId", userId, span).stream().anyMatch(r -> (type < 0 || num(r.get("recordType")) == type)
                 && (flag == null || num(r.get(flag)) > 0));
     }
 
     /** Whether an approved (statement 0) overtime, vacation or trip of the user overlaps the span. */
-    private boolean away(String kind, Object userId, String[] span) {
+    boolean away(String kind, Object userId, String[] span) {
         return !store.find(kind, r -> Store.same(r.get("userId"), userId) && num(r.get("statement")) == 0
                 && num(r.get("startTime")) <= num(span[1]) && num(r.get("endTime")) >= num(span[0])).isEmpty();
     }
 
     /** The call's param.stime..param.etime (Unix seconds), or today when it sends neither. */
-    private static String[] span(Call c) {
+    static String[] span(Call c) {
         return c.p("param.stime").isEmpty() && c.p("param.etime").isEmpty() ? today()
                 : new String[]{c.p("param.stime"), c.p("param.etime")};
     }
 
-    private static String[] today() {
+    static String[] today() {
         return day(LocalDate.now());
     }
 
-    private static String[] day(LocalDate d) {
+    static String[] day(LocalDate d) {
         long start = d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         return new String[]{String.valueOf(start), String.valueOf(start + 86399)};
     }
 
-    private static LocalDate date(String seconds) {
+    static LocalDate date(String seconds) {
         return Instant.ofEpochSecond(num(seconds)).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Whether version a ("1.2.3") is newer than b. */
-    private static boolean newer(String a, String b) {
+    static boolean newer(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -352,7 +360,7 @@ final class Endpoints {
     }
 
     /** A stored path as a URL the app can fetch ("" stays ""). */
-    private static String url(Call c, Object path) {
+    static String url(Call c, Object path) {
         String p = text(path);
         return p.isEmpty() || p.contains("://") ? p : c.base + p;
     }
@@ -489,7 +497,7 @@ final class Endpoints {
     }
 
     /** A module as ModuleBean reads it; with a userModule, as that user has it. */
-    private static Map<String, Object> module(Call c, Map<String, Object> m, Map<String, Object> um) {
+    static Map<String, Object> module(Call c, Map<String, Object> m, Map<String, Object> um) {
         Map<String, Object> bean = new LinkedHashMap<>(m);
         String icon = text(m.get("icon"));
         bean.put("icon", icon.isEmpty() || icon.contains("://") ? icon : c.base + icon);
@@ -503,7 +511,7 @@ final class Endpoints {
     }
 
     /** Keeps the call's "File" part under files/<folder>/ and returns the URL that serves it. */
-    private String upload(Call c, String folder, String type) {
+    String upload(Call c, String folder, String type) {
         byte[] content = c.files.get("File");
         if (content == null) {
             return null;
@@ -520,7 +528,7 @@ final class Endpoints {
         return c.base + path;
     }
 
-    private Map<String, Object> company(String token) {
+    Map<String, Object> company(String token) {
         for (Map<String, Object> company : store.all("company")) {
             if (text(company.get("token")).equalsIgnoreCase(token.trim())) {
                 return company;

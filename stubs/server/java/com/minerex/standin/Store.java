@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +18,7 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in server's records, in memory: a list of maps per kind ("user", "department", ...),
- * seeded from seed.json. Every record has a numeric "id".
+ * seeded from seed.json and then each seed-*.json beside it (by name). Every record has a numeric "id".
  */
 public final class Store {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
@@ -25,13 +27,19 @@ public final class Store {
     private final Map<String, List<Map<String, Object>>> kinds = new LinkedHashMap<>();
 
     Store(File seed) throws Exception {
-        Map<String, List<Map<String, Object>>> data = GSON.fromJson(
-                new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
-                new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
-                }.getType());
-        for (Map.Entry<String, List<Map<String, Object>>> e : data.entrySet()) {
-            for (Map<String, Object> record : e.getValue()) {
-                add(e.getKey(), record);
+        List<File> seeds = new ArrayList<>(Arrays.asList(seed.getParentFile().listFiles(
+                f -> f.getName().startsWith("seed-") && f.getName().endsWith(".json"))));
+        Collections.sort(seeds);
+        seeds.add(0, seed);
+        for (File file : seeds) {
+            Map<String, List<Map<String, Object>>> data = GSON.fromJson(
+                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
+                    new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
+                    }.getType());
+            for (Map.Entry<String, List<Map<String, Object>>> e : data.entrySet()) {
+                for (Map<String, Object> record : e.getValue()) {
+                    add(e.getKey(), record);
+                }
             }
         }
     }
