@@ -31,7 +31,7 @@ final class Endpoints {
     /** Endpoints that answer without a session (the rest answer result 16 without one). */
     static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("queryIpWithToken", "queryRootMatchPackageList",
             "UserLoginWithCompany", "loginForH5", "queryPrivacyPolicy", "about.json", "queryTimeStamp", "UserLogout",
-            "AddErrorReport", "batchAddOfflineReasonList"));
+            "AddErrorReport", "batchAddOfflineReasonList", "queryRegGraphCodeConfig", "generatorGraphicVerificationCode", "SendCheckMessage", "verifyAuthCode", "companyCompleteReg", "ForgetPassWord"));
 
     final Map<String, Endpoint> map = new HashMap<>();
     final Store store;
