@@ -1,12 +1,17 @@
 package com.minerex.bosshelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.dratator.smarttalk.DB.sp.ConfigurationSp;
 import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.service.ServerMonitorIntentService;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
@@ -14,6 +19,8 @@ import com.minerex.bosshelper.ui.mine.MsgSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Jobs 56 to 63: the company settings of the 我的 tab. */
 @RunWith(PhoneLikeRunner.class)
@@ -42,5 +49,27 @@ public class SettingsTest {
         ConfigurationSp stored = new ConfigurationSp(phone.app, 1);
         assertTrue(stored.getCfg("Global", ConfigurationSp.CfgDimension.NOTIFICATION));
         assertFalse(stored.getCfg("Global", ConfigurationSp.CfgDimension.SOUND));
+    }
+
+    @Test
+    public void serverMonitorWarnsOnlyWhenAServerIsDown() throws Exception {
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000001", "123456");
+        ShadowNotificationManager notices = Shadows.shadowOf((NotificationManager) phone.app.getSystemService(NotificationManager.class));
+        Intent monitor = new Intent(phone.app, ServerMonitorIntentService.class);
+        phone.app.startService(monitor);
+        phone.follow();
+        phone.waitUntil("all checks passed", () -> !phone.services.containsKey(ServerMonitorIntentService.class.getName()));
+        assertNull(notices.getNotification(1002));
+        Phone.server.stopLocationPort();
+        phone.app.startService(monitor);
+        phone.follow();
+        // five rounds, ten seconds apart, before the warning
+        long end = System.currentTimeMillis() + 60000;
+        while (notices.getNotification(1002) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        assertEquals("服务器运行异常", notices.getNotification(1002).tickerText.toString());
+        assertTrue(notices.getNotification(1002).extras.getCharSequence("android.text").toString().contains("Socket服务出现异常"));
     }
 }

@@ -113,6 +113,11 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
+    /** Stops the location TCP port alone, as when that server is down. */
+    public void stopLocationPort() throws IOException {
+        locationPort.close();
+    }
+
     /**
      * Makes this JVM trust the stand-in's certificate, as a phone trusts an installed one: the
      * javax.net.ssl.trustStore* properties (read by OkHttp's platform trust manager) and the
