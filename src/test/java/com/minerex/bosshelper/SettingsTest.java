@@ -15,7 +15,10 @@ import com.minerex.bosshelper.service.ServerMonitorIntentService;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.mine.MsgSettingsActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,21 @@ public class SettingsTest {
         }
         assertEquals("服务器运行异常", notices.getNotification(1002).tickerText.toString());
         assertTrue(notices.getNotification(1002).extras.getCharSequence("android.text").toString().contains("Socket服务出现异常"));
+    }
+
+    @Test
+    public void adminEntriesOpenTheirPagesOnlyWithTheirAuthority() throws Exception {
+        Phone phone = Phone.start();
+        ((List<?>) Phone.server.store().one("role", "id", 1).get("authorityIds")).removeIf(code -> ((Number) code).intValue() == 20201);
+        mineTab(phone);
+        phone.tap(phone.find("系统设置"));
+        assertFalse(Phone.texts(phone.top()).contains("部门管理"));
+        phone.tap(phone.find("职位管理"));
+        assertEquals("/SuperVisit/WorkPositionManagement.html", phone.waitFor(WebViewActivity.class).getIntent().getStringExtra("Url"));
+        phone.back();
+        phone.back();
+        phone.tap(phone.find("考勤设置"));
+        phone.tap(phone.find("考勤分组"));
+        assertEquals("/SuperVisit/CheckGroup.html", phone.waitFor(WebViewActivity.class).getIntent().getStringExtra("Url"));
     }
 }
