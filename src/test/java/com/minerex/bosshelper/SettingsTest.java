@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratator.smarttalk.DB.sp.ConfigurationSp;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.service.ServerMonitorIntentService;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
+import com.minerex.bosshelper.ui.mine.AccountBindingActivity;
 import com.minerex.bosshelper.ui.mine.MsgSettingsActivity;
+import com.minerex.bosshelper.ui.mine.SystemSettingActivity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +97,40 @@ public class SettingsTest {
         phone.tap(phone.find("考勤设置"));
         phone.tap(phone.find("考勤分组"));
         assertEquals("/SuperVisit/CheckGroup.html", phone.waitFor(WebViewActivity.class).getIntent().getStringExtra("Url"));
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.center_text_tv)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void unbindingADeviceLetsItsUserLogInElsewhere() throws Exception {
+        Phone phone = Phone.start();
+        Map<String, Object> wang = Phone.server.store().one("user", "id", 3);
+        wang.put("deviceToken", "another-phone");
+        mineTab(phone);
+        phone.tap(phone.find("系统设置"));
+        AccountBindingActivity binding = (AccountBindingActivity) phone.tap(phone.find("账号绑定"));
+        ListView list = binding.findViewById(R.id.select_listview);
+        phone.waitUntil("the staff list", () -> list.getChildCount() == Phone.server.store().where("user", "companyId", 1).size());
+        phone.tap(row(list, "王强").findViewById(R.id.clear_device_token_tv));
+        phone.waitUntil("the device cleared", () -> "".equals(wang.get("deviceToken")));
+        phone.tap(row(list, "李娜").findViewById(R.id.right_img));
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("李娜 bound", () -> ((Number) Phone.server.store().one("user", "id", 2).get("isBind")).intValue() == 1);
+        assertEquals(1, ((Number) wang.get("isBind")).intValue());
+        phone.waitFor(SystemSettingActivity.class);
+        phone.back();
+        phone.tap(phone.find("退出登录"));
+        phone.waitFor(LoginActivity.class);
+        phone.typeLogin("demo", "13800000003", "123456");
+        phone.toMain();
     }
 }

@@ -1,7 +1,54 @@
 package com.minerex.standin;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.minerex.standin.Endpoints.with;
+import static com.minerex.standin.Store.num;
+
 /** The company server's endpoints for company settings: modules, managers, device binding and lookup lists (issue 21), answered from the store. */
 final class SettingEndpoints {
+    private final Store store;
+
     SettingEndpoints(Endpoints e) {
+        store = e.store;
+        bindingEndpoints(e.map);
+    }
+
+    /** Which staff are bound to one device, and clearing a user's device. */
+    private void bindingEndpoints(Map<String, Endpoints.Endpoint> map) {
+        map.put("queryUserListForBindSettings", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> u : store.where("user", "companyId", c.companyId())) {
+                Map<String, Object> department = store.one("department", "id", u.get("departmentId"));
+                Map<String, Object> row = with(with(new LinkedHashMap<>(), "userid", u.get("id")), "name", u.get("name"));
+                row.put("departmentId", u.get("departmentId"));
+                row.put("departmentName", department == null ? "" : department.get("name"));
+                row.put("isBind", num(u.get("isBind")));
+                rows.add(row);
+            }
+            return with(c.ok(), "rows", rows);
+        });
+        map.put("updateUsersBind", c -> {
+            for (String[] change : new String[][]{{"bindUserIds", "1"}, {"debindUserIds", "0"}}) {
+                for (String id : c.p(change[0]).split(",")) {
+                    Map<String, Object> u = store.one("user", "id", id, "companyId", c.companyId());
+                    if (u != null) {
+                        u.put("isBind", num(change[1]));
+                    }
+                }
+            }
+            return c.ok();
+        });
+        map.put("SetNullDeviceToken", c -> {
+            Map<String, Object> u = store.one("user", "id", c.p("UserID"), "companyId", c.companyId());
+            if (u == null) {
+                return c.result(1);
+            }
+            u.put("deviceToken", "");
+            return c.ok();
+        });
     }
 }
