@@ -99,15 +99,23 @@ public class SettingsTest {
         assertEquals("/SuperVisit/CheckGroup.html", phone.waitFor(WebViewActivity.class).getIntent().getStringExtra("Url"));
     }
 
-    /** The row of a list that shows the text. */
-    private static View row(ListView list, String text) {
+    /** The row of a list that shows the text (in the view with this id). */
+    private static View row(ListView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.center_text_tv)).getText())) {
+            if (text.contentEquals(((TextView) row.findViewById(id)).getText())) {
                 return row;
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the row of a list that shows the text. */
+    private static void pick(Phone phone, ListView list, int id, String text) {
+        View row = row(list, id, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        phone.follow();
     }
 
     @Test
@@ -120,9 +128,9 @@ public class SettingsTest {
         AccountBindingActivity binding = (AccountBindingActivity) phone.tap(phone.find("账号绑定"));
         ListView list = binding.findViewById(R.id.select_listview);
         phone.waitUntil("the staff list", () -> list.getChildCount() == Phone.server.store().where("user", "companyId", 1).size());
-        phone.tap(row(list, "王强").findViewById(R.id.clear_device_token_tv));
+        phone.tap(row(list, R.id.center_text_tv, "王强").findViewById(R.id.clear_device_token_tv));
         phone.waitUntil("the device cleared", () -> "".equals(wang.get("deviceToken")));
-        phone.tap(row(list, "李娜").findViewById(R.id.right_img));
+        phone.tap(row(list, R.id.center_text_tv, "李娜").findViewById(R.id.right_img));
         phone.tap(phone.find("提交"));
         phone.waitUntil("李娜 bound", () -> ((Number) Phone.server.store().one("user", "id", 2).get("isBind")).intValue() == 1);
         assertEquals(1, ((Number) wang.get("isBind")).intValue());
@@ -132,5 +140,22 @@ public class SettingsTest {
         phone.waitFor(LoginActivity.class);
         phone.typeLogin("demo", "13800000003", "123456");
         phone.toMain();
+    }
+
+    @Test
+    public void aManagersStaffAreChangedOnTheSubordinateList() throws Exception {
+        Phone phone = Phone.start();
+        mineTab(phone);
+        phone.tap(phone.find("系统设置"));
+        phone.tap(phone.find("上下级关系"));
+        ListView managers = phone.top().findViewById(R.id.all_admin_listview);
+        phone.waitUntil("the managers", () -> managers.getChildCount() > 0);
+        pick(phone, managers, R.id.textview, "张经理");
+        ListView staff = phone.top().findViewById(R.id.all_staff_listview);
+        phone.waitUntil("the staff", () -> staff.getChildCount() == 2);
+        pick(phone, staff, R.id.textview, "王强");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("王强 no longer managed", () -> Phone.server.store().where("manage", "manageId", 1, "userId", 3).isEmpty());
+        assertEquals(1, Phone.server.store().where("manage", "manageId", 1, "userId", 2).size());
     }
 }

@@ -15,6 +15,45 @@ final class SettingEndpoints {
     SettingEndpoints(Endpoints e) {
         store = e.store;
         bindingEndpoints(e.map);
+        manageEndpoints(e.map);
+    }
+
+    /** Who manages whom: the "manage" records, which the report and review screens follow. */
+    private void manageEndpoints(Map<String, Endpoints.Endpoint> map) {
+        map.put("GetAllManageID", c -> {
+            List<Map<String, Object>> managers = new ArrayList<>();
+            for (Map<String, Object> u : store.find("user", u -> Store.same(u.get("companyId"), c.companyId()) && num(u.get("authority")) > 1)) {
+                managers.add(with(with(new LinkedHashMap<>(), "UserID", u.get("id")), "UserName", u.get("name")));
+            }
+            return with(c.ok(), "ManageIDList", managers);
+        });
+        map.put("GetAllUserID", c -> {
+            List<Map<String, Object>> staff = new ArrayList<>();
+            for (Map<String, Object> u : store.where("user", "companyId", c.companyId())) {
+                if (!Store.same(u.get("id"), c.p("ManageID"))) {
+                    Map<String, Object> row = with(with(new LinkedHashMap<>(), "UserID", u.get("id")), "UserName", u.get("name"));
+                    staff.add(with(row, "IsManaged", store.one("manage", "manageId", c.p("ManageID"), "userId", u.get("id")) == null ? 0 : 1));
+                }
+            }
+            return with(c.ok(), "UserIDList", staff);
+        });
+        map.put("UpdateAuthorityRecord", c -> {
+            Map<String, Object> manager = store.one("user", "id", c.p("ManageID"), "companyId", c.companyId());
+            if (manager == null) {
+                return c.result(1);
+            }
+            for (String id : c.p("AddUsers").split(",")) {
+                if (store.one("user", "id", id, "companyId", c.companyId()) != null && store.one("manage", "manageId", manager.get("id"), "userId", id) == null) {
+                    store.add("manage", with(with(new LinkedHashMap<>(), "manageId", manager.get("id")), "userId", num(id)));
+                }
+            }
+            for (String id : c.p("DeleteUsers").split(",")) {
+                for (Map<String, Object> m : store.where("manage", "manageId", manager.get("id"), "userId", id)) {
+                    store.delete("manage", m.get("id"));
+                }
+            }
+            return c.ok();
+        });
     }
 
     /** Which staff are bound to one device, and clearing a user's device. */
