@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.mine.AccountBindingActivity;
+import com.minerex.bosshelper.ui.mine.ModuleSelectUserActivity;
 import com.minerex.bosshelper.ui.mine.MsgSettingsActivity;
 import com.minerex.bosshelper.ui.mine.SystemSettingActivity;
 
@@ -157,5 +159,32 @@ public class SettingsTest {
         phone.tap(phone.find("提交"));
         phone.waitUntil("王强 no longer managed", () -> Phone.server.store().where("manage", "manageId", 1, "userId", 3).isEmpty());
         assertEquals(1, Phone.server.store().where("manage", "manageId", 1, "userId", 2).size());
+    }
+
+    @Test
+    public void modulesTakenFromAUserAreGoneAtTheirNextLogIn() throws Exception {
+        Phone phone = Phone.start();
+        mineTab(phone);
+        phone.tap(phone.find("系统设置"));
+        phone.tap(phone.find("模块设置"));
+        ListView staff = phone.top().findViewById(R.id.select_listview);
+        phone.waitUntil("the staff", () -> staff.getChildCount() > 0);
+        pick(phone, staff, R.id.center_text_tv, "李娜");
+        ListView modules = phone.top().findViewById(R.id.select_listview);
+        phone.waitUntil("李娜's modules ticked", () -> modules.getChildCount() > 0
+                && Shadows.shadowOf(((ImageView) row(modules, R.id.center_text_tv, "通讯录").findViewById(R.id.right_img)).getDrawable()).getCreatedFromResId() == R.drawable.done);
+        pick(phone, modules, R.id.center_text_tv, "通讯录");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("通讯录 taken from 李娜", () -> Phone.server.store().where("userModule", "userId", 2, "moduleId", 14).isEmpty());
+        assertEquals(4, Phone.server.store().where("userModule", "userId", 2).size());
+        phone.waitFor(ModuleSelectUserActivity.class);
+        phone.back();
+        phone.back();
+        phone.tap(phone.find("退出登录"));
+        phone.waitFor(LoginActivity.class);
+        phone.typeLogin("demo", "13800000002", "123456");
+        TabMainActivity main = phone.toMain();
+        assertTrue(Phone.texts(main).contains("考勤打卡"));
+        assertFalse(Phone.texts(main).contains("通讯录"));
     }
 }

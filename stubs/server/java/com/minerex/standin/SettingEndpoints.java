@@ -16,6 +16,59 @@ final class SettingEndpoints {
         store = e.store;
         bindingEndpoints(e.map);
         manageEndpoints(e.map);
+        moduleEndpoints(e.map);
+    }
+
+    /** The company's staff as the staff pickers read them (UserInfo). */
+    private List<Map<String, Object>> staffRows(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> u : store.where("user", "companyId", c.companyId())) {
+            Map<String, Object> department = store.one("department", "id", u.get("departmentId"));
+            Map<String, Object> row = with(with(new LinkedHashMap<>(), "userid", u.get("id")), "name", u.get("name"));
+            row.put("departmentId", u.get("departmentId"));
+            row.put("departmentName", department == null ? "" : department.get("name"));
+            row.put("isBind", num(u.get("isBind")));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Which modules each user is granted: the "userModule" records. */
+    private void moduleEndpoints(Map<String, Endpoints.Endpoint> map) {
+        map.put("queryUserListForUserModule", c -> with(c.ok(), "rows", staffRows(c)));
+        map.put("queryUserModules", c -> {
+            Object userId = c.p("userModule.userId").isEmpty() ? c.userId() : c.p("userModule.userId");
+            List<Map<String, Object>> modules = new ArrayList<>();
+            for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
+                Map<String, Object> m = store.one("module", "moduleId", um.get("moduleId"));
+                if (m != null) {
+                    modules.add(Endpoints.module(c, m, um));
+                }
+            }
+            return with(c.ok(), "userModuleList", modules);
+        });
+        map.put("authorizeUsersModules", c -> {
+            List<String> granted = java.util.Arrays.asList(c.p("modules").split(","));
+            for (String userId : c.p("userIds").split(",")) {
+                if (store.one("user", "id", userId, "companyId", c.companyId()) == null) {
+                    continue;
+                }
+                long order = 0;
+                for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
+                    if (granted.stream().noneMatch(id -> Store.same(id, um.get("moduleId")))) {
+                        store.delete("userModule", um.get("id"));
+                    }
+                    order = Math.max(order, num(um.get("moduleOrder")));
+                }
+                for (String moduleId : granted) {
+                    if (store.one("module", "moduleId", moduleId) != null && store.one("userModule", "userId", userId, "moduleId", moduleId) == null) {
+                        Map<String, Object> um = with(with(new LinkedHashMap<>(), "userId", num(userId)), "moduleId", num(moduleId));
+                        store.add("userModule", with(with(um, "moduleOrder", ++order), "hidden", 0));
+                    }
+                }
+            }
+            return c.ok();
+        });
     }
 
     /** Who manages whom: the "manage" records, which the report and review screens follow. */
@@ -58,18 +111,7 @@ final class SettingEndpoints {
 
     /** Which staff are bound to one device, and clearing a user's device. */
     private void bindingEndpoints(Map<String, Endpoints.Endpoint> map) {
-        map.put("queryUserListForBindSettings", c -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> u : store.where("user", "companyId", c.companyId())) {
-                Map<String, Object> department = store.one("department", "id", u.get("departmentId"));
-                Map<String, Object> row = with(with(new LinkedHashMap<>(), "userid", u.get("id")), "name", u.get("name"));
-                row.put("departmentId", u.get("departmentId"));
-                row.put("departmentName", department == null ? "" : department.get("name"));
-                row.put("isBind", num(u.get("isBind")));
-                rows.add(row);
-            }
-            return with(c.ok(), "rows", rows);
-        });
+        map.put("queryUserListForBindSettings", c -> with(c.ok(), "rows", staffRows(c)));
         map.put("updateUsersBind", c -> {
             for (String[] change : new String[][]{{"bindUserIds", "1"}, {"debindUserIds", "0"}}) {
                 for (String id : c.p(change[0]).split(",")) {
