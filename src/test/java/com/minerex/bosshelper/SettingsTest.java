@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import com.tencent.mm.opensdk.constants.Build;
+import android.os.Bundle;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.service.ServerMonitorIntentService;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.BaseWebActivity;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
@@ -25,6 +29,10 @@ import com.minerex.bosshelper.ui.mine.AccountBindingActivity;
 import com.minerex.bosshelper.ui.mine.ModuleSelectUserActivity;
 import com.minerex.bosshelper.ui.mine.MsgSettingsActivity;
 import com.minerex.bosshelper.ui.mine.SystemSettingActivity;
+import com.minerex.bosshelper.util.TrayPreferencesUtil;
+import com.minerex.bosshelper.util.WeiXinUtil;
+import com.minerex.bosshelper.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.List;
 import java.util.Map;
@@ -186,5 +194,32 @@ public class SettingsTest {
         TabMainActivity main = phone.toMain();
         assertTrue(Phone.texts(main).contains("考勤打卡"));
         assertFalse(Phone.texts(main).contains("通讯录"));
+    }
+
+    @Test
+    public void theBindPageGetsAWeChatCodeThroughTheContainer() throws Exception {
+        Phone phone = Phone.start();
+        mineTab(phone);
+        phone.tap(phone.find("绑定微信"));
+        WebView page = phone.waitFor(WebViewActivity.class).findViewById(R.id.web_view);
+        // WebchatBind.html asks the container for a code
+        ((BaseWebActivity.JsBridge) Shadows.shadowOf(page).getJavascriptInterface("NativeApp")).getWeiXinCode("onWeiXinCode");
+        phone.follow();
+        // the WeChat app answers the auth request through the OpenSDK's channel
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-auth-code";
+        resp.state = WeiXinUtil.WEI_XIN_CODE_STATE_VERIFY_STR;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = Build.SDK_INT;
+        Intent answer = new Intent().setClassName(phone.app, WXEntryActivity.class.getName()).putExtras(extras)
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+        phone.app.startActivity(answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.follow();
+        assertEquals("wx-auth-code", TrayPreferencesUtil.getInstance(phone.app).getString("WEI_XIN_CODE", ""));
+        assertEquals("onWeiXinCode({\"state\":0,\"code\":\"wx-auth-code\"})", Shadows.shadowOf(page).getLastEvaluatedJavascript());
     }
 }

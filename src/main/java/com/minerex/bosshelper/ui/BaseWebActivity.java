@@ -1,7 +1,11 @@
 package com.minerex.bosshelper.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -29,6 +33,9 @@ import com.minerex.bosshelper.util.GlobalConfig;
 import com.minerex.bosshelper.util.InputMethodUtils;
 import com.minerex.bosshelper.util.LogUtils;
 import com.minerex.bosshelper.util.StringUtils;
+import com.minerex.bosshelper.util.TrayPreferencesUtil;
+import com.minerex.bosshelper.util.WebKitUtil;
+import com.minerex.bosshelper.util.WeiXinUtil;
 import com.minerex.bosshelper.widget.CustomToast;
 import com.minerex.bosshelper.widget.UserDefineDialog;
 
@@ -79,6 +86,8 @@ public abstract class BaseWebActivity extends BaseActivity {
     private ArrayAdapter<String> userListAdapter;
     private ArrayAdapter<String> searchResultAdapter;
     private String selectCallback;
+    private String weiXinCallback;
+    private BroadcastReceiver weiXinCodeReceiver;
     private UserDefineDialog dialog;
 
     protected abstract int getLayoutId();
@@ -180,6 +189,32 @@ public abstract class BaseWebActivity extends BaseActivity {
             });
         }
 
+        /** 微信授权（如绑定微信）：向微信要授权码，WXEntryActivity 收到后调用页面的 callback({"state":..,"code":..}) */
+        @JavascriptInterface
+        public void getWeiXinCode(final String callback) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    weiXinCallback = callback;
+                    if (weiXinCodeReceiver == null) {
+                        weiXinCodeReceiver = new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                onWeiXinCode();
+                            }
+                        };
+                        IntentFilter filter = new IntentFilter("com.smartwork.weixincode.h5");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            registerReceiver(weiXinCodeReceiver, filter, RECEIVER_NOT_EXPORTED);
+                        } else {
+                            registerReceiver(weiXinCodeReceiver, filter);
+                        }
+                    }
+                    WeiXinUtil.getWeiXinCode(0);
+                }
+            });
+        }
+
         /** 打开部门人员选择；选中后调用页面的 callback({"userId":..,"name":..}) */
         @JavascriptInterface
         public void selectUser(final String callback) {
@@ -191,6 +226,27 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /** state: 0 授权, 1 取消, 2 拒绝, 3 其他（WebKitUtil） */
+    private void onWeiXinCode() {
+        TrayPreferencesUtil tray = TrayPreferencesUtil.getInstance(this);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("state", WebKitUtil.getWeiXinCodeWebState(tray.getString("WEI_XIN_CODE_STATE", null)));
+            json.put("code", tray.getString("WEI_XIN_CODE", ""));
+            evaluateJavascript(weiXinCallback + "(" + json + ")");
+        } catch (JSONException e) {
+            LogUtils.log(LogUtils.getExceptionString(e));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weiXinCodeReceiver != null) {
+            unregisterReceiver(weiXinCodeReceiver);
+        }
+        super.onDestroy();
     }
 
     private void showSelectContainer() {
