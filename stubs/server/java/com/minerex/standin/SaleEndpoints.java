@@ -246,7 +246,12 @@ final class SaleEndpoints {
             if (visit == null || store.one("client", "id", c.p("ClientID"), "companyId", c.companyId()) == null) {
                 return c.result(1);
             }
+            Object picUrl = visit.get("picUrl");
             visit(c, visit);
+            if (c.p("PicUrl").isEmpty()) {
+                // the detail screen sends no PicUrl when the photo stays as it was
+                visit.put("picUrl", picUrl);
+            }
             return c.ok();
         });
     }
