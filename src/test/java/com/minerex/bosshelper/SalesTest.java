@@ -201,7 +201,7 @@ public class SalesTest {
         assertEquals(2L, Store.num(added.get("userId")));
         assertEquals(1L, Store.num(added.get("purTendency")));
         assertEquals(90L, Store.num(added.get("duration")));
-        assertTrue(Store.text(added.get("picUrl")).contains("/files/pictures/1/"));
+        assertTrue(Store.text(added.get("picUrl")).contains("/files/image/1/"));
 
         clickItem(phone, phone.find("询问饼干进价和账期"));
         TuokeVisitRecordDetailActivity detail = phone.waitFor(TuokeVisitRecordDetailActivity.class);

@@ -148,7 +148,7 @@ final class Endpoints {
             return reasons.isEmpty() ? c.result(1) : c.ok();
         });
         map.put("UploadPicture", c -> {
-            String url = upload(c, "pictures/" + num(c.p("PicFolder")), c.p("PicType"));
+            String url = upload(c, "image/" + num(c.p("PicFolder")), c.p("PicType"));
             if (url == null) {
                 return c.result(1);
             }
@@ -359,10 +359,10 @@ final class Endpoints {
         return false;
     }
 
-    /** A stored path as a URL the app can fetch ("" stays ""). */
+    /** A stored path as a URL the app can fetch ("" stays ""); the app hands pictures back as "image/...". */
     static String url(Call c, Object path) {
         String p = text(path);
-        return p.isEmpty() || p.contains("://") ? p : c.base + p;
+        return p.isEmpty() || p.contains("://") ? p : c.base + (p.startsWith("image/") ? "files/" : "") + p;
     }
 
     /** UserLoginWithCompany: the account checks in the order the app's codes name them. */
