@@ -65,6 +65,7 @@ final class Endpoints {
         new SaleEndpoints(this);
         new MineEndpoints(this);
         new SettingEndpoints(this);
+        new LookupEndpoints(this);
     }
 
     private void loginEndpoints() {
