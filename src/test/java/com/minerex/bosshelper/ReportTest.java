@@ -1,0 +1,96 @@
+package com.minerex.bosshelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.WebViewActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
+import com.minerex.bosshelper.ui.report.ClientIncreaseRankActivity;
+import com.minerex.bosshelper.ui.report.DailyAnalysisReportActivity;
+import com.minerex.bosshelper.ui.report.TaskAnalysisActivity;
+import com.minerex.bosshelper.ui.report.VisitAnalysisActivity;
+import com.minerex.bosshelper.util.TimerTool;
+import com.minerex.standin.Store;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Jobs 37-41: the report tab's cards and the visit, new-client, daily-report and task screens behind them. */
+@RunWith(PhoneLikeRunner.class)
+public class ReportTest {
+
+    /** Job 37: each card shows what the store holds for the manager's team, 刷新 reloads it, each card opens its screen. */
+    @Test
+    public void theDashboardCardsShowTheTeamsCountsReloadAndOpenTheirScreens() throws Exception {
+        Phone phone = Phone.start();
+        long now = System.currentTimeMillis() / 1000;
+        add("checkRecord", "userId", 2, "recordType", 0, "timestamp", now, "latetime", 5, "isNormal", 0);
+        add("dailyReport", "userId", 2, "timestamp", now, "content", "今日拜访两家客户", "state", 2);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        phone.follow();
+        phone.waitUntil("the cards filled", () -> text(main, R.id.check_info_tv).equals("今日已签到1/3人")
+                && text(main, R.id.submited_daily_cnt_tv).equals("1") && text(main, R.id.not_submit_daily_cnt_tv).equals("2")
+                && text(main, R.id.increase_info_tv).startsWith("近7天内新增"));
+        String visited = text(main, R.id.visit_client_cnt_tv);
+        String increase = text(main, R.id.increase_info_tv);
+        assertEquals("近7天内新增" + clientsSince(TimerTool.GetTodayBegin() - 518400) + "个客户", increase);
+
+        // a new client of 王强's, visited today by him, and 王强's daily report: 刷新 shows them
+        Map<String, Object> client = add("client", "companyId", 1, "clientManagerId", 3, "name", "城南五金店", "timestamp", now);
+        add("visit", "userId", 3, "clientId", client.get("id"), "timestamp", now);
+        add("dailyReport", "userId", 3, "timestamp", now, "content", "新开发城南五金店", "state", 2);
+        Thread.sleep(3100); // the card's refresh skips calls within 3 s of the last one
+        phone.tap(phone.find("刷新"));
+        phone.waitUntil("the cards reloaded", () -> text(main, R.id.submited_daily_cnt_tv).equals("2")
+                && text(main, R.id.visit_client_cnt_tv).equals(String.valueOf(Integer.parseInt(visited) + 1)));
+        assertEquals("1", text(main, R.id.not_submit_daily_cnt_tv));
+        assertEquals("近7天内新增" + clientsSince(TimerTool.GetTodayBegin() - 518400) + "个客户", text(main, R.id.increase_info_tv));
+
+        assertTrue(opens(phone, main, R.id.check_container) instanceof CheckReportTableActivity);
+        assertTrue(opens(phone, main, R.id.visit_coverage_analysis_container) instanceof VisitAnalysisActivity);
+        assertTrue(opens(phone, main, R.id.increased_client_analysis_container) instanceof ClientIncreaseRankActivity);
+        assertTrue(opens(phone, main, R.id.daily_coverage_analysis_container) instanceof DailyAnalysisReportActivity);
+        assertTrue(opens(phone, main, R.id.task_analysis_container) instanceof TaskAnalysisActivity);
+        Activity web = opens(phone, main, R.id.goto_visit_client_list_tv);
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals("/SuperVisit/VisitClientList.html", web.getIntent().getStringExtra("Url"));
+    }
+
+    /** Taps the view on the main screen, returns the screen it opened and goes back. */
+    private static Activity opens(Phone phone, TabMainActivity main, int id) {
+        Activity shown = phone.tap(main.findViewById(id));
+        phone.back();
+        phone.waitUntil("back on the report tab", () -> phone.top() == main);
+        return shown;
+    }
+
+    /** Clients of the manager's team (the manager and the staff "manage" records give him) created since the time. */
+    private static long clientsSince(long since) {
+        return Phone.server.store().find("client", k -> Store.num(k.get("timestamp")) >= since
+                && (Store.same(k.get("clientManagerId"), 1) || !Phone.server.store().where("manage", "manageId", 1,
+                "userId", k.get("clientManagerId")).isEmpty())).size();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Map<String, Object> add(String kind, Object... keyValues) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            record.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return Phone.server.store().add(kind, record);
+    }
+}
