@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,8 +16,10 @@ import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
 import com.minerex.bosshelper.ui.report.ClientIncreaseRankActivity;
 import com.minerex.bosshelper.ui.report.DailyAnalysisReportActivity;
+import com.minerex.bosshelper.ui.report.IncreaseClientListActivity;
 import com.minerex.bosshelper.ui.report.TaskAnalysisActivity;
 import com.minerex.bosshelper.ui.report.VisitAnalysisActivity;
+import com.minerex.bosshelper.ui.tuokevisit.TuokeVisitRecordActivity;
 import com.minerex.bosshelper.util.TimerTool;
 import com.minerex.standin.Store;
 
@@ -67,6 +71,70 @@ public class ReportTest {
         assertEquals("/SuperVisit/VisitClientList.html", web.getIntent().getStringExtra("Url"));
     }
 
+    /** Job 38: visit analysis, by span and order, from the visit card; a row opens the person's visits page. */
+    @Test
+    public void visitAnalysisRanksTheTeamsVisitsForTheSpanInEitherOrder() throws Exception {
+        Phone phone = Phone.start();
+        long now = System.currentTimeMillis() / 1000;
+        add("visit", "userId", 3, "clientId", 1804, "timestamp", now);
+        add("visit", "userId", 3, "clientId", 1805, "timestamp", now);
+        add("visit", "userId", 2, "clientId", 1801, "timestamp", now);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        phone.follow();
+        VisitAnalysisActivity visits = (VisitAnalysisActivity) phone.tap(main.findViewById(R.id.visit_coverage_analysis_container));
+        phone.waitUntil("the week's rows", () -> shown(visits).contains("近一周|") && shown(visits).contains("王强|拜访"));
+        phone.tap(visits.findViewById(R.id.select_time_container));
+        phone.tap(phone.find("今天"));
+        long missed = Phone.server.store().where("client", "clientManagerId", 3).size() - 2;
+        phone.waitUntil("today's rows, most visits first", () -> shown(visits).contains("今天|")
+                && shown(visits).contains("王强|拜访2次|失访" + missed + "次|李娜|拜访1次|"));
+        phone.tap(visits.findViewById(R.id.order_container));
+        phone.waitUntil("fewest visits first", () -> shown(visits).contains("李娜|拜访1次|失访"));
+        assertTrue(shown(visits).indexOf("李娜|拜访1次") < shown(visits).indexOf("王强|拜访2次"));
+        assertTrue(shown(visits).indexOf("张经理|拜访0次") < shown(visits).indexOf("李娜|拜访1次"));
+
+        Activity page = clickRow(phone, visits.findViewById(R.id.visit_detail_listview), 2);
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("/SuperVisit/ClientVisitation.html", page.getIntent().getStringExtra("Url"));
+        assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 3,"));
+    }
+
+    /** Job 39: the new-client ranking for a span, a person's new clients page by page (the orphan list) and a client's visits. */
+    @Test
+    public void newClientRankingAndAPersonsNewClients() throws Exception {
+        Phone phone = Phone.start();
+        long now = System.currentTimeMillis() / 1000;
+        add("client", "companyId", 1, "clientManagerId", 3, "name", "城南五金店", "contactName", "郑涛", "mobile", "13900001899", "timestamp", now);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        phone.follow();
+        phone.waitUntil("the new-client card", () -> text(main, R.id.increase_info_tv).startsWith("近7天内新增"));
+        ClientIncreaseRankActivity rank = (ClientIncreaseRankActivity) phone.tap(main.findViewById(R.id.increased_client_analysis_container));
+        phone.waitUntil("the week's ranking", () -> shown(rank).contains("近一周|") && shown(rank).contains("王强|+"));
+        phone.tap(rank.findViewById(R.id.select_time_container));
+        phone.tap(phone.find("今天"));
+        phone.waitUntil("today's ranking", () -> shown(rank).contains("今天|") && shown(rank).contains("王强|+1个|"));
+        ListView list = rank.findViewById(R.id.increase_listview);
+        assertEquals(rank, clickRow(phone, list, 1));
+        phone.waitUntil("the note that he has none", () -> shown(rank).contains("张经理 在本时段内无数据！"));
+        Activity page = clickRow(phone, list, 0);
+        assertEquals("/SuperVisit/ClientManage.html", page.getIntent().getStringExtra("Url"));
+        assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"userId\":3}"));
+        phone.back();
+
+        // the ClientManage page opens a person's new clients
+        main.startActivity(new Intent(main, IncreaseClientListActivity.class).putExtra("UserID", 2)
+                .putExtra("StartTime", TimerTool.GetTodayBegin() - 179 * 86400).putExtra("EndTime", TimerTool.GetTodayEnd()));
+        IncreaseClientListActivity clients = phone.waitFor(IncreaseClientListActivity.class);
+        int count = Phone.server.store().where("client", "clientManagerId", 2).size();
+        phone.waitUntil("李娜's clients", () -> Phone.texts(clients).contains("共" + count + "个客户，已加载" + count + "个"));
+        assertTrue(Phone.texts(clients).containsAll(java.util.Arrays.asList("东方百货", "好邻居便利店", "华联超市")));
+        Activity visitsOfClient = phone.tap(((ListView) clients.findViewById(R.id.client_listview)).getChildAt(1).findViewById(R.id.visit_record));
+        assertTrue(visitsOfClient instanceof TuokeVisitRecordActivity);
+        assertEquals("1803", visitsOfClient.getIntent().getStringExtra("ClientID"));
+    }
+
     /** Taps the view on the main screen, returns the screen it opened and goes back. */
     private static Activity opens(Phone phone, TabMainActivity main, int id) {
         Activity shown = phone.tap(main.findViewById(id));
@@ -80,6 +148,17 @@ public class ReportTest {
         return Phone.server.store().find("client", k -> Store.num(k.get("timestamp")) >= since
                 && (Store.same(k.get("clientManagerId"), 1) || !Phone.server.store().where("manage", "manageId", 1,
                 "userId", k.get("clientManagerId")).isEmpty())).size();
+    }
+
+    /** The texts the screen shows, joined by "|". */
+    private static String shown(Activity activity) {
+        return String.join("|", Phone.texts(activity)) + "|";
+    }
+
+    /** Taps the list's row (counting the shown rows from 0) and returns the screen on top then. */
+    private static Activity clickRow(Phone phone, ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        return phone.follow();
     }
 
     private static String text(Activity activity, int id) {
