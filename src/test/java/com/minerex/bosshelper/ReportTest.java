@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,16 +19,21 @@ import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
+import com.minerex.bosshelper.ui.daily.WorkDailyDetailActivity;
 import com.minerex.bosshelper.ui.report.ClientIncreaseRankActivity;
 import com.minerex.bosshelper.ui.report.DailyAnalysisReportActivity;
 import com.minerex.bosshelper.ui.report.IncreaseClientListActivity;
 import com.minerex.bosshelper.ui.report.TaskAnalysisActivity;
+import com.minerex.bosshelper.ui.report.UserDailyListActivity;
 import com.minerex.bosshelper.ui.report.VisitAnalysisActivity;
 import com.minerex.bosshelper.ui.tuokevisit.TuokeVisitRecordActivity;
 import com.minerex.bosshelper.util.TimerTool;
 import com.minerex.standin.Store;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -135,6 +145,63 @@ public class ReportTest {
         assertEquals("1803", visitsOfClient.getIntent().getStringExtra("ClientID"));
     }
 
+    /** Job 40: the day's report counts per person from the daily card, a person's reports (the orphan list) and approving one. */
+    @Test
+    public void dailyReportCountsAndTheManagerApprovesAReport() throws Exception {
+        Phone phone = Phone.start();
+        add("dailyReport", "userId", 2, "timestamp", System.currentTimeMillis() / 1000, "content", "今日回访两家老客户", "state", 2);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        phone.follow();
+        phone.waitUntil("the daily card", () -> text(main, R.id.submited_daily_cnt_tv).equals("1"));
+        DailyAnalysisReportActivity counts = (DailyAnalysisReportActivity) phone.tap(main.findViewById(R.id.daily_coverage_analysis_container));
+        phone.waitUntil("today's counts", () -> shown(counts).contains("今天|") && tableRow(counts, "李娜").equals("李娜|1|"));
+        assertEquals("名称|统计|", tableRow(counts, "名称"));
+        assertEquals("王强|未提交|", tableRow(counts, "王强"));
+        Activity page = tapCell(phone, counts, "李娜", 1);
+        assertEquals("/SuperVisit/DiaryAnalysisList.html", page.getIntent().getStringExtra("Url"));
+        assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 2,"));
+        phone.back();
+        phone.back();
+
+        // the DiaryAnalysisList page opens a person's reports
+        main.startActivity(new Intent(main, UserDailyListActivity.class).putExtra("UserID", 2));
+        UserDailyListActivity reports = phone.waitFor(UserDailyListActivity.class);
+        int count = Phone.server.store().where("dailyReport", "userId", 2).size();
+        phone.waitUntil("李娜's reports", () -> shown(reports).contains("总共" + count + "条日报，已加载" + count + "条|"));
+        assertTrue(shown(reports).contains("今日回访两家老客户|"));
+        WorkDailyDetailActivity detail = (WorkDailyDetailActivity) clickRow(phone, reports.findViewById(R.id.daily_listview), "华联超市回款五万元，东方百货约了下周面谈。");
+        phone.waitUntil("report 1803", () -> shown(detail).contains("李娜|") && shown(detail).contains("待审核|")
+                && shown(detail).contains("华联超市回款五万元，东方百货约了下周面谈。|"));
+        ((EditText) detail.findViewById(R.id.note_textview)).setText("同意，下周跟进东方百货");
+        phone.tap(phone.find("通过"));
+        phone.waitUntil("back on the list", () -> phone.top() == reports);
+        Map<String, Object> report = Phone.server.store().one("dailyReport", "id", 1803);
+        assertEquals(0L, Store.num(report.get("state")));
+        assertEquals("同意，下周跟进东方百货", report.get("comment"));
+    }
+
+    /** Job 40: the writer edits her own pending report; empty content is refused with its message. */
+    @Test
+    public void aStaffMemberEditsHerPendingReport() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000002", "123456");
+        main.startActivity(new Intent(main, UserDailyListActivity.class).putExtra("UserID", 2));
+        UserDailyListActivity reports = phone.waitFor(UserDailyListActivity.class);
+        phone.waitUntil("her reports", () -> shown(reports).contains("华联超市回款五万元，东方百货约了下周面谈。|"));
+        WorkDailyDetailActivity detail = (WorkDailyDetailActivity) clickRow(phone, reports.findViewById(R.id.daily_listview), "华联超市回款五万元，东方百货约了下周面谈。");
+        phone.waitUntil("report 1803", () -> shown(detail).contains("待审核|") && shown(detail).contains("编辑|"));
+        phone.tap(phone.find("编辑"));
+        EditText content = detail.findViewById(R.id.content_textview);
+        content.setText("");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("the empty-content note", () -> shown(detail).contains("日报内容不能为空|"));
+        content.setText("华联超市回款五万元；东方百货约在周三面谈。");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("back on the list", () -> phone.top() == reports);
+        assertEquals("华联超市回款五万元；东方百货约在周三面谈。", Phone.server.store().one("dailyReport", "id", 1803).get("content"));
+    }
+
     /** Taps the view on the main screen, returns the screen it opened and goes back. */
     private static Activity opens(Phone phone, TabMainActivity main, int id) {
         Activity shown = phone.tap(main.findViewById(id));
@@ -150,9 +217,72 @@ public class ReportTest {
                 "userId", k.get("clientManagerId")).isEmpty())).size();
     }
 
+    /** The cells of the table's row whose first cell shows the text, in column order, each followed by "|". */
+    private static String tableRow(Activity activity, String first) {
+        StringBuilder out = new StringBuilder();
+        for (View cell : rowCells(activity, first)) {
+            out.append(texts(cell));
+        }
+        return out.toString();
+    }
+
+    private static List<View> rowCells(Activity activity, String first) {
+        List<View> cells = new ArrayList<>();
+        ViewGroup table = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        if (table == null) {
+            return cells;
+        }
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View cell = table.getChildAt(i);
+            if (cell.getLeft() == 0 && texts(cell).equals(first + "|")) {
+                for (int j = 0; j < table.getChildCount(); j++) {
+                    if (table.getChildAt(j).getTop() == cell.getTop()) {
+                        cells.add(table.getChildAt(j));
+                    }
+                }
+            }
+        }
+        cells.sort(Comparator.comparingInt(View::getLeft));
+        return cells;
+    }
+
+    /** Taps the table's cell in the given column of the row whose first cell shows the text. */
+    private static Activity tapCell(Phone phone, Activity activity, String first, int column) {
+        View cell = rowCells(activity, first).get(column);
+        ViewGroup table = (ViewGroup) cell.getParent();
+        float x = (cell.getLeft() + cell.getRight()) / 2f;
+        float y = (cell.getTop() + cell.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return phone.follow();
+    }
+
     /** The texts the screen shows, joined by "|". */
     private static String shown(Activity activity) {
         return String.join("|", Phone.texts(activity)) + "|";
+    }
+
+    /** Taps the list's row that shows the text. */
+    private static Activity clickRow(Phone phone, ListView list, String text) {
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (texts(list.getChildAt(row)).contains(text + "|")) {
+                return clickRow(phone, list, row);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The texts a view shows, each followed by "|". */
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** Taps the list's row (counting the shown rows from 0) and returns the screen on top then. */
