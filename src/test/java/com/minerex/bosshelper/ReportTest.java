@@ -2,9 +2,13 @@ package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,24 +17,35 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
+import com.minerex.bosshelper.ui.base.CameraActivity;
 import com.minerex.bosshelper.ui.daily.WorkDailyDetailActivity;
 import com.minerex.bosshelper.ui.report.ClientIncreaseRankActivity;
 import com.minerex.bosshelper.ui.report.DailyAnalysisReportActivity;
 import com.minerex.bosshelper.ui.report.IncreaseClientListActivity;
 import com.minerex.bosshelper.ui.report.TaskAnalysisActivity;
 import com.minerex.bosshelper.ui.report.UserDailyListActivity;
+import com.minerex.bosshelper.ui.report.UserTaskListActivity;
+import com.minerex.bosshelper.ui.task.TaskDetailActivity;
+import com.minerex.bosshelper.ui.task.TaskRecordInfoActivity;
+import com.minerex.bosshelper.ui.task.UpdateTaskRecordActivity;
 import com.minerex.bosshelper.ui.report.VisitAnalysisActivity;
 import com.minerex.bosshelper.ui.tuokevisit.TuokeVisitRecordActivity;
 import com.minerex.bosshelper.util.TimerTool;
 import com.minerex.standin.Store;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -155,10 +170,10 @@ public class ReportTest {
         phone.follow();
         phone.waitUntil("the daily card", () -> text(main, R.id.submited_daily_cnt_tv).equals("1"));
         DailyAnalysisReportActivity counts = (DailyAnalysisReportActivity) phone.tap(main.findViewById(R.id.daily_coverage_analysis_container));
-        phone.waitUntil("today's counts", () -> shown(counts).contains("今天|") && tableRow(counts, "李娜").equals("李娜|1|"));
-        assertEquals("名称|统计|", tableRow(counts, "名称"));
-        assertEquals("王强|未提交|", tableRow(counts, "王强"));
-        Activity page = tapCell(phone, counts, "李娜", 1);
+        phone.waitUntil("today's counts", () -> shown(counts).contains("今天|") && tableRow(counts, R.id.container, "李娜").equals("李娜|1|"));
+        assertEquals("名称|统计|", tableRow(counts, R.id.container, "名称"));
+        assertEquals("王强|未提交|", tableRow(counts, R.id.container, "王强"));
+        Activity page = tapCell(phone, counts, R.id.container, "李娜", 1);
         assertEquals("/SuperVisit/DiaryAnalysisList.html", page.getIntent().getStringExtra("Url"));
         assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 2,"));
         phone.back();
@@ -202,6 +217,88 @@ public class ReportTest {
         assertEquals("华联超市回款五万元；东方百货约在周三面谈。", Phone.server.store().one("dailyReport", "id", 1803).get("content"));
     }
 
+    /** Job 41: the task card's bars, task analysis per type, a person's tasks, and the manager filling in his task's record. */
+    @Test
+    public void taskAnalysisAndTheManagerFillsInHisTaskRecord() throws Exception {
+        Phone phone = Phone.start();
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> task = add("task", "companyId", 1, "userId", 1, "workId", 1, "taskTypeId", 1802, "task", "给金桥建材送样品",
+                "clientId", 1806, "assignTime", now, "timestamp", 0, "state", 1, "cnt", 0, "note", "", "picUrl", "",
+                "address", "上海市浦东新区金桥路1806号", "lat", 31.265, "lon", 121.589);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        phone.follow();
+        BarChart bars = main.findViewById(R.id.task_bar_chart);
+        phone.waitUntil("the task bars", () -> bars.getVisibility() == View.VISIBLE);
+        Field data = Chart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        BarData barData = (BarData) data.get(bars);
+        assertEquals(Arrays.asList("张经理", "李娜", "王强"), barData.getXVals());
+        long week = TimerTool.GetTodayBegin() - 518400;
+        assertEquals(Phone.server.store().find("task", t -> Store.same(t.get("workId"), 1) && Store.num(t.get("assignTime")) >= week).size(),
+                (int) barData.getDataSets().get(0).getEntryForIndex(0).getVal());
+
+        TaskAnalysisActivity analysis = (TaskAnalysisActivity) phone.tap(main.findViewById(R.id.task_analysis_container));
+        phone.waitUntil("the week's counts", () -> tableRow(analysis, R.id.container, "名称").equals("名称|客户拜访|送货|催款|"));
+        phone.tap(analysis.findViewById(R.id.select_time_container));
+        phone.tap(phone.find("今天"));
+        phone.waitUntil("today's counts", () -> shown(analysis).contains("今天|")
+                && tableRow(analysis, R.id.container, "张经理").equals("张经理|0|1|0|"));
+        ((TabLayout) analysis.findViewById(R.id.tablayout)).getTabAt(1).select();
+        phone.waitUntil("today's results", () -> tableRow(analysis, R.id.container2, "张经理").equals("张经理|0|0|0|"));
+        UserTaskListActivity tasks = (UserTaskListActivity) tapCell(phone, analysis, R.id.container2, "张经理", 0);
+        phone.waitUntil("his tasks of today", () -> shown(tasks).contains("总共1条任务，已加载1条|"));
+        TaskDetailActivity detail = (TaskDetailActivity) clickRow(phone, tasks.findViewById(R.id.task_listview), 1);
+        assertTrue(shown(detail).contains("给金桥建材送样品|"));
+
+        UpdateTaskRecordActivity record = (UpdateTaskRecordActivity) phone.tap(phone.find("点击填写任务记录"));
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("the empty-note message", () -> shown(record).contains("请填写任务总结|"));
+        ((EditText) record.findViewById(R.id.note_editText1)).setText("样品已送达，采购经理签收");
+        ((EditText) record.findViewById(R.id.cnt_et)).setText("2");
+        takePhoto(phone, record.findViewById(R.id.camera_imageButton1));
+        phone.waitUntil("the photo taken", () -> phone.top() == record);
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("the task's record shown", () -> phone.top() == detail && shown(detail).contains("点击编辑任务记录|"));
+        assertEquals("样品已送达，采购经理签收", task.get("note"));
+        assertEquals(0L, task.get("state"));
+        assertEquals(2L, task.get("cnt"));
+        assertEquals(31.265, (double) task.get("lat"), 1e-4);
+        assertTrue(task.get("picUrl").toString().contains("/files/pictures/1/"));
+        UpdateTaskRecordActivity filled = (UpdateTaskRecordActivity) phone.tap(phone.find("点击编辑任务记录"));
+        assertEquals("样品已送达，采购经理签收", ((EditText) filled.findViewById(R.id.note_editText1)).getText().toString());
+        phone.back();
+        phone.back();
+        phone.back();
+
+        // a record of 李娜's, as the manager sees it
+        phone.waitUntil("the analysis", () -> phone.top() == analysis);
+        phone.tap(analysis.findViewById(R.id.select_time_container));
+        phone.tap(phone.find("近半年"));
+        phone.waitUntil("half a year's results", () -> shown(analysis).contains("近半年|") && !tableRow(analysis, R.id.container2, "李娜").isEmpty());
+        UserTaskListActivity hers = (UserTaskListActivity) tapCell(phone, analysis, R.id.container2, "李娜", 0);
+        phone.waitUntil("her tasks", () -> shown(hers).contains("已加载"));
+        clickRow(phone, hers.findViewById(R.id.task_listview), "客户拜访");
+        TaskRecordInfoActivity info = (TaskRecordInfoActivity) phone.tap(phone.find("点击查看任务记录"));
+        assertTrue(shown(info).contains("已介绍新品，客户有意向|"));
+    }
+
+    /** Plays the camera: the app's CameraActivity asks the phone's camera app, which saves a picture where asked. */
+    private static void takePhoto(Phone phone, View button) throws Exception {
+        CameraActivity camera = (CameraActivity) phone.tap(button);
+        Intent capture = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Field path = CameraActivity.class.getDeclaredField("picFilePath");
+        path.setAccessible(true);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(90, 140, 200));
+        try (FileOutputStream out = new FileOutputStream((String) path.get(camera))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        phone.follow();
+    }
+
     /** Taps the view on the main screen, returns the screen it opened and goes back. */
     private static Activity opens(Phone phone, TabMainActivity main, int id) {
         Activity shown = phone.tap(main.findViewById(id));
@@ -218,17 +315,17 @@ public class ReportTest {
     }
 
     /** The cells of the table's row whose first cell shows the text, in column order, each followed by "|". */
-    private static String tableRow(Activity activity, String first) {
+    private static String tableRow(Activity activity, int container, String first) {
         StringBuilder out = new StringBuilder();
-        for (View cell : rowCells(activity, first)) {
+        for (View cell : rowCells(activity, container, first)) {
             out.append(texts(cell));
         }
         return out.toString();
     }
 
-    private static List<View> rowCells(Activity activity, String first) {
+    private static List<View> rowCells(Activity activity, int container, String first) {
         List<View> cells = new ArrayList<>();
-        ViewGroup table = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        ViewGroup table = (ViewGroup) ((ViewGroup) activity.findViewById(container)).getChildAt(0);
         if (table == null) {
             return cells;
         }
@@ -247,8 +344,8 @@ public class ReportTest {
     }
 
     /** Taps the table's cell in the given column of the row whose first cell shows the text. */
-    private static Activity tapCell(Phone phone, Activity activity, String first, int column) {
-        View cell = rowCells(activity, first).get(column);
+    private static Activity tapCell(Phone phone, Activity activity, int container, String first, int column) {
+        View cell = rowCells(activity, container, first).get(column);
         ViewGroup table = (ViewGroup) cell.getParent();
         float x = (cell.getLeft() + cell.getRight()) / 2f;
         float y = (cell.getTop() + cell.getBottom()) / 2f;
@@ -265,9 +362,13 @@ public class ReportTest {
 
     /** Taps the list's row that shows the text. */
     private static Activity clickRow(Phone phone, ListView list, String text) {
+        return clickRow(phone, list, rowOf(list, text));
+    }
+
+    private static int rowOf(ListView list, String text) {
         for (int row = 0; row < list.getChildCount(); row++) {
             if (texts(list.getChildAt(row)).contains(text + "|")) {
-                return clickRow(phone, list, row);
+                return row;
             }
         }
         throw new AssertionError("no row shows " + text);
