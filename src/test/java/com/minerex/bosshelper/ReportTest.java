@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,16 +21,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
 import com.minerex.bosshelper.ui.base.CameraActivity;
+import com.minerex.bosshelper.ui.base.LocationBaseActivity;
 import com.minerex.bosshelper.ui.daily.WorkDailyDetailActivity;
 import com.minerex.bosshelper.ui.report.ClientIncreaseRankActivity;
 import com.minerex.bosshelper.ui.report.DailyAnalysisReportActivity;
@@ -49,10 +56,13 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
 
 /** Jobs 37-41: the report tab's cards and the visit, new-client, daily-report and task screens behind them. */
 @RunWith(PhoneLikeRunner.class)
@@ -281,6 +291,70 @@ public class ReportTest {
         clickRow(phone, hers.findViewById(R.id.task_listview), "客户拜访");
         TaskRecordInfoActivity info = (TaskRecordInfoActivity) phone.tap(phone.find("点击查看任务记录"));
         assertTrue(shown(info).contains("已介绍新品，客户有意向|"));
+    }
+
+    /** Job 41: the worker gets a task notice, opens the task from it and fills in its record at her position. */
+    @Test
+    public void aTaskNoticeOpensTheTaskAndItsRecordIsFilledInWhereTheWorkerIs() throws Exception {
+        Phone phone = Phone.start();
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = phone.app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LoginActivity login = phone.toLogin();
+        phone.typeLogin("demo", "13800000002", "123456");
+        TabMainActivity main = phone.toMain();
+        Field imLoggedIn = LoginActivity.class.getDeclaredField("loginSuccess");
+        imLoggedIn.setAccessible(true);
+        phone.waitUntil("IM login", () -> {
+            try {
+                return imLoggedIn.getBoolean(login);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Phone.server.im.sendSystemNotice(2, "{\"type\":311,\"content\":\"张经理给您分配了任务：催收华联超市货款\",\"url\":\"\",\"param1\":\"{\\\"id\\\":1802}\"}");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        phone.waitUntil("the notice", () -> shown(main).contains("张经理给您分配了任务：催收华联超市货款|"));
+        TaskDetailActivity detail = (TaskDetailActivity) phone.tap(phone.find("查看详情"));
+        phone.waitUntil("the task", () -> shown(detail).contains("催收华联超市货款|") && shown(detail).contains("点击填写任务记录|"));
+
+        UpdateTaskRecordActivity record = (UpdateTaskRecordActivity) phone.tap(phone.find("点击填写任务记录"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2301);
+        fix.setLongitude(121.5172);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Field search = LocationBaseActivity.class.getDeclaredField("geocodeSearch");
+        search.setAccessible(true);
+        phone.waitUntil("a first fix", () -> {
+            shadowOf(locations).simulateLocation(fix);
+            try {
+                return search.get(record) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the phone's geocoder knows the place; 刷新 locates again
+        Field geocoder = GeocodeSearch.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        Address here = new Address(Locale.CHINA);
+        here.setAddressLine(0, "上海市浦东新区张杨路1801号华联超市");
+        ShadowGeocoder shadowGeocoder = Shadow.extract(geocoder.get(search.get(record)));
+        shadowGeocoder.setFromLocation(Arrays.asList(here));
+        phone.tap(record.findViewById(R.id.refreshadd_imageView1));
+        phone.waitUntil("her position", () -> {
+            shadowOf(locations).simulateLocation(fix);
+            return shown(record).contains("上海市浦东新区张杨路1801号华联超市|");
+        });
+        ((EditText) record.findViewById(R.id.note_editText1)).setText("已催收，客户承诺周五前付清");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("the task's record shown", () -> phone.top() == detail && shown(detail).contains("点击编辑任务记录|"));
+        Map<String, Object> task = Phone.server.store().one("task", "id", 1802);
+        assertEquals("已催收，客户承诺周五前付清", task.get("note"));
+        assertEquals("上海市浦东新区张杨路1801号华联超市", task.get("address"));
+        assertEquals(31.2301, (double) task.get("lat"), 1e-3);
+        assertEquals(121.5172, (double) task.get("lon"), 1e-3);
     }
 
     /** Plays the camera: the app's CameraActivity asks the phone's camera app, which saves a picture where asked. */
