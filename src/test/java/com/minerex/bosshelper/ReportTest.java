@@ -125,9 +125,11 @@ public class ReportTest {
         phone.waitUntil("today's rows, most visits first", () -> shown(visits).contains("今天|")
                 && shown(visits).contains("王强|拜访2次|失访" + missed + "次|李娜|拜访1次|"));
         phone.tap(visits.findViewById(R.id.order_container));
-        phone.waitUntil("fewest visits first", () -> shown(visits).contains("李娜|拜访1次|失访"));
-        assertTrue(shown(visits).indexOf("李娜|拜访1次") < shown(visits).indexOf("王强|拜访2次"));
-        assertTrue(shown(visits).indexOf("张经理|拜访0次") < shown(visits).indexOf("李娜|拜访1次"));
+        phone.waitUntil("fewest visits first", () -> {
+            String rows = shown(visits);
+            int manager = rows.indexOf("张经理|拜访0次");
+            return manager >= 0 && manager < rows.indexOf("李娜|拜访1次") && rows.indexOf("李娜|拜访1次") < rows.indexOf("王强|拜访2次");
+        });
 
         Activity page = clickRow(phone, visits.findViewById(R.id.visit_detail_listview), 2);
         assertTrue(page instanceof WebViewActivity);
