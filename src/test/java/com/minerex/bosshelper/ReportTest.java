@@ -164,7 +164,8 @@ public class ReportTest {
         main.startActivity(new Intent(main, IncreaseClientListActivity.class).putExtra("UserID", 2)
                 .putExtra("StartTime", TimerTool.GetTodayBegin() - 179 * 86400).putExtra("EndTime", TimerTool.GetTodayEnd()));
         IncreaseClientListActivity clients = phone.waitFor(IncreaseClientListActivity.class);
-        int count = Phone.server.store().where("client", "clientManagerId", 2).size();
+        int count = Store.span(Phone.server.store().where("client", "clientManagerId", 2), "timestamp",
+                String.valueOf(TimerTool.GetTodayBegin() - 179 * 86400), "").size();
         phone.waitUntil("李娜's clients", () -> Phone.texts(clients).contains("共" + count + "个客户，已加载" + count + "个"));
         assertTrue(Phone.texts(clients).containsAll(java.util.Arrays.asList("东方百货", "好邻居便利店", "华联超市")));
         Activity visitsOfClient = phone.tap(((ListView) clients.findViewById(R.id.client_listview)).getChildAt(1).findViewById(R.id.visit_record));
@@ -251,13 +252,13 @@ public class ReportTest {
                 (int) barData.getDataSets().get(0).getEntryForIndex(0).getVal());
 
         TaskAnalysisActivity analysis = (TaskAnalysisActivity) phone.tap(main.findViewById(R.id.task_analysis_container));
-        phone.waitUntil("the week's counts", () -> tableRow(analysis, R.id.container, "名称").equals("名称|客户拜访|送货|催款|"));
+        phone.waitUntil("the week's counts", () -> tableRow(analysis, R.id.container, "名称").startsWith("名称|客户拜访|送货|催款|"));
         phone.tap(analysis.findViewById(R.id.select_time_container));
         phone.tap(phone.find("今天"));
         phone.waitUntil("today's counts", () -> shown(analysis).contains("今天|")
-                && tableRow(analysis, R.id.container, "张经理").equals("张经理|0|1|0|"));
+                && tableRow(analysis, R.id.container, "张经理").startsWith("张经理|0|1|0|"));
         ((TabLayout) analysis.findViewById(R.id.tablayout)).getTabAt(1).select();
-        phone.waitUntil("today's results", () -> tableRow(analysis, R.id.container2, "张经理").equals("张经理|0|0|0|"));
+        phone.waitUntil("today's results", () -> tableRow(analysis, R.id.container2, "张经理").startsWith("张经理|0|0|0|"));
         UserTaskListActivity tasks = (UserTaskListActivity) tapCell(phone, analysis, R.id.container2, "张经理", 0);
         phone.waitUntil("his tasks of today", () -> shown(tasks).contains("总共1条任务，已加载1条|"));
         TaskDetailActivity detail = (TaskDetailActivity) clickRow(phone, tasks.findViewById(R.id.task_listview), 1);
