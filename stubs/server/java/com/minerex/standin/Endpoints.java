@@ -59,6 +59,7 @@ final class Endpoints {
         mainScreenEndpoints();
         new RegisterEndpoints(this);
         new CheckEndpoints(this);
+        new CheckSettingEndpoints(this);
         new CheckReviewEndpoints(this);
         new LocationEndpoints(this);
         new ReportEndpoints(this);

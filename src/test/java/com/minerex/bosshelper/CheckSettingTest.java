@@ -1,0 +1,166 @@
+package com.minerex.bosshelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.location.Address;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.beans.GpsPointBean;
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneGeocoder;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.mine.AddCheckPlaceActivity;
+import com.minerex.bosshelper.ui.mine.CheckPlaceDetailActivity;
+import com.minerex.bosshelper.ui.mine.CheckPlaceManagerActivity;
+import com.minerex.bosshelper.util.Mars2Earth;
+import com.minerex.bosshelper.widget.NavigationBar;
+import com.minerex.standin.Store;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 27 to 29: check places, staff places and working hours, company holidays. */
+@RunWith(PhoneLikeRunner.class)
+public class CheckSettingTest {
+    @Test
+    public void aPlaceFoundOnTheMapIsAddedEditedAndDeleted() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        phone.tap(phone.find("考勤设置"));
+        phone.tap(phone.find("考勤地点"));
+        CheckPlaceManagerActivity places = phone.waitFor(CheckPlaceManagerActivity.class);
+        phone.waitUntil("the company's places", () -> Phone.texts(places).containsAll(java.util.List.of("公司总部", "东城仓库", "200米")));
+
+        Address wangfujing = new Address(Locale.CHINA);
+        wangfujing.setFeatureName("王府井百货大楼");
+        wangfujing.setAddressLine(0, "北京市东城区王府井大街255号");
+        wangfujing.setAdminArea("北京市");
+        wangfujing.setLocality("北京市");
+        wangfujing.setSubLocality("东城区");
+        wangfujing.setThoroughfare("王府井大街");
+        wangfujing.setSubThoroughfare("255号");
+        wangfujing.setLatitude(39.91427);
+        wangfujing.setLongitude(116.41093);
+        PhoneGeocoder.knows(wangfujing);
+
+        AddCheckPlaceActivity add = (AddCheckPlaceActivity) phone.tap(right(places));
+        ((EditText) add.findViewById(R.id.search_edittext)).setText("王府井");
+        phone.tap(add.findViewById(R.id.search_btn));
+        phone.waitUntil("the search result", () -> Phone.texts(add).contains("北京市北京市东城区王府井大街255号"));
+        clickItem(phone, phone.find("王府井百货大楼"));
+        phone.waitUntil("the marker at its address", () -> Phone.texts(add).contains("北京市东城区王府井大街255号"));
+        GpsPointBean mars = Mars2Earth.transform_earth_2_mars(39.91427, 116.41093);
+        LatLng moved = drag(phone, add.findViewById(R.id.mapview), new LatLng(mars.m_lat, mars.m_lon), 60, -40);
+
+        CheckPlaceDetailActivity detail = (CheckPlaceDetailActivity) phone.tap(right(add));
+        phone.tap(detail.findViewById(R.id.positive_btn));
+        phone.waitUntil("请输入考勤地点名称", () -> Phone.texts(detail).contains("请输入考勤地点名称"));
+        ((EditText) detail.findViewById(R.id.location_name)).setText("王府井门店");
+        ((EditText) detail.findViewById(R.id.location_radius)).setText("250");
+        phone.tap(detail.findViewById(R.id.positive_btn));
+        assertEquals("提交", right(add).getText().toString());
+        phone.tap(right(add));
+        phone.waitUntil("the new place listed", () -> phone.top() == places && Phone.texts(places).contains("王府井门店"));
+        Map<String, Object> added = Phone.server.store().one("checkPlace", "name", "王府井门店");
+        GpsPointBean earth = Mars2Earth.transform_mars_2_earth(moved.latitude, moved.longitude);
+        assertEquals(1L, Store.num(added.get("companyId")));
+        assertEquals(250L, Store.num(added.get("checkradius")));
+        assertEquals(earth.m_lat, Store.real(added.get("lat")), 1e-6);
+        assertEquals(earth.m_lon, Store.real(added.get("lon")), 1e-6);
+        assertTrue(Math.abs(Store.real(added.get("lat")) - 39.91427) > 1e-4);
+
+        AddCheckPlaceActivity edit = (AddCheckPlaceActivity) clickItem(phone, phone.find("王府井门店"));
+        phone.waitUntil("the place on the map", () -> Phone.texts(edit).contains("北京市东城区王府井大街255号"));
+        CheckPlaceDetailActivity rename = (CheckPlaceDetailActivity) phone.tap(right(edit));
+        assertEquals("王府井门店", ((EditText) rename.findViewById(R.id.location_name)).getText().toString());
+        ((EditText) rename.findViewById(R.id.location_name)).setText("王府井旗舰店");
+        ((EditText) rename.findViewById(R.id.location_radius)).setText("400");
+        phone.tap(rename.findViewById(R.id.positive_btn));
+        phone.tap(right(edit));
+        phone.waitUntil("the edited place listed", () -> phone.top() == places && Phone.texts(places).contains("王府井旗舰店"));
+        Map<String, Object> edited = Phone.server.store().one("checkPlace", "id", added.get("id"));
+        assertEquals("王府井旗舰店", edited.get("name"));
+        assertEquals(400L, Store.num(edited.get("checkradius")));
+        assertEquals(0L, Store.num(edited.get("isForbidden")));
+
+        longClickItem(phone, phone.find("王府井旗舰店"));
+        PopupWindow popup = shadowOf(phone.app).getLatestPopupWindow();
+        phone.tap(popup.getContentView().findViewById(R.id.btn_pop));
+        phone.waitUntil("删除成功", () -> Phone.texts(places).contains("删除成功"));
+        assertFalse(Phone.texts(places).contains("王府井旗舰店"));
+        assertNull(Phone.server.store().one("checkPlace", "id", added.get("id")));
+    }
+
+    private static Button right(Activity screen) {
+        return ((NavigationBar) screen.findViewById(R.id.navigation_bar)).getBtn_right();
+    }
+
+    /**
+     * Drags the map's marker at the point by dx, dy pixels (a long press on it, a move, a lift) and
+     * returns where it was put.
+     */
+    private static LatLng drag(Phone phone, MapView map, LatLng from, int dx, int dy) {
+        AMap amap = map.getMap();
+        Point p = amap.getProjection().toScreenLocation(from);
+        long down = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, p.x + dx, p.y + dy, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, p.x + dx, p.y + dy, 0));
+        phone.follow();
+        return amap.getProjection().fromScreenLocation(new Point(p.x + dx, p.y + dy));
+    }
+
+    /** Taps the row of a list that holds the view, as a user's touch on it would. */
+    private static Activity clickItem(Phone phone, View inRow) {
+        View row = row(inRow);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return phone.follow();
+    }
+
+    /** Presses the row of a list that holds the view long. */
+    private static Activity longClickItem(Phone phone, View inRow) {
+        View row = row(inRow);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        return phone.follow();
+    }
+
+    private static View row(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+}
