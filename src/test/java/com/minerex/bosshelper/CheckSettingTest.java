@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -28,13 +30,19 @@ import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneGeocoder;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.base.SelectTimeDialogActivity;
 import com.minerex.bosshelper.ui.mine.AddCheckPlaceActivity;
 import com.minerex.bosshelper.ui.mine.CheckPlaceDetailActivity;
 import com.minerex.bosshelper.ui.mine.CheckPlaceManagerActivity;
+import com.minerex.bosshelper.ui.mine.CheckPlaceSelectUserActivity;
+import com.minerex.bosshelper.ui.mine.CheckTimeSelectUserActivity;
+import com.minerex.bosshelper.ui.mine.CommitCheckPlaceRelationshipActivity;
+import com.minerex.bosshelper.ui.mine.UserCheckTimeSettingActivity;
 import com.minerex.bosshelper.util.Mars2Earth;
 import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +63,7 @@ public class CheckSettingTest {
         phone.tap(phone.find("考勤设置"));
         phone.tap(phone.find("考勤地点"));
         CheckPlaceManagerActivity places = phone.waitFor(CheckPlaceManagerActivity.class);
-        phone.waitUntil("the company's places", () -> Phone.texts(places).containsAll(java.util.List.of("公司总部", "东城仓库", "200米")));
+        phone.waitUntil("the company's places", () -> Phone.texts(places).containsAll(List.of("公司总部", "东城仓库", "200米")));
 
         Address wangfujing = new Address(Locale.CHINA);
         wangfujing.setFeatureName("王府井百货大楼");
@@ -115,6 +123,65 @@ public class CheckSettingTest {
         phone.waitUntil("删除成功", () -> Phone.texts(places).contains("删除成功"));
         assertFalse(Phone.texts(places).contains("王府井旗舰店"));
         assertNull(Phone.server.store().one("checkPlace", "id", added.get("id")));
+    }
+
+    @Test
+    public void staffWithoutACheckGroupGetTheirPlacesAndWorkingHours() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        CheckPlaceSelectUserActivity staff = open(phone, main, CheckPlaceSelectUserActivity.class);
+        phone.waitUntil("the staff without a group", () -> Phone.texts(staff).contains("赵敏"));
+        assertFalse(Phone.texts(staff).contains("李娜"));
+        CommitCheckPlaceRelationshipActivity choose = (CommitCheckPlaceRelationshipActivity) clickItem(phone, phone.find("赵敏"));
+        phone.waitUntil("the places", () -> Phone.texts(choose).containsAll(List.of("公司总部", "东城仓库")));
+        assertFalse(Phone.texts(choose).contains("朝阳门店"));
+        clickItem(phone, phone.find("公司总部"));
+        clickItem(phone, phone.find("东城仓库"));
+        phone.tap(right(choose));
+        phone.waitUntil("提交成功", () -> Phone.texts(choose).contains("提交成功"));
+        List<Map<String, Object>> links = Phone.server.store().where("userCheckPlace", "userId", 1601);
+        assertEquals(1, links.size());
+        assertEquals(1L, Store.num(links.get(0).get("placeId")));
+        phone.waitUntil("back to the staff", () -> phone.top() == staff);
+        phone.back();
+
+        CheckTimeSelectUserActivity hours = open(phone, main, CheckTimeSelectUserActivity.class);
+        phone.waitUntil("their hours", () -> Phone.texts(hours).containsAll(List.of("赵敏", "08:30~17:30", "周一 周二 周三 周四 周五 ")));
+        phone.tap(right(hours));
+        phone.waitUntil("请先选择要设置的人员", () -> Phone.texts(hours).contains("请先选择要设置的人员"));
+        clickItem(phone, phone.find("赵敏"));
+        UserCheckTimeSettingActivity setting = (UserCheckTimeSettingActivity) phone.tap(right(hours));
+        pickTime(phone, setting.findViewById(R.id.onduty_time), 9, 0);
+        pickTime(phone, setting.findViewById(R.id.offwork_time), 18, 30);
+        phone.tap(setting.findViewById(R.id.week));
+        for (String day : new String[]{"周一", "周二", "周三", "周四", "周五", "周六"}) {
+            phone.tap(phone.find(day));
+        }
+        phone.tap(phone.find("确定"));
+        assertTrue(Phone.texts(setting).containsAll(List.of("09:00", "18:30", "周一 周二 周三 周四 周五 周六 ")));
+        phone.tap(right(setting));
+        phone.waitUntil("the new hours listed", () -> phone.top() == hours && Phone.texts(hours).contains("09:00~18:30"));
+        Map<String, Object> zhao = Phone.server.store().one("user", "id", 1601);
+        assertEquals(540L, Store.num(zhao.get("onduty")));
+        assertEquals(1110L, Store.num(zhao.get("offwork")));
+        assertEquals("0000001", zhao.get("workweek"));
+    }
+
+    /** Opens a screen no class of the app starts, as its caller (a company web page) would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Phone phone, Activity from, Class<T> cls) {
+        from.startActivity(new Intent(from, cls));
+        phone.follow();
+        return phone.waitFor(cls);
+    }
+
+    /** Opens the time picker from the row and sets the time. */
+    private static void pickTime(Phone phone, View row, int hour, int minute) {
+        SelectTimeDialogActivity picker = (SelectTimeDialogActivity) phone.tap(row);
+        TimePicker time = picker.findViewById(R.id.time_picker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        phone.tap(picker.findViewById(R.id.ok_btn));
     }
 
     private static Button right(Activity screen) {
