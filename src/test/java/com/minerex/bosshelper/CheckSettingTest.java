@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
@@ -37,11 +40,14 @@ import com.minerex.bosshelper.ui.mine.CheckPlaceManagerActivity;
 import com.minerex.bosshelper.ui.mine.CheckPlaceSelectUserActivity;
 import com.minerex.bosshelper.ui.mine.CheckTimeSelectUserActivity;
 import com.minerex.bosshelper.ui.mine.CommitCheckPlaceRelationshipActivity;
+import com.minerex.bosshelper.ui.mine.HolidaySetting;
 import com.minerex.bosshelper.ui.mine.UserCheckTimeSettingActivity;
 import com.minerex.bosshelper.util.Mars2Earth;
 import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -165,6 +171,57 @@ public class CheckSettingTest {
         assertEquals(540L, Store.num(zhao.get("onduty")));
         assertEquals(1110L, Store.num(zhao.get("offwork")));
         assertEquals("0000001", zhao.get("workweek"));
+    }
+
+    @Test
+    public void holidaysTappedOnTheCalendarAreStoredAndShown() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        LocalDate day = LocalDate.now().plusMonths(1).withDayOfMonth(10);
+        long dayTime = day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+
+        HolidaySetting calendar = nextMonth(phone, main);
+        TextView cell = cell(calendar, 10);
+        phone.tap(cell);
+        assertEquals(calendar.getResources().getColor(R.color.check_state_red), ((ColorDrawable) cell.getBackground()).getColor());
+        phone.tap(right(calendar));
+        phone.waitUntil("提交成功", () -> Phone.texts(calendar).contains("提交成功"));
+        Map<String, Object> stored = Phone.server.store().one("holiday", "companyId", 1, "dayTime", dayTime);
+        assertEquals(0L, Store.num(stored.get("type")));
+        assertNotNull(Phone.server.store().one("holiday", "id", 1601));
+        phone.waitUntil("the calendar closed", () -> phone.top() == main);
+
+        HolidaySetting again = nextMonth(phone, main);
+        TextView shown = cell(again, 10);
+        assertEquals(again.getResources().getColor(R.color.check_state_red), ((ColorDrawable) shown.getBackground()).getColor());
+        phone.tap(shown);
+        phone.tap(right(again));
+        phone.waitUntil("提交成功", () -> Phone.texts(again).contains("提交成功"));
+        assertNull(Phone.server.store().one("holiday", "companyId", 1, "dayTime", dayTime));
+        assertEquals(1L, Store.num(Phone.server.store().one("holiday", "id", 1603).get("type")));
+    }
+
+    /** Opens the holiday calendar (as a company web page would) on the next month. */
+    private static HolidaySetting nextMonth(Phone phone, Activity from) {
+        HolidaySetting calendar = open(phone, from, HolidaySetting.class);
+        TextView month = calendar.findViewById(R.id.tv_month);
+        phone.waitUntil("the calendar", () -> month.getText().length() > 0);
+        phone.tap(calendar.findViewById(R.id.btn_next_month));
+        LocalDate next = LocalDate.now().plusMonths(1);
+        assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", month.getText().toString().trim());
+        return calendar;
+    }
+
+    /** The calendar's cell of the shown month's day. */
+    private static TextView cell(HolidaySetting calendar, int day) {
+        GridView grid = calendar.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = (TextView) grid.getChildAt(i);
+            if (cell.isClickable() && String.valueOf(day).contentEquals(cell.getText())) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no day " + day);
     }
 
     /** Opens a screen no class of the app starts, as its caller (a company web page) would. */
