@@ -53,6 +53,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +61,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** Jobs 27 to 29: check places, staff places and working hours, company holidays. */
 @RunWith(PhoneLikeRunner.class)
 public class CheckSettingTest {
+    /** The places this class's tests make the phone's geocoder know are forgotten after each. */
+    @After
+    public void forgetPlaces() {
+        PhoneGeocoder.knows();
+    }
+
     @Test
     public void aPlaceFoundOnTheMapIsAddedEditedAndDeleted() throws Exception {
         Phone phone = Phone.start();
@@ -225,7 +232,6 @@ public class CheckSettingTest {
     }
 
     /** Opens a screen no class of the app starts, as its caller (a company web page) would. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Phone phone, Activity from, Class<T> cls) {
         from.startActivity(new Intent(from, cls));
         phone.follow();
