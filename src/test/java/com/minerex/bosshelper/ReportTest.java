@@ -21,12 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneGeocoder;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
@@ -61,8 +61,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGeocoder;
 
 /** Jobs 37-41: the report tab's cards and the visit, new-client, daily-report and task screens behind them. */
 @RunWith(PhoneLikeRunner.class)
@@ -277,7 +275,7 @@ public class ReportTest {
         assertEquals(0L, task.get("state"));
         assertEquals(2L, task.get("cnt"));
         assertEquals(31.265, (double) task.get("lat"), 1e-4);
-        assertTrue(task.get("picUrl").toString().contains("/files/pictures/1/"));
+        assertTrue(task.get("picUrl").toString().contains("image/1/"));
         UpdateTaskRecordActivity filled = (UpdateTaskRecordActivity) phone.tap(phone.find("点击编辑任务记录"));
         assertEquals("样品已送达，采购经理签收", ((EditText) filled.findViewById(R.id.note_editText1)).getText().toString());
         phone.back();
@@ -339,12 +337,11 @@ public class ReportTest {
             }
         });
         // the phone's geocoder knows the place; 刷新 locates again
-        Field geocoder = GeocodeSearch.class.getDeclaredField("geocoder");
-        geocoder.setAccessible(true);
         Address here = new Address(Locale.CHINA);
+        here.setLatitude(31.2301);
+        here.setLongitude(121.5172);
         here.setAddressLine(0, "上海市浦东新区张杨路1801号华联超市");
-        ShadowGeocoder shadowGeocoder = Shadow.extract(geocoder.get(search.get(record)));
-        shadowGeocoder.setFromLocation(Arrays.asList(here));
+        PhoneGeocoder.knows(here);
         phone.tap(record.findViewById(R.id.refreshadd_imageView1));
         phone.waitUntil("her position", () -> {
             shadowOf(locations).simulateLocation(fix);
