@@ -446,7 +446,7 @@ final class Endpoints {
         a.put("UserID", userId);
         a.put("Name", user.get("name"));
         a.put("Telephone", user.get("telephone"));
-        a.put("UserPic", text(user.get("userPic")));
+        a.put("UserPic", url(c, user.get("userPic")));
         a.put("Authority", user.get("authority"));
         a.put("DepartmentId", user.get("departmentId"));
         a.put("isDepManager", store.where("department", "managerId", userId).isEmpty() ? 0 : 1);

@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -35,6 +36,7 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -89,7 +91,16 @@ public final class StandInServer {
         KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore(), PASSWORD);
         ssl.init(keys.getKeyManagers(), null, null);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+            @Override
+            public void configure(HttpsParameters params) {
+                // as web servers do, answer a client's ALPN offer with http/1.1 (Android's
+                // HttpsURLConnection reads the choice back)
+                SSLParameters parameters = getSSLContext().getDefaultSSLParameters();
+                parameters.setApplicationProtocols(new String[]{"http/1.1"});
+                params.setSSLParameters(parameters);
+            }
+        });
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", this::handle);
             server.setExecutor(pool);
@@ -240,7 +251,7 @@ public final class StandInServer {
             send(x, 200, contentType(name), files.get(name));
             return;
         }
-        if (name.startsWith("icons/") && name.endsWith(".png")) {
+        if ((name.startsWith("icons/") || name.startsWith("portraits/")) && name.endsWith(".png")) {
             send(x, 200, "image/png", icon(name));
             return;
         }
@@ -317,7 +328,7 @@ public final class StandInServer {
         return answer;
     }
 
-    /** A plain placeholder icon: one solid rounded square, its colour taken from the name. */
+    /** A plain placeholder icon or portrait: one solid rounded square, its colour taken from the name. */
     private static byte[] icon(String name) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();

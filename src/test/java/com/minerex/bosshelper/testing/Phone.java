@@ -19,6 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.android.okhttp.HttpHandler;
+import com.android.okhttp.HttpsHandler;
+import com.android.okhttp.internal.tls.OkHostnameVerifier;
 import com.dratator.smarttalk.config.UrlConstant;
 import com.dratator.smarttalk.imservice.service.IMService;
 import com.dratator.smartworker.jni.JniInterface;
@@ -38,6 +41,7 @@ import com.minerex.bosshelper.util.TrayPreferencesUtil;
 import com.minerex.standin.StandInServer;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +49,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +95,7 @@ public final class Phone {
         }
         if (server == null) {
             StandInServer.trustStandInCertificate();
+            androidUrlHandlers();
         } else {
             server.stop();
         }
@@ -118,6 +125,21 @@ public final class Phone {
         shadowOf(phone.app).setComponentNameAndServiceForBindService(
                 new ComponentName(phone.app, IMService.class), im.get().onBind(null));
         return phone;
+    }
+
+    /**
+     * Gives java.net.URL the stream handlers a phone has (Android's own OkHttp, in android-all)
+     * instead of the JDK's, and HTTPS the phone's default host name check. The factory can be set
+     * once per JVM: a later sandbox finds it set.
+     */
+    private static void androidUrlHandlers() {
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler()
+                    : "https".equals(protocol) ? new HttpsHandler() : null);
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox of this JVM
+        }
     }
 
     private static void clear(Class<?> cls, String... fields) throws Exception {
