@@ -1,8 +1,14 @@
 package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,12 +17,26 @@ import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
+import com.minerex.bosshelper.ui.base.CustomAlertActivity;
 import com.minerex.bosshelper.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Jobs 9-16: what runs from the main screen after log-in; module icons and the portrait. */
 @RunWith(PhoneLikeRunner.class)
@@ -36,5 +56,73 @@ public class MainScreenTest {
         ImageView portrait = main.findViewById(R.id.user_img);
         phone.waitUntil("the portrait", () -> portrait.getDrawable() instanceof BitmapDrawable);
         assertTrue(((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        Phone phone = Phone.start();
+        byte[] apk = zip("AndroidManifest.xml", "versionName 2.0");
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("osType", 1);
+        version.put("version", "2.0");
+        version.put("level", 1);
+        version.put("content", "1-修复已知问题。");
+        version.put("url", Phone.server.putFile("download/smartwork-2.0.apk", apk));
+        Phone.server.store().add("clientVersion", version);
+        logInUntil(phone, "13800000001", "the update dialog", () -> Phone.texts(phone.top()).contains("升级提醒 V2.0"));
+        assertTrue(Phone.texts(phone.top()).contains("1-修复已知问题。"));
+        phone.tap(phone.find("确定"));
+        // the system's download manager fetches the file and says it's done
+        DownloadManager downloads = (DownloadManager) phone.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(downloads);
+        long id = -1;
+        try (Cursor queued = downloads.query(new DownloadManager.Query())) {
+            while (queued.moveToNext()) {
+                id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+            }
+        }
+        DownloadManager.Request request = shadow.getRequest(id);
+        ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
+        File apkFile = new File(shadowRequest.getDestination().getPath());
+        try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+            Files.write(apkFile.toPath(), in.readAllBytes());
+        }
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        phone.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        phone.follow();
+        Intent install = phone.outside.get(phone.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+    }
+
+    /** Logs in and answers the main screen's first-login dialogs until the condition holds. */
+    private static void logInUntil(Phone phone, String user, String what, BooleanSupplier condition) {
+        phone.toLogin();
+        phone.typeLogin("demo", user, "123456");
+        phone.waitUntil(what, () -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Activity top = phone.top();
+            if (top instanceof CustomAlertActivity && Phone.texts(top).contains("温馨提示")) {
+                phone.tap(phone.find("同意"));
+            } else if (top instanceof UpdateContentDialogActivity) {
+                phone.tap(top.findViewById(R.id.close_img));
+            }
+            return false;
+        });
+    }
+
+    /** A zip of the given entries (name, text, name, text...). */
+    private static byte[] zip(String... entries) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 }

@@ -212,6 +212,13 @@ public final class StandInServer {
         return locationPort.connectedUsers();
     }
 
+    /** Keeps a file the company uploads (an APK, a hotfix zip) at files/<name>; returns that path. */
+    public String putFile(String name, byte[] content) {
+        String path = "files/" + name;
+        files.put(path, content);
+        return path;
+    }
+
     /** Ends every session, as a server restart or timeout does. */
     public void expireSessions() {
         sessions.clear();
