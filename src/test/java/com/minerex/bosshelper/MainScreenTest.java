@@ -1,6 +1,7 @@
 package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,6 +95,16 @@ public class MainScreenTest {
         Intent install = phone.outside.get(phone.outside.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+    }
+
+    @Test
+    public void fewPaidDaysLeftAreWarnedOf() throws Exception {
+        Phone phone = Phone.start();
+        Phone.server.store().one("company", "token", "demo").put("paidUntil", LocalDate.now().plusDays(3).toString());
+        String warning = "预计剩余使用时间为3天，\n请联系客户经理充值。";
+        logInUntil(phone, "13800000001", "the warning", () -> Phone.texts(phone.top()).contains(warning));
+        phone.tap(phone.find("知道了"));
+        assertFalse(Phone.texts(phone.top()).contains(warning));
     }
 
     /** Logs in and answers the main screen's first-login dialogs until the condition holds. */
