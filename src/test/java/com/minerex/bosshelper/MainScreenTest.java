@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
@@ -105,6 +106,24 @@ public class MainScreenTest {
         logInUntil(phone, "13800000001", "the warning", () -> Phone.texts(phone.top()).contains(warning));
         phone.tap(phone.find("知道了"));
         assertFalse(Phone.texts(phone.top()).contains(warning));
+    }
+
+    @Test
+    public void theEditionChosenOnFirstLoginIsStoredAndShapesTheGrid() throws Exception {
+        Phone phone = Phone.start();
+        Map<String, Object> company = Phone.server.store().one("company", "token", "demo");
+        company.put("isRegConfig", 0);
+        phone.toLogin();
+        phone.typeLogin("demo", "13800000001", "123456");
+        Activity choice = phone.waitFor(SelectCompanySoftwareTypeDialogActivity.class);
+        assertTrue(Phone.texts(phone.open(TabMainActivity.class)).contains("坐标轨迹"));
+        phone.tap(choice.findViewById(R.id.vehicle_software_container));
+        phone.tap(choice.findViewById(R.id.confirm_tv));
+        TabMainActivity main = phone.toMain();
+        assertEquals(5L, company.get("softwareType"));
+        assertEquals(1L, company.get("isRegConfig"));
+        phone.waitUntil("the grid without module 33", () -> !Phone.texts(main).contains("坐标轨迹"));
+        assertTrue(Phone.texts(main).contains("考勤打卡"));
     }
 
     /** Logs in and answers the main screen's first-login dialogs until the condition holds. */

@@ -187,6 +187,18 @@ final class Endpoints {
             LocalDate paidUntil = LocalDate.parse(text(store.one("company", "id", c.companyId()).get("paidUntil")));
             return with(c.ok(), "remainingTime", ChronoUnit.DAYS.between(LocalDate.now(), paidUntil));
         });
+        map.put("modifyCompanyRegConfig", c -> {
+            Map<String, Object> company = store.one("company", "id", c.p("companyBean.companyid"));
+            if (company == null || !Store.same(company.get("id"), c.companyId())) {
+                return c.result(3);
+            }
+            if (c.p("companyBean.softwareType").isEmpty()) {
+                return c.result(1);
+            }
+            company.put("softwareType", num(c.p("companyBean.softwareType")));
+            company.put("isRegConfig", num(c.p("companyBean.isRegConfig")));
+            return c.ok();
+        });
         map.put("queryH5HotfixConfigByVersion1", c -> {
             Map<String, Object> latest = null;
             for (Map<String, Object> h : store.where("h5Hotfix", "version1", c.p("hotfixConfig.version1"))) {
