@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.hotfix.DownloadHotfixIntentService;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
@@ -22,6 +23,7 @@ import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
 import com.minerex.bosshelper.util.FileUtils;
+import com.minerex.bosshelper.util.TrayPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -126,10 +129,82 @@ public class MainScreenTest {
         assertTrue(Phone.texts(main).contains("考勤打卡"));
     }
 
+    @Test
+    public void aNewerHotfixIsCheckedAppliedAndTheResetRestoresTheBundle() throws Exception {
+        Phone phone = Phone.start();
+        byte[] zip = zip("SuperVisit/OperationGuide.html", "<html><body>新版操作指南</body></html>");
+        Map<String, Object> user = Phone.server.store().one("user", "telephone", "13800000001");
+        hotfix(zip, md5(zip));
+        phone.toLogin();
+        phone.typeLogin("demo", "13800000001", "123456");
+        TrayPreferencesUtil tray = TrayPreferencesUtil.getInstance(phone.app);
+        phone.waitUntil("the hotfix downloaded", () -> !tray.getString("HotfixConfig", "").isEmpty());
+        // back on the main screen (after its first dialogs) it asks to apply the hotfix
+        answerDialogsUntil(phone, "the hotfix prompt", () -> Phone.texts(phone.top()).contains("软件有更新内容，是否更新？"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("what the hotfix brings", () -> String.join("", Phone.texts(phone.top())).contains("1-操作指南界面更新。"));
+        File page = new File(FileUtils.getAppDirFile(phone.app), "SuperVisit/OperationGuide.html");
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("新版操作指南"));
+        assertEquals(1, tray.getInt("HotfixVersion2", 0));
+        phone.waitUntil("the user's versions stored", () -> Long.valueOf(1).equals(user.get("hotfixVersion2")));
+        TabMainActivity main = phone.toMain();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        phone.tap(phone.find("恢复出厂设置"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("the reset", () -> Phone.texts(phone.top()).contains("重置完成"));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("/SuperVisit/OperationGuide.html"));
+        assertEquals(13, tray.getInt("HotfixVersion1", 0));
+        assertEquals(0, tray.getInt("HotfixVersion2", -1));
+        assertEquals(9000, tray.getInt("WebVersion", 0));
+        phone.waitUntil("the user's versions stored", () -> Long.valueOf(0).equals(user.get("hotfixVersion2")));
+    }
+
+    @Test
+    public void aHotfixWhoseChecksumDiffersIsRefused() throws Exception {
+        Phone phone = Phone.start();
+        hotfix(zip("SuperVisit/OperationGuide.html", "<html><body>被篡改的页面</body></html>"), "0123456789abcdef0123456789abcdef");
+        phone.logIn("demo", "13800000001", "123456");
+        // the download makes its folder, then ends
+        File folder = new File(FileUtils.getAppDirFile(phone.app), "hotfix/13_1");
+        phone.waitUntil("the download", () -> folder.exists() && !phone.services.containsKey(DownloadHotfixIntentService.class.getName()));
+        assertEquals(0, folder.list().length);
+        TrayPreferencesUtil tray = TrayPreferencesUtil.getInstance(phone.app);
+        assertEquals("", tray.getString("HotfixConfig", ""));
+        assertEquals(0, tray.getInt("HotfixVersion2", -1));
+        File page = new File(FileUtils.getAppDirFile(phone.app), "SuperVisit/OperationGuide.html");
+        assertFalse(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("被篡改的页面"));
+    }
+
+    /** Hotfix 13.1 of the web pages: its zip on the server and its record. */
+    private static void hotfix(byte[] zip, String checkcode) {
+        Map<String, Object> hotfix = new LinkedHashMap<>();
+        hotfix.put("version1", 13);
+        hotfix.put("version2", 1);
+        hotfix.put("path", Phone.server.putFile("hotfix/h5_13_1.zip", zip));
+        hotfix.put("checkcode", checkcode);
+        hotfix.put("isForce", 0);
+        hotfix.put("updateContent", "1-操作指南界面更新。");
+        Phone.server.store().add("h5Hotfix", hotfix);
+    }
+
+    private static String md5(byte[] content) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
     /** Logs in and answers the main screen's first-login dialogs until the condition holds. */
     private static void logInUntil(Phone phone, String user, String what, BooleanSupplier condition) {
         phone.toLogin();
         phone.typeLogin("demo", user, "123456");
+        answerDialogsUntil(phone, what, condition);
+    }
+
+    /** Answers the main screen's first-login dialogs until the condition holds. */
+    private static void answerDialogsUntil(Phone phone, String what, BooleanSupplier condition) {
         phone.waitUntil(what, () -> {
             if (condition.getAsBoolean()) {
                 return true;
