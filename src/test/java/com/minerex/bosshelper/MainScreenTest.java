@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.dratator.smartworker.jni.AlarmTaskReceiver;
 import com.minerex.bosshelper.hotfix.DownloadHotfixIntentService;
+import com.minerex.bosshelper.service.HuaweiPushRevicer;
+import com.minerex.bosshelper.service.MyWakefulReceiver;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
@@ -33,8 +37,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -43,6 +49,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** Jobs 9-16: what runs from the main screen after log-in; module icons and the portrait. */
 @RunWith(PhoneLikeRunner.class)
@@ -174,6 +181,26 @@ public class MainScreenTest {
         assertEquals(0, tray.getInt("HotfixVersion2", -1));
         File page = new File(FileUtils.getAppDirFile(phone.app), "SuperVisit/OperationGuide.html");
         assertFalse(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("被篡改的页面"));
+    }
+
+    @Test
+    public void aHuaweiPushTokenIsStoredAndAPassThroughMessageWakesTheBackground() throws Exception {
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "21"); // an EMUI phone
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000001", "123456");
+        // HMS hands the app its token, then a pass-through message
+        Bundle extras = new Bundle();
+        extras.putString("belongId", "1");
+        new HuaweiPushRevicer().onToken(phone.app, "hms-token-13800000001", extras);
+        assertEquals("hms-token-13800000001", Phone.server.store().one("user", "telephone", "13800000001").get("pushToken"));
+        shadowOf(phone.app).clearBroadcastIntents();
+        new HuaweiPushRevicer().onPushMsg(phone.app, "{\"type\":1}".getBytes(StandardCharsets.UTF_8), new Bundle());
+        Phone.idle();
+        List<String> woken = new ArrayList<>();
+        for (Intent intent : shadowOf(phone.app).getBroadcastIntents()) {
+            woken.add(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+        }
+        assertTrue(woken.toString(), woken.containsAll(Arrays.asList(AlarmTaskReceiver.class.getName(), MyWakefulReceiver.class.getName())));
     }
 
     /** Hotfix 13.1 of the web pages: its zip on the server and its record. */
