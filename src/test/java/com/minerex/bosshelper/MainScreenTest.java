@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dratator.smartworker.jni.AlarmTaskReceiver;
@@ -23,6 +24,7 @@ import com.minerex.bosshelper.service.MyWakefulReceiver;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
+import com.minerex.bosshelper.ui.ShortcutSettingActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
@@ -201,6 +203,26 @@ public class MainScreenTest {
             woken.add(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
         }
         assertTrue(woken.toString(), woken.containsAll(Arrays.asList(AlarmTaskReceiver.class.getName(), MyWakefulReceiver.class.getName())));
+    }
+
+    @Test
+    public void aModuleHiddenInShortcutSettingsLeavesTheGrid() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        assertTrue(Phone.texts(main).contains("坐标轨迹"));
+        Activity settings = phone.tap(phone.find("管理快捷方式"));
+        assertTrue(settings instanceof ShortcutSettingActivity);
+        ListView rows = settings.findViewById(R.id.select_listview);
+        phone.waitUntil("the user's modules", () -> Phone.texts(settings).contains("坐标轨迹"));
+        View cell = phone.find("坐标轨迹");
+        int row = rows.getPositionForView(cell);
+        rows.performItemClick(cell, row, row);
+        phone.follow();
+        phone.tap(phone.find("确定"));
+        phone.waitFor(TabMainActivity.class);
+        assertFalse(Phone.texts(main).contains("坐标轨迹"));
+        assertTrue(Phone.texts(main).contains("考勤打卡"));
+        assertEquals(1L, Phone.server.store().one("userModule", "userId", 1, "moduleId", 33).get("hidden"));
     }
 
     /** Hotfix 13.1 of the web pages: its zip on the server and its record. */

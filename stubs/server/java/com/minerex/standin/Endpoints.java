@@ -199,6 +199,19 @@ final class Endpoints {
             company.put("isRegConfig", num(c.p("companyBean.isRegConfig")));
             return c.ok();
         });
+        map.put("queryUserModules", c -> with(c.ok(), "userModuleList", userModules(c, c.userId())));
+        map.put("updateUserModulesHidden", c -> {
+            String[][] changes = {{"hiddenModules", "1"}, {"showModules", "0"}};
+            for (String[] change : changes) {
+                for (String moduleId : c.p(change[0]).split(",")) {
+                    Map<String, Object> um = store.one("userModule", "userId", c.userId(), "moduleId", moduleId.trim());
+                    if (um != null) {
+                        um.put("hidden", num(change[1]));
+                    }
+                }
+            }
+            return c.ok();
+        });
         map.put("queryH5HotfixConfigByVersion1", c -> {
             Map<String, Object> latest = null;
             for (Map<String, Object> h : store.where("h5Hotfix", "version1", c.p("hotfixConfig.version1"))) {
@@ -497,6 +510,12 @@ final class Endpoints {
             authorities.add(with(new LinkedHashMap<>(), "authorityId", code));
         }
         a.put("RoleAuthorityList", authorities);
+        a.put("Modules", userModules(c, userId));
+        return a;
+    }
+
+    /** The user's modules (userModule records) as ModuleBean reads them. */
+    List<Map<String, Object>> userModules(Call c, Object userId) {
         List<Map<String, Object>> modules = new ArrayList<>();
         for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
             Map<String, Object> m = store.one("module", "moduleId", um.get("moduleId"));
@@ -504,8 +523,7 @@ final class Endpoints {
                 modules.add(module(c, m, um));
             }
         }
-        a.put("Modules", modules);
-        return a;
+        return modules;
     }
 
     /** A module as ModuleBean reads it; with a userModule, as that user has it. */
