@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,6 +29,7 @@ import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
 import com.minerex.bosshelper.ui.ShortcutSettingActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
 import com.minerex.bosshelper.util.FileUtils;
@@ -223,6 +227,20 @@ public class MainScreenTest {
         assertFalse(Phone.texts(main).contains("坐标轨迹"));
         assertTrue(Phone.texts(main).contains("考勤打卡"));
         assertEquals(1L, Phone.server.store().one("userModule", "userId", 1, "moduleId", 33).get("hidden"));
+    }
+
+    @Test
+    public void aCustomFormOfTheCompanyShowsInTheGridAndOpensInTheWebContainer() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        assertTrue(Phone.texts(main).containsAll(Arrays.asList("设备巡检表", "巡检汇总报表")));
+        View cell = phone.find("设备巡检表");
+        GridView office = main.findViewById(R.id.office_group);
+        int position = office.getPositionForView(cell);
+        office.performItemClick(cell, position, position);
+        WebViewActivity web = phone.waitFor(WebViewActivity.class);
+        String loaded = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("?ModuleId=-1&formDefId=1201&formDefTitle=" + Uri.encode("设备巡检表")));
     }
 
     /** Hotfix 13.1 of the web pages: its zip on the server and its record. */
