@@ -13,12 +13,14 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.tabs.TabLayout;
 import com.dratator.smartworker.jni.AlarmTaskReceiver;
 import com.minerex.bosshelper.hotfix.DownloadHotfixIntentService;
@@ -28,6 +30,7 @@ import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.SelectCompanySoftwareTypeDialogActivity;
 import com.minerex.bosshelper.ui.ShortcutSettingActivity;
+import com.minerex.bosshelper.ui.ShowUserTodayDataActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.WebViewActivity;
 import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
@@ -38,6 +41,7 @@ import com.minerex.bosshelper.util.TrayPreferencesUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,6 +49,7 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,6 +246,46 @@ public class MainScreenTest {
         WebViewActivity web = phone.waitFor(WebViewActivity.class);
         String loaded = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("?ModuleId=-1&formDefId=1201&formDefTitle=" + Uri.encode("设备巡检表")));
+    }
+
+    @Test
+    public void thePortraitOpensTodaysSummaryAsTheServerComputesIt() throws Exception {
+        Phone phone = Phone.start();
+        Map<String, Object> checkIn = new LinkedHashMap<>();
+        checkIn.put("userId", 1);
+        checkIn.put("recordType", 0);
+        checkIn.put("timestamp", System.currentTimeMillis() / 1000);
+        checkIn.put("isNormal", 1);
+        Phone.server.store().add("checkRecord", checkIn);
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        View portrait = main.findViewById(R.id.user_portrait_img);
+        phone.waitUntil("today's summary", () -> phone.tap(portrait) instanceof ShowUserTodayDataActivity);
+        Activity today = phone.top();
+        assertEquals("已签到", shownPie(today));
+        TabLayout tabs = today.findViewById(R.id.tablayout);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        phone.follow();
+        assertEquals("未签退", shownPie(today));
+    }
+
+    /** The centre text of the pie chart the screen shows. */
+    private static String shownPie(Activity activity) throws Exception {
+        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof PieChart && v.isShown()) {
+                Field centre = PieChart.class.getDeclaredField("centerText");
+                centre.setAccessible(true);
+                return (String) centre.get(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    views.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        return null;
     }
 
     /** Hotfix 13.1 of the web pages: its zip on the server and its record. */

@@ -245,7 +245,9 @@ final class Endpoints {
             data.put("checkIn", checked(id, day, 0, null) ? 1 : 0);
             data.put("checkOut", checked(id, day, 1, null) ? 1 : 0);
             data.put("daily", records("dailyReport", "userId", id, day).isEmpty() ? 0 : 1);
-            data.put("task", records("task", "workId", id, day).stream().anyMatch(t -> num(t.get("state")) == 0) ? 1 : 0);
+            // 1: today's tasks are all done (state 0 is open)
+            List<Map<String, Object>> tasks = records("task", "workId", id, day);
+            data.put("task", !tasks.isEmpty() && tasks.stream().noneMatch(t -> num(t.get("state")) == 0) ? 1 : 0);
             data.put("visit", records("visit", "userId", id, day).isEmpty() ? 0 : 1);
             return with(c.ok(), "taskReport", data);
         });
