@@ -189,6 +189,31 @@ final class Endpoints {
             LocalDate paidUntil = LocalDate.parse(text(store.one("company", "id", c.companyId()).get("paidUntil")));
             return with(c.ok(), "remainingTime", ChronoUnit.DAYS.between(LocalDate.now(), paidUntil));
         });
+        map.put("modifyCompanyRegConfig", c -> {
+            Map<String, Object> company = store.one("company", "id", c.p("companyBean.companyid"));
+            if (company == null || !Store.same(company.get("id"), c.companyId())) {
+                return c.result(3);
+            }
+            if (c.p("companyBean.softwareType").isEmpty()) {
+                return c.result(1);
+            }
+            company.put("softwareType", num(c.p("companyBean.softwareType")));
+            company.put("isRegConfig", num(c.p("companyBean.isRegConfig")));
+            return c.ok();
+        });
+        map.put("queryUserModules", c -> with(c.ok(), "userModuleList", userModules(c, c.userId())));
+        map.put("updateUserModulesHidden", c -> {
+            String[][] changes = {{"hiddenModules", "1"}, {"showModules", "0"}};
+            for (String[] change : changes) {
+                for (String moduleId : c.p(change[0]).split(",")) {
+                    Map<String, Object> um = store.one("userModule", "userId", c.userId(), "moduleId", moduleId.trim());
+                    if (um != null) {
+                        um.put("hidden", num(change[1]));
+                    }
+                }
+            }
+            return c.ok();
+        });
         map.put("queryH5HotfixConfigByVersion1", c -> {
             Map<String, Object> latest = null;
             for (Map<String, Object> h : store.where("h5Hotfix", "version1", c.p("hotfixConfig.version1"))) {
@@ -222,7 +247,9 @@ final class Endpoints {
             data.put("checkIn", checked(id, day, 0, null) ? 1 : 0);
             data.put("checkOut", checked(id, day, 1, null) ? 1 : 0);
             data.put("daily", records("dailyReport", "userId", id, day).isEmpty() ? 0 : 1);
-            data.put("task", records("task", "workId", id, day).stream().anyMatch(t -> num(t.get("state")) == 0) ? 1 : 0);
+            // 1: today's tasks are all done (state 0 is open)
+            List<Map<String, Object>> tasks = records("task", "workId", id, day);
+            data.put("task", !tasks.isEmpty() && tasks.stream().noneMatch(t -> num(t.get("state")) == 0) ? 1 : 0);
             data.put("visit", records("visit", "userId", id, day).isEmpty() ? 0 : 1);
             return with(c.ok(), "taskReport", data);
         });
@@ -448,7 +475,7 @@ final class Endpoints {
         a.put("UserID", userId);
         a.put("Name", user.get("name"));
         a.put("Telephone", user.get("telephone"));
-        a.put("UserPic", text(user.get("userPic")));
+        a.put("UserPic", url(c, user.get("userPic")));
         a.put("Authority", user.get("authority"));
         a.put("DepartmentId", user.get("departmentId"));
         a.put("isDepManager", store.where("department", "managerId", userId).isEmpty() ? 0 : 1);
@@ -487,6 +514,12 @@ final class Endpoints {
             authorities.add(with(new LinkedHashMap<>(), "authorityId", code));
         }
         a.put("RoleAuthorityList", authorities);
+        a.put("Modules", userModules(c, userId));
+        return a;
+    }
+
+    /** The user's modules (userModule records) as ModuleBean reads them. */
+    List<Map<String, Object>> userModules(Call c, Object userId) {
         List<Map<String, Object>> modules = new ArrayList<>();
         for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
             Map<String, Object> m = store.one("module", "moduleId", um.get("moduleId"));
@@ -494,8 +527,7 @@ final class Endpoints {
                 modules.add(module(c, m, um));
             }
         }
-        a.put("Modules", modules);
-        return a;
+        return modules;
     }
 
     /** A module as ModuleBean reads it; with a userModule, as that user has it. */
