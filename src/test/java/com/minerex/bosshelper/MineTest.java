@@ -1,0 +1,169 @@
+package com.minerex.bosshelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.testing.PhoneMedia;
+import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.base.CustomAlertActivity;
+import com.minerex.bosshelper.ui.base.CustomerAlertDialogActivity;
+import com.minerex.bosshelper.ui.base.ImageCropActivity;
+import com.dratator.smarttalk.imservice.service.IMService;
+import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.mine.ModifyPasswordActivity;
+import com.minerex.bosshelper.ui.mine.PhotoDirListActivity;
+import com.minerex.bosshelper.ui.mine.SelectPhotoGridActivity;
+import com.minerex.bosshelper.ui.mine.UserInfoDetailActivity;
+import com.minerex.bosshelper.util.MD5;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 48 to 55: the 我的 tab's profile, password, account, feedback, log, crash report, cache and about pages. */
+@RunWith(PhoneLikeRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineTest {
+    @Test
+    public void theProfileIsEditedWithAPortraitFromThePhonesPictures() throws Exception {
+        Phone phone = Phone.start();
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_20261214_093000.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(photo).drawColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhoneMedia.install().addImage(picture, "Camera");
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        mine(phone);
+        UserInfoDetailActivity detail = (UserInfoDetailActivity) phone.tap(phone.find("张经理"));
+        phone.waitUntil("the profile", () -> Phone.texts(detail).contains("总经办"));
+        assertTrue(Phone.texts(detail).contains("13800000001"));
+        phone.tap(phone.find("编辑"));
+        type(phone, detail.findViewById(R.id.email_layout), "zhang@");
+        phone.waitUntil("the e-mail message", () -> Phone.texts(detail).contains("邮箱格式不正确"));
+        type(phone, detail.findViewById(R.id.email_layout), "zhang@example.com");
+        type(phone, detail.findViewById(R.id.mobile_layout), "13912345678");
+        phone.tap(detail.findViewById(R.id.uc_sex_female));
+        Thread.sleep(300);
+        phone.tap(detail.findViewById(R.id.userPic_layout));
+        pick(phone, phone.find("从相册中选择"));
+        phone.waitFor(PhotoDirListActivity.class);
+        pick(phone, phone.find("Camera"));
+        SelectPhotoGridActivity grid = phone.waitFor(SelectPhotoGridActivity.class);
+        pick(phone, ((GridView) grid.findViewById(R.id.gridview)).getChildAt(0));
+        ImageCropActivity crop = phone.waitFor(ImageCropActivity.class);
+        phone.tap(crop.findViewById(R.id.navigation_bar).findViewById(R.id.btn_right));
+        phone.waitFor(UserInfoDetailActivity.class);
+
+        phone.tap(phone.find("提交"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("the update", () -> Phone.texts(detail).contains("修改成功"));
+        Map<String, Object> user = Phone.server.store().one("user", "id", 1);
+        assertEquals("zhang@example.com", user.get("email"));
+        assertEquals("13912345678", user.get("mobile"));
+        assertEquals(1L, user.get("sex"));
+        String portrait = (String) user.get("userPic");
+        assertTrue(portrait, portrait.contains("/files/image/"));
+        assertTrue(Phone.texts(detail).contains("女"));
+        phone.waitUntil("the IM avatar", () -> portrait.equals(user.get("imAvatar")));
+    }
+
+    @Test
+    public void aChangedPasswordIsStoredUsedByIMAndNeededToLogIn() throws Exception {
+        Phone phone = Phone.start();
+        mine(phone);
+        phone.tap(phone.find("张经理"));
+        ModifyPasswordActivity modify = (ModifyPasswordActivity) phone.tap(phone.find("修改密码"));
+        password(phone, "654321", "abc12345");
+        phone.waitUntil("the wrong old password", () -> Phone.texts(modify).contains("旧密码错误！"));
+        password(phone, "123456", "abc12345");
+        phone.waitUntil("the change", () -> Phone.texts(modify).contains("修改成功"));
+        assertEquals(MD5.getMD5("abc12345"), Phone.server.store().one("user", "id", 1).get("password"));
+        IMService im = (IMService) phone.services.get(IMService.class.getName()).get();
+        phone.waitUntil("IM login with the new password", () -> im.getLoginSp().getLoginIdentity() != null
+                && MD5.getMD5("abc12345").equals(im.getLoginSp().getLoginIdentity().pwd)
+                && Phone.server.im.onlineUsers().contains(1L));
+        phone.waitFor(UserInfoDetailActivity.class);
+        phone.back();
+        phone.tap(phone.find("退出登录"));
+        phone.waitFor(LoginActivity.class);
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.waitUntil("the old password refused", () -> String.join("", Phone.texts(phone.top())).contains("您的密码有误"));
+        phone.typeLogin("demo", "13800000001", "abc12345");
+        phone.toMain();
+    }
+
+    // DEV-SHOTS-BEGIN
+    private static int shot;
+    static void shots(Phone phone) {
+        phone.onShow = a -> {
+            View root = a.getWindow().getDecorView();
+            if (root.getWidth() == 0) return;
+            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
+            File out = new File(String.format("/tmp/b20-shots/%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+            out.getParentFile().mkdirs();
+            try (FileOutputStream fos = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, fos); } catch (Exception e) { throw new AssertionError(e); }
+        };
+    }
+    // DEV-SHOTS-END
+
+    /** Logs in as the manager and opens the 我的 tab. */
+    private static TabMainActivity mine(Phone phone) {
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        return main;
+    }
+
+    /** Taps the item of a list or grid that holds the view. */
+    private static void pick(Phone phone, View view) {
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        phone.follow();
+    }
+
+    /** Types the old password and the new one twice and presses 提交. */
+    private static void password(Phone phone, String old, String changed) {
+        Activity modify = phone.top();
+        ((EditText) modify.findViewById(R.id.edit1)).setText(old);
+        ((EditText) modify.findViewById(R.id.edit2)).setText(changed);
+        ((EditText) modify.findViewById(R.id.edit3)).setText(changed);
+        phone.tap(phone.find("提交"));
+    }
+
+    /** Taps the row, types the text into the input dialog it opens and confirms. */
+    private static void type(Phone phone, View row, String text) throws InterruptedException {
+        Thread.sleep(300); // the screen takes no second tap within 300 ms
+        CustomerAlertDialogActivity input = (CustomerAlertDialogActivity) phone.tap(row);
+        ((EditText) input.findViewById(R.id.message_content_textview)).setText(text);
+        phone.tap(phone.find("确定"));
+    }
+}
