@@ -116,6 +116,22 @@ public class MineTest {
         phone.toMain();
     }
 
+    @Test
+    public void aCancelledAccountCanNotLogInAnyMore() throws Exception {
+        Phone phone = Phone.start();
+        mine(phone);
+        phone.tap(phone.find("张经理"));
+        phone.tap(phone.find("注销账号"));
+        phone.tap(phone.find("确定"));
+        LoginActivity login = phone.waitFor(LoginActivity.class);
+        phone.waitUntil("注销成功", () -> Phone.texts(login).contains("注销成功"));
+        Map<String, Object> user = Phone.server.store().one("user", "id", 1);
+        assertEquals(1L, user.get("cancelled"));
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.waitUntil("the refused login", () -> Phone.texts(login).contains("此账号已被禁用"));
+        assertTrue(phone.top() instanceof LoginActivity);
+    }
+
     // DEV-SHOTS-BEGIN
     private static int shot;
     static void shots(Phone phone) {

@@ -88,8 +88,8 @@ final class MineEndpoints {
         });
         // the account is kept as a record but cancelled: it can't log in any more
         e.map.put("cancelUser", c -> {
-            c.user.put("active", 0);
-            c.user.put("cancelled", 1);
+            c.user.put("active", 0L);
+            c.user.put("cancelled", 1L);
             c.user.put("cancelTime", System.currentTimeMillis() / 1000);
             e.server.sessions.remove(c.session);
             return c.ok();
