@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RatingBar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
@@ -25,6 +26,7 @@ import com.minerex.bosshelper.ui.base.CustomerAlertDialogActivity;
 import com.minerex.bosshelper.ui.base.ImageCropActivity;
 import com.dratator.smarttalk.imservice.service.IMService;
 import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.mine.FeedBackActivity;
 import com.minerex.bosshelper.ui.mine.ModifyPasswordActivity;
 import com.minerex.bosshelper.ui.mine.PhotoDirListActivity;
 import com.minerex.bosshelper.ui.mine.SelectPhotoGridActivity;
@@ -130,6 +132,22 @@ public class MineTest {
         phone.typeLogin("demo", "13800000001", "123456");
         phone.waitUntil("the refused login", () -> Phone.texts(login).contains("此账号已被禁用"));
         assertTrue(phone.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void feedbackIsStoredWithItsGrade() throws Exception {
+        Phone phone = Phone.start();
+        mine(phone);
+        FeedBackActivity feedback = (FeedBackActivity) phone.tap(phone.find("意见反馈"));
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("the empty feedback refused", () -> Phone.texts(feedback).contains("网络连接错误！"));
+        ((RatingBar) feedback.findViewById(R.id.ratingBar1)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.suggest)).setText("打卡页面希望能显示本周的出勤天数");
+        phone.tap(phone.find("提交"));
+        phone.waitUntil("提交成功", () -> Phone.texts(feedback).contains("提交成功"));
+        Map<String, Object> stored = Phone.server.store().one("feedback", "userId", 1L);
+        assertEquals("打卡页面希望能显示本周的出勤天数", stored.get("content"));
+        assertEquals(4L, stored.get("grade"));
     }
 
     // DEV-SHOTS-BEGIN
