@@ -30,11 +30,14 @@ import com.minerex.bosshelper.ui.mine.FeedBackActivity;
 import com.minerex.bosshelper.ui.mine.ModifyPasswordActivity;
 import com.minerex.bosshelper.ui.mine.PhotoDirListActivity;
 import com.minerex.bosshelper.ui.mine.SelectPhotoGridActivity;
+import com.minerex.bosshelper.ui.mine.UploadLogActivity;
 import com.minerex.bosshelper.ui.mine.UserInfoDetailActivity;
 import com.minerex.bosshelper.util.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -148,6 +151,27 @@ public class MineTest {
         Map<String, Object> stored = Phone.server.store().one("feedback", "userId", 1L);
         assertEquals("打卡页面希望能显示本周的出勤天数", stored.get("content"));
         assertEquals(4L, stored.get("grade"));
+    }
+
+    @Test
+    public void theLogIsUploadedAtLoginWhenAskedAndFromItsPage() throws Exception {
+        Phone phone = Phone.start();
+        Phone.server.store().one("user", "id", 1).put("isUpload", 1L);
+        mine(phone);
+        phone.waitUntil("the log sent at login", () -> logs().size() == 1);
+        UploadLogActivity upload = (UploadLogActivity) phone.tap(phone.find("上传日志"));
+        phone.tap(upload.findViewById(R.id.upload_log_tv));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("日志上传成功", () -> Phone.texts(upload).contains("日志上传成功"));
+        List<Map<String, Object>> logs = logs();
+        assertEquals(2, logs.size());
+        // the log sent now tells of the first upload and the address it got
+        String log = new String(new URL(Phone.server.httpBase() + logs.get(1).get("path")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(log, log.contains("uploadFile 0000000") && log.contains((String) logs.get(0).get("path")));
+    }
+
+    private static List<Map<String, Object>> logs() {
+        return Phone.server.store().where("file", "name", "SmartWork_Log_merge.txt");
     }
 
     // DEV-SHOTS-BEGIN
