@@ -33,6 +33,7 @@ import com.minerex.bosshelper.ui.mine.SelectPhotoGridActivity;
 import com.minerex.bosshelper.ui.mine.UploadLogActivity;
 import com.minerex.bosshelper.ui.mine.UserInfoDetailActivity;
 import com.minerex.bosshelper.util.MD5;
+import com.minerex.bosshelper.util.TrayPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +173,26 @@ public class MineTest {
 
     private static List<Map<String, Object>> logs() {
         return Phone.server.store().where("file", "name", "SmartWork_Log_merge.txt");
+    }
+
+    @Test
+    public void aCrashIsReportedOnTheNextStartAndThenCleared() throws Exception {
+        Phone phone = Phone.start();
+        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("考勤记录解析失败");
+        }, "CheckRecordThread");
+        worker.start();
+        worker.join();
+        TrayPreferencesUtil tray = TrayPreferencesUtil.getInstance(phone.app);
+        assertTrue(tray.getString("UncaughtException", "").contains("考勤记录解析失败"));
+        main.finish();
+        phone.follow();
+        phone.launch();
+        phone.waitUntil("the crash report sent and cleared", () -> tray.getString("UncaughtException", "x").isEmpty());
+        Map<String, Object> report = Phone.server.store().all("errorReport").get(0);
+        assertTrue(report.toString(), ((String) report.get("Content")).contains("java.lang.IllegalStateException: 考勤记录解析失败"));
+        assertEquals("1", report.get("OsType"));
     }
 
     // DEV-SHOTS-BEGIN
