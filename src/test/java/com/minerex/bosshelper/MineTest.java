@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
@@ -44,6 +45,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 48 to 55: the 我的 tab's profile, password, account, feedback, log, crash report, cache and about pages. */
 @RunWith(PhoneLikeRunner.class)
@@ -193,6 +195,22 @@ public class MineTest {
         Map<String, Object> report = Phone.server.store().all("errorReport").get(0);
         assertTrue(report.toString(), ((String) report.get("Content")).contains("java.lang.IllegalStateException: 考勤记录解析失败"));
         assertEquals("1", report.get("OsType"));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheCachedFilesAndShowsZero() throws Exception {
+        Phone phone = Phone.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        TabMainActivity main = mine(phone);
+        TextView size = main.findViewById(R.id.cache_size_tv);
+        phone.waitUntil("the cache size", () -> size.getText().toString().endsWith("KB"));
+        File icons = new File(phone.app.getFilesDir(), "icons"); // the module icons fetched at login
+        File log = new File(phone.app.getExternalFilesDir(null), "smartwork/SmartWork_Log.txt");
+        assertTrue(icons.exists() && log.exists());
+        phone.tap(phone.find("清除缓存"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("the cleared cache", () -> size.getText().toString().equals("0B"));
+        assertTrue(!icons.exists() && log.exists());
     }
 
     // DEV-SHOTS-BEGIN
