@@ -6,62 +6,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dratator.smarttalk.imservice.service.IMService;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.testing.PhoneMedia;
+import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
-import com.minerex.bosshelper.ui.base.CustomAlertActivity;
 import com.minerex.bosshelper.ui.base.CustomerAlertDialogActivity;
 import com.minerex.bosshelper.ui.base.ImageCropActivity;
-import com.dratator.smarttalk.imservice.service.IMService;
-import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.mine.AboutUsActivity;
 import com.minerex.bosshelper.ui.mine.FeedBackActivity;
 import com.minerex.bosshelper.ui.mine.ModifyPasswordActivity;
 import com.minerex.bosshelper.ui.mine.PhotoDirListActivity;
+import com.minerex.bosshelper.ui.mine.PrivacyTermsActivity;
 import com.minerex.bosshelper.ui.mine.SelectPhotoGridActivity;
+import com.minerex.bosshelper.ui.mine.ServiceAgreementActivity;
 import com.minerex.bosshelper.ui.mine.UploadLogActivity;
 import com.minerex.bosshelper.ui.mine.UserInfoDetailActivity;
 import com.minerex.bosshelper.util.MD5;
 import com.minerex.bosshelper.util.TrayPreferencesUtil;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 48 to 55: the 我的 tab's profile, password, account, feedback, log, crash report, cache and about pages. */
 @RunWith(PhoneLikeRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MineTest {
     @Test
     public void theProfileIsEditedWithAPortraitFromThePhonesPictures() throws Exception {
         Phone phone = Phone.start();
+        // a photo on the phone, in its media store
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_20261214_093000.jpg");
         picture.getParentFile().mkdirs();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(Color.rgb(40, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        BufferedImage photo = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setColor(new java.awt.Color(40, 120, 200));
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        ImageIO.write(photo, "jpg", picture);
         PhoneMedia.install().addImage(picture, "Camera");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
@@ -74,6 +77,7 @@ public class MineTest {
         phone.waitUntil("the e-mail message", () -> Phone.texts(detail).contains("邮箱格式不正确"));
         type(phone, detail.findViewById(R.id.email_layout), "zhang@example.com");
         type(phone, detail.findViewById(R.id.mobile_layout), "13912345678");
+        Thread.sleep(300);
         phone.tap(detail.findViewById(R.id.uc_sex_female));
         Thread.sleep(300);
         phone.tap(detail.findViewById(R.id.userPic_layout));
@@ -195,6 +199,7 @@ public class MineTest {
         Map<String, Object> report = Phone.server.store().all("errorReport").get(0);
         assertTrue(report.toString(), ((String) report.get("Content")).contains("java.lang.IllegalStateException: 考勤记录解析失败"));
         assertEquals("1", report.get("OsType"));
+        phone.toMain(); // the start goes on to log in by itself
     }
 
     @Test
@@ -213,20 +218,25 @@ public class MineTest {
         assertTrue(!icons.exists() && log.exists());
     }
 
-    // DEV-SHOTS-BEGIN
-    private static int shot;
-    static void shots(Phone phone) {
-        phone.onShow = a -> {
-            View root = a.getWindow().getDecorView();
-            if (root.getWidth() == 0) return;
-            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
-            File out = new File(String.format("/tmp/b20-shots/%02d-%s.png", ++shot, a.getClass().getSimpleName()));
-            out.getParentFile().mkdirs();
-            try (FileOutputStream fos = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, fos); } catch (Exception e) { throw new AssertionError(e); }
-        };
+    @Test
+    public void theAgreementPrivacyAndAboutPagesShowWhatTheyName() throws Exception {
+        Phone phone = Phone.start();
+        mine(phone);
+        ServiceAgreementActivity agreement = (ServiceAgreementActivity) phone.tap(phone.find("服务协议"));
+        assertEquals("https://agreement.example/swWeb/protocol.html", shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+        phone.back();
+        AboutUsActivity about = (AboutUsActivity) phone.tap(phone.find("关于我们"));
+        Map<String, Object> stored = Phone.server.store().all("about").get(0);
+        phone.waitUntil("the company's address", () -> Phone.texts(about).containsAll(
+                Arrays.asList((String) stored.get("Address"), (String) stored.get("Mobile"), (String) stored.get("Website"))));
+        PrivacyTermsActivity privacy = (PrivacyTermsActivity) phone.tap(phone.find("隐私政策"));
+        phone.waitUntil("the privacy page", () -> privacy.findViewById(R.id.webview) != null
+                && String.valueOf(shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl()).endsWith("/SmartWork/privacyPolicy.html"));
+        phone.tap(privacy.findViewById(R.id.navigation_bar).findViewById(R.id.btn_left));
+        phone.tap(phone.find("销售热线"));
+        phone.tap(phone.find("确定"));
+        assertEquals("tel:" + stored.get("Mobile"), phone.outside.get(phone.outside.size() - 1).getDataString());
     }
-    // DEV-SHOTS-END
 
     /** Logs in as the manager and opens the 我的 tab. */
     private static TabMainActivity mine(Phone phone) {
