@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.testing.PhoneMedia;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.base.CameraActivity;
 import com.minerex.bosshelper.ui.base.CustomerAlertDialogActivity;
 import com.minerex.bosshelper.ui.base.ImageCropActivity;
 import com.minerex.bosshelper.ui.mine.AboutUsActivity;
@@ -39,6 +42,7 @@ import com.minerex.bosshelper.util.TrayPreferencesUtil;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -59,12 +63,7 @@ public class MineTest {
         // a photo on the phone, in its media store
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_20261214_093000.jpg");
         picture.getParentFile().mkdirs();
-        BufferedImage photo = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = photo.createGraphics();
-        g.setColor(new java.awt.Color(40, 120, 200));
-        g.fillRect(0, 0, 400, 300);
-        g.dispose();
-        ImageIO.write(photo, "jpg", picture);
+        ImageIO.write(photo(), "jpg", picture);
         PhoneMedia.install().addImage(picture, "Camera");
         shadowOf(phone.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
@@ -101,6 +100,34 @@ public class MineTest {
         assertTrue(portrait, portrait.contains("/files/image/"));
         assertTrue(Phone.texts(detail).contains("女"));
         phone.waitUntil("the IM avatar", () -> portrait.equals(user.get("imAvatar")));
+    }
+
+    @Test
+    public void aPortraitTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        Phone phone = Phone.start();
+        shadowOf(phone.app).grantPermissions(Manifest.permission.CAMERA);
+        mine(phone);
+        UserInfoDetailActivity detail = (UserInfoDetailActivity) phone.tap(phone.find("张经理"));
+        phone.waitUntil("the profile", () -> Phone.texts(detail).contains("总经办"));
+        phone.tap(phone.find("编辑"));
+        Thread.sleep(300);
+        phone.tap(detail.findViewById(R.id.userPic_layout));
+        pick(phone, phone.find("拍照"));
+        // the phone's camera app takes the photo into the file it is given
+        CameraActivity camera = phone.waitFor(CameraActivity.class);
+        Intent capture = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = phone.app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(photo(), "jpg", out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        ImageCropActivity crop = phone.waitFor(ImageCropActivity.class);
+        phone.tap(crop.findViewById(R.id.navigation_bar).findViewById(R.id.btn_right));
+        phone.waitFor(UserInfoDetailActivity.class);
+        phone.tap(phone.find("提交"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("the update", () -> Phone.texts(detail).contains("修改成功"));
+        assertTrue(((String) Phone.server.store().one("user", "id", 1).get("userPic")).contains("/files/image/"));
     }
 
     @Test
@@ -236,6 +263,16 @@ public class MineTest {
         phone.tap(phone.find("销售热线"));
         phone.tap(phone.find("确定"));
         assertEquals("tel:" + stored.get("Mobile"), phone.outside.get(phone.outside.size() - 1).getDataString());
+    }
+
+    /** A photo as a phone's camera takes it (plain colour). */
+    private static BufferedImage photo() {
+        BufferedImage photo = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setColor(new java.awt.Color(40, 120, 200));
+        g.fillRect(0, 0, 400, 300);
+        g.dispose();
+        return photo;
     }
 
     /** Logs in as the manager and opens the 我的 tab. */
