@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.attendance.AttendanceReviewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExplainDialogActivity;
 import com.minerex.bosshelper.ui.attendance.CheckManagerActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
+import com.minerex.bosshelper.ui.leave.VacationDetailActivity;
+import com.minerex.bosshelper.ui.mine.TypeManagerActivity;
+import com.minerex.bosshelper.ui.overtime.OvertimeDetailActivity;
+import com.minerex.bosshelper.ui.trip.TripDetailActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,7 +39,7 @@ public class CheckReviewTest {
         Phone phone = Phone.start();
         AttendanceReviewActivity review = toReview(phone);
         phone.waitUntil("the pending checks", () -> Phone.texts(review).contains("签到正常但不在地点"));
-        assertTrue(Phone.texts(review).containsAll(java.util.Arrays.asList("李娜", "迟到25分钟", "王强", "待审批")));
+        assertTrue(Phone.texts(review).containsAll(Arrays.asList("李娜", "迟到25分钟", "王强", "待审批")));
         CheckRecordMapDetailActivity detail = (CheckRecordMapDetailActivity) tapItem(phone, "迟到25分钟");
         phone.tap(detail.findViewById(R.id.btn_right));
         phone.tap(phone.find("通过"));
@@ -41,7 +48,7 @@ public class CheckReviewTest {
         assertTrue("an empty remark keeps the dialog open", phone.top() == remark);
         ((EditText) remark.findViewById(R.id.content_et)).setText("情况属实");
         phone.tap(phone.find("确定"));
-        phone.waitUntil("the approval on the card", () -> Phone.texts(detail).containsAll(java.util.Arrays.asList("已通过", "批注:情况属实")));
+        phone.waitUntil("the approval on the card", () -> Phone.texts(detail).containsAll(Arrays.asList("已通过", "批注:情况属实")));
         Map<String, Object> record = Phone.server.store().one("checkRecord", "id", 1501);
         assertEquals(3L, record.get("state"));
         assertEquals("情况属实", record.get("mark"));
@@ -49,6 +56,86 @@ public class CheckReviewTest {
         phone.waitUntil("the pending list without it", () -> !Phone.texts(review).contains("迟到25分钟"));
         phone.tap(phone.find("已审批"));
         phone.waitUntil("the done list with it", () -> Phone.texts(review).contains("迟到25分钟"));
+    }
+
+    @Test
+    public void aLeaveRequestIsListedOpensItsPageAndIsApprovedAndEdited() throws Exception {
+        Phone phone = Phone.start();
+        AttendanceReviewActivity review = toReview(phone);
+        phone.tap(phone.find("请假"));
+        phone.waitUntil("the untreated leave", () -> Phone.texts(review).contains("请假原因：家中有事需要处理"));
+        webPage(phone, tapItem(phone, "请假原因：家中有事需要处理"), "/SuperVisit/VacationDetail.html", 1501);
+        // the page opens the native detail with the record's id, as a review
+        Activity detail = open(phone, VacationDetailActivity.class, 1501, 1);
+        phone.waitUntil("the loaded leave", () -> Phone.texts(detail).containsAll(Arrays.asList("李娜", "事假", "待审核")));
+        phone.tap(detail.findViewById(R.id.btn_right));
+        phone.waitUntil("the note is asked for", () -> Phone.texts(phone.top()).contains("请填写批注"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        ((EditText) detail.findViewById(R.id.note_textview)).setText("同意，注意交接工作");
+        phone.tap(detail.findViewById(R.id.btn_right));
+        tapInPopup(phone, "通过");
+        phone.waitUntil("the detail closes", () -> phone.open(VacationDetailActivity.class) == null);
+        Map<String, Object> leave = Phone.server.store().one("vacation", "id", 1501);
+        assertEquals(0L, leave.get("statement"));
+        assertEquals("同意，注意交接工作", leave.get("comment"));
+        // a rejected request is edited: another leave type
+        Activity edit = open(phone, VacationDetailActivity.class, 1503, 2);
+        phone.waitUntil("the loaded leave", () -> Phone.texts(edit).contains("年假"));
+        phone.tap(edit.findViewById(R.id.btn_right));
+        phone.tap(edit.findViewById(R.id.vacation_type_textview));
+        phone.waitFor(TypeManagerActivity.class);
+        tapItem(phone, "病假");
+        phone.tap(edit.findViewById(R.id.btn_right));
+        phone.waitUntil("the detail closes", () -> phone.open(VacationDetailActivity.class) == null);
+        assertEquals(1502L, Phone.server.store().one("vacation", "id", 1503).get("vacType"));
+    }
+
+    @Test
+    public void aTripRequestIsListedOpensItsPageAndIsRejectedAndEdited() throws Exception {
+        Phone phone = Phone.start();
+        AttendanceReviewActivity review = toReview(phone);
+        phone.tap(phone.find("出差"));
+        phone.waitUntil("the untreated trip", () -> Phone.texts(review).contains("上海"));
+        webPage(phone, tapItem(phone, "上海"), "/SuperVisit/TripDetail.html", 1501);
+        Activity detail = open(phone, TripDetailActivity.class, 1501, 1);
+        phone.waitUntil("the loaded trip", () -> Phone.texts(detail).containsAll(Arrays.asList("王强", "1500.00元", "待审核")));
+        ((EditText) detail.findViewById(R.id.note_textview)).setText("行程太长，请压缩到两天");
+        phone.tap(detail.findViewById(R.id.btn_right));
+        tapInPopup(phone, "驳回");
+        phone.waitUntil("the detail closes", () -> phone.open(TripDetailActivity.class) == null);
+        Map<String, Object> trip = Phone.server.store().one("trip", "id", 1501);
+        assertEquals(1L, trip.get("statement"));
+        assertEquals("行程太长，请压缩到两天", trip.get("comment"));
+        Activity edit = open(phone, TripDetailActivity.class, 1501, 2);
+        phone.waitUntil("the loaded trip", () -> Phone.texts(edit).contains("驳回"));
+        phone.tap(edit.findViewById(R.id.btn_right));
+        ((EditText) edit.findViewById(R.id.destination_textview)).setText("");
+        phone.tap(edit.findViewById(R.id.btn_right));
+        phone.waitUntil("the destination is asked for", () -> Phone.texts(phone.top()).contains("请输入目的地"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        ((EditText) edit.findViewById(R.id.destination_textview)).setText("杭州");
+        ((EditText) edit.findViewById(R.id.cost_textview)).setText("900");
+        phone.tap(edit.findViewById(R.id.btn_right));
+        phone.waitUntil("the detail closes", () -> phone.open(TripDetailActivity.class) == null);
+        assertEquals("杭州", trip.get("destination"));
+        assertEquals(900.0, trip.get("cost"));
+    }
+
+    @Test
+    public void anOvertimeRequestIsListedOpensItsPageAndIsApproved() throws Exception {
+        Phone phone = Phone.start();
+        AttendanceReviewActivity review = toReview(phone);
+        phone.tap(phone.find("加班"));
+        phone.waitUntil("the untreated overtime", () -> Phone.texts(review).contains("加班原因：赶制投标文件"));
+        webPage(phone, tapItem(phone, "加班原因：赶制投标文件"), "/SuperVisit/OvertimeDetail.html", 1501);
+        Activity detail = open(phone, OvertimeDetailActivity.class, 1501, 1);
+        phone.waitUntil("the loaded overtime", () -> Phone.texts(detail).containsAll(Arrays.asList("李娜", "待审核")));
+        ((EditText) detail.findViewById(R.id.note_textview)).setText("同意");
+        phone.tap(detail.findViewById(R.id.btn_right));
+        tapInPopup(phone, "通过");
+        Map<String, Object> overtime = Phone.server.store().one("overtime", "id", 1501);
+        phone.waitUntil("the approval", () -> Long.valueOf(0).equals(overtime.get("statement")));
+        assertEquals("同意", overtime.get("feedback"));
     }
 
     private static AttendanceReviewActivity toReview(Phone phone) {
@@ -59,10 +146,30 @@ public class CheckReviewTest {
         return phone.waitFor(AttendanceReviewActivity.class);
     }
 
+    /** The web container the tapped request opened: its page and the record's id. */
+    private static void webPage(Phone phone, Activity page, String url, int id) {
+        assertEquals(url, page.getIntent().getStringExtra("Url"));
+        assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"id\": \"" + id + "\""));
+    }
+
+    /** Opens a native detail screen that no class of the app starts, as the page showing the record would. */
+    private static Activity open(Phone phone, Class<? extends Activity> screen, int id, int type) {
+        phone.top().startActivity(new Intent(phone.top(), screen).putExtra("isFromMsg", true).putExtra("ID", id)
+                .putExtra("Type", type).putExtra("LeftText", "考勤审批"));
+        return phone.waitFor(screen);
+    }
+
+    /** Taps a button of the popup window on top. */
+    private static void tapInPopup(Phone phone, String text) {
+        View popup = shadowOf(phone.app).getLatestPopupWindow().getContentView();
+        View button = item(popup, text, false);
+        phone.tap(button);
+    }
+
     /** Taps the list or grid item that shows the text, as a finger on it would. */
     private static Activity tapItem(Phone phone, String text) {
-        phone.waitUntil("an item " + text, () -> item(phone.top().getWindow().getDecorView(), text) != null);
-        View v = item(phone.top().getWindow().getDecorView(), text);
+        phone.waitUntil("an item " + text, () -> item(phone.top().getWindow().getDecorView(), text, true) != null);
+        View v = item(phone.top().getWindow().getDecorView(), text, true);
         AdapterView<?> list = (AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getAdapter().getItemId(position));
@@ -70,19 +177,19 @@ public class CheckReviewTest {
     }
 
     /** The shown item (a child of a list or grid) holding the text, or null. */
-    private static View item(View v, String text) {
+    private static View item(View v, String text, boolean inList) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !(v.getParent() instanceof AdapterView)) {
+            while (inList && v != null && !(v.getParent() instanceof AdapterView)) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = item(((ViewGroup) v).getChildAt(i), text);
+                View found = item(((ViewGroup) v).getChildAt(i), text, inList);
                 if (found != null) {
                     return found;
                 }
