@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
 import com.minerex.bosshelper.ui.attendance.AttendanceReviewActivity;
+import com.minerex.bosshelper.ui.attendance.CheckCountChartActivity;
+import com.minerex.bosshelper.ui.attendance.CheckCountPersonDetailActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExplainDialogActivity;
 import com.minerex.bosshelper.ui.attendance.CheckManagerActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
@@ -24,6 +28,8 @@ import com.minerex.bosshelper.ui.leave.VacationDetailActivity;
 import com.minerex.bosshelper.ui.mine.TypeManagerActivity;
 import com.minerex.bosshelper.ui.overtime.OvertimeDetailActivity;
 import com.minerex.bosshelper.ui.trip.TripDetailActivity;
+import com.minerex.bosshelper.util.TimerTool;
+import com.minerex.standin.Store;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -138,6 +144,40 @@ public class CheckReviewTest {
         assertEquals("同意", overtime.get("feedback"));
     }
 
+    @Test
+    public void theChartCountsNormalAndAbnormalChecksAndABarOpensThatPerson() throws Exception {
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000001", "123456");
+        tapItem(phone, "考勤管理");
+        phone.tap(phone.find("考勤统计"));
+        CheckCountChartActivity chart = phone.waitFor(CheckCountChartActivity.class);
+        BarChart bars = chart.findViewById(R.id.check_barchart);
+        phone.waitUntil("the bars", () -> chartData(bars) != null);
+        // the week's checks of the manager and his staff, as the store holds them
+        long start = TimerTool.GetTodayBegin() - 6 * 86400;
+        long[] counts = new long[2];
+        for (Map<String, Object> r : Phone.server.store().all("checkRecord")) {
+            long t = Store.num(r.get("timestamp"));
+            if (Arrays.asList(1L, 2L, 3L).contains(Store.num(r.get("userId"))) && t >= start && t <= TimerTool.GetTodayEnd()) {
+                counts[abnormal(r) ? 1 : 0]++;
+            }
+        }
+        assertEquals(String.format("%.2f", counts[0] * 100f / (counts[0] + counts[1])) + "%",
+                ((TextView) chart.findViewById(R.id.normal_precent_tv)).getText().toString());
+        BarData data = chartData(bars);
+        int li = data.getXVals().indexOf("李娜");
+        long liAbnormal = Phone.server.store().find("checkRecord", r -> Store.same(r.get("userId"), 2)
+                && Store.num(r.get("timestamp")) >= start && abnormal(r)).size();
+        assertEquals(liAbnormal, (long) data.getDataSets().get(0).getEntryForIndex(li).getVal());
+        tapBar(phone, bars, li);
+        CheckCountPersonDetailActivity person = phone.waitFor(CheckCountPersonDetailActivity.class);
+        assertTrue(Phone.texts(person).contains("李娜"));
+        phone.waitUntil("her abnormal checks", () -> Phone.texts(person).contains("迟到,待审核"));
+        assertTrue(Phone.texts(person).contains("迟到,审核未通过"));
+        CheckRecordMapDetailActivity detail = (CheckRecordMapDetailActivity) tapItem(phone, "迟到,待审核");
+        assertTrue(Phone.texts(detail).containsAll(Arrays.asList("签到", "待审批")));
+    }
+
     private static AttendanceReviewActivity toReview(Phone phone) {
         phone.logIn("demo", "13800000001", "123456");
         tapItem(phone, "考勤管理");
@@ -164,6 +204,40 @@ public class CheckReviewTest {
         View popup = shadowOf(phone.app).getLatestPopupWindow().getContentView();
         View button = item(popup, text, false);
         phone.tap(button);
+    }
+
+    private static boolean abnormal(Map<String, Object> r) {
+        return Store.num(r.get("latetime")) > 0 && Store.num(r.get("recordType")) == 0
+                || Store.num(r.get("earlytime")) > 0 && Store.num(r.get("recordType")) == 1 || Store.num(r.get("gps")) > 0;
+    }
+
+    /** The data the chart was given (the stand-in keeps it as the library does). */
+    private static BarData chartData(BarChart chart) {
+        try {
+            java.lang.reflect.Field f = com.github.mikephil.charting.charts.Chart.class.getDeclaredField("data");
+            f.setAccessible(true);
+            return (BarData) f.get(chart);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the chart, moving from its left edge to the right, until a bar opens a screen for the entry at that index. */
+    private static void tapBar(Phone phone, BarChart chart, int index) {
+        Activity screen = phone.top();
+        for (float x = 1; x < chart.getWidth(); x += 4) {
+            long now = android.os.SystemClock.uptimeMillis();
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+            chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
+            phone.follow();
+            if (phone.top() != screen) {
+                if (chartData(chart).getXVals().get(index).equals(phone.top().getIntent().getStringExtra("UserName"))) {
+                    return;
+                }
+                phone.tap(phone.top().findViewById(R.id.btn_left));
+            }
+        }
+        throw new AssertionError("no bar " + index);
     }
 
     /** Taps the list or grid item that shows the text, as a finger on it would. */
