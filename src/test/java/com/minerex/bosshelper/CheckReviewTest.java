@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,13 +25,20 @@ import com.minerex.bosshelper.ui.attendance.CheckCountPersonDetailActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExplainDialogActivity;
 import com.minerex.bosshelper.ui.attendance.CheckManagerActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportPersonOvertimeActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportPersonTableActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportPersonTripActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportRecordListActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
 import com.minerex.bosshelper.ui.leave.VacationDetailActivity;
 import com.minerex.bosshelper.ui.mine.TypeManagerActivity;
 import com.minerex.bosshelper.ui.overtime.OvertimeDetailActivity;
 import com.minerex.bosshelper.ui.trip.TripDetailActivity;
 import com.minerex.bosshelper.util.TimerTool;
+import com.minerex.bosshelper.widget.tablefixheaders.FixHeadersTable;
 import com.minerex.standin.Store;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -178,6 +186,37 @@ public class CheckReviewTest {
         assertTrue(Phone.texts(detail).containsAll(Arrays.asList("签到", "待审批")));
     }
 
+    @Test
+    public void theReportTableCountsEachPersonsChecksAndOpensTheirRecords() throws Exception {
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000001", "123456");
+        tapItem(phone, "考勤管理");
+        phone.tap(phone.find("考勤报表"));
+        CheckReportTableActivity report = phone.waitFor(CheckReportTableActivity.class);
+        phone.waitUntil("the table", () -> Phone.texts(report).contains("李娜"));
+        FixHeadersTable table = (FixHeadersTable) ((ViewGroup) report.findViewById(R.id.container)).getChildAt(0);
+        long start = TimerTool.GetTodayBegin() - 6 * 86400;
+        long late = Phone.server.store().find("checkRecord", r -> Store.same(r.get("userId"), 2) && Store.num(r.get("timestamp")) >= start
+                && Store.num(r.get("recordType")) == 0 && Store.num(r.get("latetime")) > 0).size();
+        assertEquals(String.valueOf(late), ((TextView) tapCell(phone, table, "李娜", "迟到", false)).getText().toString());
+        tapCell(phone, table, "李娜", "迟到", true);
+        Activity lateList = phone.waitFor(CheckReportRecordListActivity.class);
+        phone.waitUntil("her late checks", () -> Phone.texts(lateList).containsAll(Arrays.asList("迟到,待审批", "迟到,已驳回")));
+        phone.tap(lateList.findViewById(R.id.btn_left));
+        tapCell(phone, table, "李娜", "出差", true);
+        Activity trips = phone.waitFor(CheckReportPersonTripActivity.class);
+        phone.waitUntil("her trip", () -> Phone.texts(trips).contains("天津"));
+        phone.tap(trips.findViewById(R.id.btn_left));
+        tapCell(phone, table, "王强", "加班", true);
+        Activity overtime = phone.waitFor(CheckReportPersonOvertimeActivity.class);
+        phone.waitUntil("his overtime", () -> Phone.texts(overtime).contains("加班原因：新系统上线"));
+        phone.tap(overtime.findViewById(R.id.btn_left));
+        tapCell(phone, table, "李娜", "姓名", true);
+        Activity days = phone.waitFor(CheckReportPersonTableActivity.class);
+        phone.waitUntil("her days", () -> Phone.texts(days).contains(LocalDate.now().minusDays(1).toString()));
+        assertTrue(Phone.texts(days).contains("迟到"));
+    }
+
     private static AttendanceReviewActivity toReview(Phone phone) {
         phone.logIn("demo", "13800000001", "123456");
         tapItem(phone, "考勤管理");
@@ -238,6 +277,52 @@ public class CheckReviewTest {
             }
         }
         throw new AssertionError("no bar " + index);
+    }
+
+    /**
+     * The table cell in the row whose first cell shows rowText, under the header showing column;
+     * scrolls the table sideways as a finger would until that column shows, and taps it when asked.
+     */
+    private static View tapCell(Phone phone, FixHeadersTable table, String rowText, String column, boolean tap) {
+        for (int drag = 0; drag < 20; drag++) {
+            View row = cellOf(table, item(table, rowText, false));
+            View head = cellOf(table, item(table, column, false));
+            if (head != null && head.getRight() <= table.getWidth()) {
+                float x = head.getLeft() + head.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                if (tap) {
+                    touch(table, MotionEvent.ACTION_DOWN, x, y, 0);
+                    touch(table, MotionEvent.ACTION_UP, x, y, 50);
+                    phone.follow();
+                }
+                for (int i = table.getChildCount() - 1; i >= 0; i--) {
+                    View cell = table.getChildAt(i);
+                    if (x >= cell.getLeft() && x < cell.getRight() && y >= cell.getTop() && y < cell.getBottom()) {
+                        return cell instanceof TextView ? cell : cell.findViewById(R.id.textView);
+                    }
+                }
+            }
+            // a slow drag to the left: no fling
+            float y = table.getHeight() / 2f;
+            touch(table, MotionEvent.ACTION_DOWN, table.getWidth() * 0.8f, y, 0);
+            touch(table, MotionEvent.ACTION_MOVE, table.getWidth() * 0.5f, y, 2000);
+            touch(table, MotionEvent.ACTION_UP, table.getWidth() * 0.5f, y, 4000);
+            phone.follow();
+        }
+        throw new AssertionError("no column " + column);
+    }
+
+    private static void touch(View v, int action, float x, float y, long after) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+    }
+
+    /** The table's child (a cell) holding the view. */
+    private static View cellOf(ViewGroup table, View v) {
+        while (v != null && v.getParent() != table) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
     }
 
     /** Taps the list or grid item that shows the text, as a finger on it would. */
