@@ -1,7 +1,6 @@
 package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.minerex.bosshelper.testing.Phone;
-import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
+import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.attendance.AttendanceReviewActivity;
 import com.minerex.bosshelper.ui.attendance.CheckCountChartActivity;
 import com.minerex.bosshelper.ui.attendance.CheckCountPersonDetailActivity;
@@ -92,7 +94,8 @@ public class CheckReviewTest {
         Map<String, Object> leave = Phone.server.store().one("vacation", "id", 1501);
         assertEquals(0L, leave.get("statement"));
         assertEquals("同意，注意交接工作", leave.get("comment"));
-        // a rejected request is edited: another leave type
+        // 李娜 edits her rejected request from its page: another leave type
+        switchUser(phone, "13800000002");
         Activity edit = open(phone, VacationDetailActivity.class, 1503, 2);
         phone.waitUntil("the loaded leave", () -> Phone.texts(edit).contains("年假"));
         phone.tap(edit.findViewById(R.id.btn_right));
@@ -120,6 +123,8 @@ public class CheckReviewTest {
         Map<String, Object> trip = Phone.server.store().one("trip", "id", 1501);
         assertEquals(1L, trip.get("statement"));
         assertEquals("行程太长，请压缩到两天", trip.get("comment"));
+        // 王强 edits the rejected trip from its page
+        switchUser(phone, "13800000003");
         Activity edit = open(phone, TripDetailActivity.class, 1501, 2);
         phone.waitUntil("the loaded trip", () -> Phone.texts(edit).contains("驳回"));
         phone.tap(edit.findViewById(R.id.btn_right));
@@ -144,6 +149,9 @@ public class CheckReviewTest {
         webPage(phone, tapItem(phone, "加班原因：赶制投标文件"), "/SuperVisit/OvertimeDetail.html", 1501);
         Activity detail = open(phone, OvertimeDetailActivity.class, 1501, 1);
         phone.waitUntil("the loaded overtime", () -> Phone.texts(detail).containsAll(Arrays.asList("李娜", "待审核")));
+        phone.tap(detail.findViewById(R.id.btn_right));
+        phone.waitUntil("the note is asked for", () -> Phone.texts(phone.top()).contains("请填写批注"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
         ((EditText) detail.findViewById(R.id.note_textview)).setText("同意");
         phone.tap(detail.findViewById(R.id.btn_right));
         tapInPopup(phone, "通过");
@@ -223,6 +231,19 @@ public class CheckReviewTest {
         phone.waitFor(CheckManagerActivity.class);
         phone.tap(phone.find("考勤审核"));
         return phone.waitFor(AttendanceReviewActivity.class);
+    }
+
+    /** Back to the main screen, out through 我的 → 退出登录, and in again as another of the company's staff. */
+    private static void switchUser(Phone phone, String telephone) {
+        while (!(phone.top() instanceof TabMainActivity)) {
+            phone.back();
+        }
+        ((TabLayout) phone.top().findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        phone.tap(phone.find("退出登录"));
+        phone.waitFor(LoginActivity.class);
+        phone.typeLogin("demo", telephone, "123456");
+        phone.toMain();
     }
 
     /** The web container the tapped request opened: its page and the record's id. */
