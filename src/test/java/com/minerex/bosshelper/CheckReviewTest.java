@@ -30,6 +30,7 @@ import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportPersonOvertimeActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportPersonTableActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportPersonTripActivity;
+import com.minerex.bosshelper.ui.attendance.CheckReportPersonVacationActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportRecordListActivity;
 import com.minerex.bosshelper.ui.attendance.CheckReportTableActivity;
 import com.minerex.bosshelper.ui.leave.VacationDetailActivity;
@@ -219,6 +220,10 @@ public class CheckReviewTest {
         Activity overtime = phone.waitFor(CheckReportPersonOvertimeActivity.class);
         phone.waitUntil("his overtime", () -> Phone.texts(overtime).contains("加班原因：新系统上线"));
         phone.tap(overtime.findViewById(R.id.btn_left));
+        tapCell(phone, table, "王强", "请假", true);
+        Activity leave = phone.waitFor(CheckReportPersonVacationActivity.class);
+        phone.waitUntil("his leave", () -> Phone.texts(leave).contains("请假原因：感冒发烧去医院"));
+        phone.tap(leave.findViewById(R.id.btn_left));
         tapCell(phone, table, "李娜", "姓名", true);
         Activity days = phone.waitFor(CheckReportPersonTableActivity.class);
         phone.waitUntil("her days", () -> Phone.texts(days).contains(LocalDate.now().minusDays(1).toString()));

@@ -62,7 +62,7 @@ final class CheckReviewEndpoints {
         e.map.put("ReplyOpenCheckRecord", c -> {
             Map<String, Object> r = store.one("checkRecord", "id", c.p("ID"));
             long state = num(c.p("State"));
-            if (r == null || !inTeam(c, r.get("userId"))) {
+            if (r == null || !inTeam(c, r.get("userId")) || Store.same(r.get("userId"), c.userId())) {
                 return c.result(30);
             }
             if (state != 2 && state != 3) {
