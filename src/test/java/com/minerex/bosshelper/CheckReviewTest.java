@@ -172,10 +172,14 @@ public class CheckReviewTest {
         phone.waitUntil("the bars", () -> chartData(bars) != null);
         // the week's checks of the manager and his staff, as the store holds them
         long start = TimerTool.GetTodayBegin() - 6 * 86400;
+        java.util.List<Long> team = new java.util.ArrayList<>(Arrays.asList(1L));
+        for (Map<String, Object> m : Phone.server.store().where("manage", "manageId", 1)) {
+            team.add(Store.num(m.get("userId")));
+        }
         long[] counts = new long[2];
         for (Map<String, Object> r : Phone.server.store().all("checkRecord")) {
             long t = Store.num(r.get("timestamp"));
-            if (Arrays.asList(1L, 2L, 3L).contains(Store.num(r.get("userId"))) && t >= start && t <= TimerTool.GetTodayEnd()) {
+            if (team.contains(Store.num(r.get("userId"))) && t >= start && t <= TimerTool.GetTodayEnd()) {
                 counts[abnormal(r) ? 1 : 0]++;
             }
         }
