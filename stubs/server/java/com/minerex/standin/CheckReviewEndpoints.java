@@ -199,15 +199,6 @@ final class CheckReviewEndpoints {
             v.put("reason", c.p("Reason"));
             return c.ok();
         });
-        e.map.put("queryVacationTypeList", c -> {
-            List<Map<String, Object>> types = new ArrayList<>();
-            for (Map<String, Object> t : store.where("vacationType", "companyId", c.companyId())) {
-                Map<String, Object> bean = with(new LinkedHashMap<>(), "companyid", t.get("companyId"));
-                bean.put("vactypeId", t.get("id"));
-                types.add(with(bean, "vactypeName", t.get("name")));
-            }
-            return with(c.ok(), "vactionTypeList", types);
-        });
     }
 
     /** A vacation record as VacationBean reads it. */

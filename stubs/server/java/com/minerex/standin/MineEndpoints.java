@@ -12,19 +12,6 @@ import static com.minerex.standin.Store.text;
 final class MineEndpoints {
     MineEndpoints(Endpoints e) {
         Store store = e.store;
-        // a portrait (folder 3) is kept under files/image/; PicUrl is its short form "image/<id>.<type>",
-        // which UpdateUserInfo takes back, FullUrl the address that serves it; other folders as before
-        Endpoints.Endpoint pictures = e.map.get("UploadPicture");
-        e.map.put("UploadPicture", c -> {
-            if (num(c.p("PicFolder")) != 3) {
-                return pictures.answer(c);
-            }
-            String url = e.upload(c, "image", c.p("PicType"));
-            if (url == null) {
-                return c.result(1);
-            }
-            return with(with(c.ok(), "PicUrl", url.substring(url.lastIndexOf("image/"))), "FullUrl", url);
-        });
         e.map.put("GetUserInfo", c -> {
             Map<String, Object> user = store.one("user", "id", c.p("UserID"), "companyId", c.companyId());
             if (user == null) {

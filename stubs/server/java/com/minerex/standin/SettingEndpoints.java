@@ -36,17 +36,6 @@ final class SettingEndpoints {
     /** Which modules each user is granted: the "userModule" records. */
     private void moduleEndpoints(Map<String, Endpoints.Endpoint> map) {
         map.put("queryUserListForUserModule", c -> with(c.ok(), "rows", staffRows(c)));
-        map.put("queryUserModules", c -> {
-            Object userId = c.p("userModule.userId").isEmpty() ? c.userId() : c.p("userModule.userId");
-            List<Map<String, Object>> modules = new ArrayList<>();
-            for (Map<String, Object> um : store.where("userModule", "userId", userId)) {
-                Map<String, Object> m = store.one("module", "moduleId", um.get("moduleId"));
-                if (m != null) {
-                    modules.add(Endpoints.module(c, m, um));
-                }
-            }
-            return with(c.ok(), "userModuleList", modules);
-        });
         map.put("authorizeUsersModules", c -> {
             List<String> granted = java.util.Arrays.asList(c.p("modules").split(","));
             for (String userId : c.p("userIds").split(",")) {
