@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -323,6 +324,13 @@ public final class Phone {
     /** Presses the view as a user would (the touch goes to the clickable view holding it). */
     public Activity tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // an item of a list or grid: the list reports the item's click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return follow();
+            }
             view = (View) view.getParent();
         }
         view.performClick();

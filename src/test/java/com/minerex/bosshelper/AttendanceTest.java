@@ -1,0 +1,182 @@
+package com.minerex.bosshelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.attendance.CheckExtraInfoActivity;
+import com.minerex.bosshelper.ui.attendance.NewCheckOnActivity;
+import com.minerex.bosshelper.ui.base.CameraActivity;
+import com.minerex.bosshelper.ui.base.CustomAlertActivity;
+import com.minerex.bosshelper.widget.NavigationBar;
+import com.minerex.standin.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.LocalTime;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 17, 18, 19 and 26: clocking in and out, explaining a record, viewing records, reminders. */
+@RunWith(PhoneLikeRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AttendanceTest {
+    private static final double OFFICE_LAT = 39.90869;
+    private static final double OFFICE_LON = 116.39748;
+
+    @Test
+    public void staffClocksInAtTheOfficeAndOutEarlyWithAPhotoAndReason() throws Exception {
+        Phone phone = Phone.start();
+        // the group works every day, begins in an hour and asks for a photo when a check is abnormal
+        workingHoursAroundNow(1);
+        allowLocation(phone, Manifest.permission.CAMERA);
+        long seeded = lastRecord();
+        phone.logIn("demo", "13800000002", "123456");
+        NewCheckOnActivity check = (NewCheckOnActivity) phone.tap(phone.find("考勤打卡"));
+
+        // a mock position (from a mock app, ten seconds ago) is not taken, so the check waits for a real one
+        fix(phone, OFFICE_LAT + 0.01, OFFICE_LON, true);
+        phone.tap(phone.find("签到"));
+        phone.waitUntil("the refusal", () -> Phone.texts(check).contains("正在刷新当前位置，请稍后再试"));
+        assertFalse(phone.top() instanceof CustomAlertActivity);
+
+        locate(phone, check, OFFICE_LAT, OFFICE_LON, "北京市东城区示例路1号");
+        Thread.sleep(1100); // the entry ignores a second tap within a second
+        phone.tap(phone.find("签到"));
+        assertTrue(Phone.texts(phone.top()).toString(), Phone.texts(phone.top()).contains("是否签到？"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        phone.waitUntil("the sign-in", () -> Phone.texts(check).contains("按时上班，签到成功！"));
+        Map<String, Object> in = made(2, seeded).get(0);
+        assertEquals(0, Store.num(in.get("recordType")));
+        assertEquals(0, Store.num(in.get("isNormal")));
+        assertEquals("北京市东城区示例路1号", in.get("address"));
+
+        phone.waitUntil("the signed-in page", () -> Phone.texts(check).stream().anyMatch(t -> t.startsWith("已签到")));
+        phone.tap(phone.find("签退"));
+        assertTrue(Phone.texts(phone.top()).toString(), Phone.texts(phone.top()).contains("早退，是否继续？"));
+        CheckExtraInfoActivity extra = (CheckExtraInfoActivity) phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        takePhoto(phone, extra);
+        phone.tap(((NavigationBar) extra.findViewById(R.id.navigation_bar)).getBtn_right());
+        assertTrue(Phone.texts(phone.top()).contains("请填写说明"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        ((EditText) extra.findViewById(R.id.reason_et)).setText("下午去客户处开会");
+        phone.tap(((NavigationBar) extra.findViewById(R.id.navigation_bar)).getBtn_right());
+        phone.waitUntil("the result", () -> Phone.texts(phone.top()).contains("打卡成功，您已早退"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        phone.waitFor(NewCheckOnActivity.class);
+        Map<String, Object> out = made(2, seeded).get(1);
+        assertEquals(-1, Store.num(out.get("isNormal")));
+        assertEquals("下午去客户处开会", out.get("reason"));
+        assertEquals(1, Store.num(out.get("state")));
+        String picUrl = (String) out.get("picUrl");
+        assertTrue(picUrl, picUrl.contains("/files/pictures/4/"));
+        phone.waitUntil("the signed-out page", () -> Phone.texts(check).stream().anyMatch(t -> t.startsWith("已签退")));
+    }
+
+    /** The checkRecords of the user made after the seeded ones, in order. */
+    private static List<Map<String, Object>> made(long userId, long lastSeeded) {
+        return Phone.server.store().find("checkRecord", r -> Store.num(r.get("userId")) == userId && Store.num(r.get("id")) > lastSeeded);
+    }
+
+    private static long lastRecord() {
+        return Phone.server.store().all("checkRecord").stream().mapToLong(r -> Store.num(r.get("id"))).max().orElse(0);
+    }
+
+    /** Sets the seeded check group to work every day, from an hour after now to two hours after, with the photo type. */
+    private static void workingHoursAroundNow(int photoType) {
+        Map<String, Object> group = Phone.server.store().all("checkGroup").get(0);
+        int minute = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
+        group.put("workweek", "0000000");
+        group.put("onduty", (long) minute + 60);
+        group.put("offwork", (long) minute + 120);
+        group.put("photoType", (long) photoType);
+    }
+
+    private static void allowLocation(Phone phone, String... more) {
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(phone.app).grantPermissions(more);
+        shadowOf(phone.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** A GPS fix as the device reports it. */
+    private static void fix(Phone phone, double lat, double lon, boolean mock) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - (mock ? 10_000_000_000L : 0));
+        fix.setMock(mock);
+        shadowOf(phone.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        phone.follow();
+    }
+
+    /** The device finds itself at the position and the platform's geocoder names the address; waits until the screen has both. */
+    private static void locate(Phone phone, NewCheckOnActivity check, double lat, double lon, String address) throws Exception {
+        Address a = new Address(Locale.CHINA);
+        a.setAddressLine(0, address);
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        shadowOf((Geocoder) field(field(check, "geocodeSearch"), "geocoder")).setFromLocation(Collections.singletonList(a));
+        fix(phone, lat, lon, false);
+        phone.waitUntil("the position", () -> {
+            try {
+                return !(Boolean) field(check, "isLocaing") && Phone.texts(check).contains(address);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Taps the add-photo tile; the camera app writes a picture where CameraActivity asked and returns. */
+    private static void takePhoto(Phone phone, CheckExtraInfoActivity extra) throws Exception {
+        ViewGroup grid = extra.findViewById(R.id.custom_gridView);
+        CameraActivity camera = (CameraActivity) phone.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.main_img));
+        Intent capture = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(picture).drawColor(Color.rgb(90, 140, 200));
+        try (OutputStream out = phone.app.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        phone.waitUntil("the photo", () -> phone.top() == extra && Phone.texts(extra).contains("照片(1/5)"));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
