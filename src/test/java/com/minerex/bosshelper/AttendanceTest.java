@@ -26,6 +26,10 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.attendance.CheckExtraInfoActivity;
+import com.minerex.bosshelper.ui.attendance.CheckRecordFilterActivity;
+import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
+import com.minerex.bosshelper.ui.attendance.CheckRecordPersonListActivity;
+import com.minerex.bosshelper.ui.attendance.CheckRecordTableActivity;
 import com.minerex.bosshelper.ui.attendance.NewCheckOnActivity;
 import com.minerex.bosshelper.ui.base.CameraActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
@@ -37,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalTime;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +107,59 @@ public class AttendanceTest {
         String picUrl = (String) out.get("picUrl");
         assertTrue(picUrl, picUrl.contains("/files/pictures/4/"));
         phone.waitUntil("the signed-out page", () -> Phone.texts(check).stream().anyMatch(t -> t.startsWith("已签退")));
+    }
+
+    @Test
+    public void theManagerExplainsALateRecordFromTheTableAndMap() throws Exception {
+        Phone phone = Phone.start();
+        allowLocation(phone, Manifest.permission.CAMERA);
+        phone.logIn("demo", "13800000001", "123456");
+        phone.tap(phone.find("考勤打卡"));
+        CheckRecordTableActivity table = (CheckRecordTableActivity) phone.tap(phone.find("记录"));
+        phone.waitUntil("the seeded late sign-in", () -> Phone.texts(table).contains("未提交说明"));
+        CheckRecordMapDetailActivity map = (CheckRecordMapDetailActivity) phone.tap(phone.find("签到"));
+        assertTrue(Phone.texts(map).toString(), Phone.texts(map).containsAll(Arrays.asList("状态:迟到8分钟", "说明:暂无", "暂无图片")));
+
+        CheckExtraInfoActivity extra = (CheckExtraInfoActivity) phone.tap(phone.find("说明"));
+        assertTrue(Phone.texts(extra).containsAll(Arrays.asList("解释说明", "迟到8分钟", "未提交解释说明")));
+        takePhoto(phone, extra);
+        phone.tap(((NavigationBar) extra.findViewById(R.id.navigation_bar)).getBtn_right());
+        assertTrue(Phone.texts(phone.top()).contains("请填写说明"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        ((EditText) extra.findViewById(R.id.reason_et)).setText("早上去银行办事");
+        phone.tap(((NavigationBar) extra.findViewById(R.id.navigation_bar)).getBtn_right());
+        phone.waitUntil("the explanation", () -> Phone.texts(phone.top()).contains("提交解释成功"));
+        phone.tap(phone.top().findViewById(R.id.message_positive_btn));
+        phone.waitFor(CheckRecordMapDetailActivity.class);
+        assertTrue(Phone.texts(map).containsAll(Arrays.asList("说明:早上去银行办事", "共1张")));
+        Map<String, Object> record = Phone.server.store().one("checkRecord", "id", 1406);
+        assertEquals("早上去银行办事", record.get("reason"));
+        assertEquals(1, Store.num(record.get("state")));
+        assertTrue(((String) record.get("picUrl")).contains("/files/pictures/4/"));
+    }
+
+    @Test
+    public void theManagerFiltersAStaffMembersRecordsAndSeesOneOnTheMap() throws Exception {
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000001", "123456");
+        phone.tap(phone.find("考勤管理"));
+        CheckRecordPersonListActivity people = (CheckRecordPersonListActivity) phone.tap(phone.find("考勤记录"));
+        phone.waitUntil("the departments", () -> Phone.texts(people).contains("销售部"));
+        phone.tap(phone.find("销售部"));
+        CheckRecordTableActivity table = (CheckRecordTableActivity) phone.tap(phone.find("李娜"));
+        phone.waitUntil("the days", () -> Phone.texts(table).contains("2026-12-11 星期五"));
+        assertTrue(Phone.texts(table).containsAll(Arrays.asList("李娜", "2026-12-10 星期四", "已提交说明")));
+
+        CheckRecordFilterActivity filter = (CheckRecordFilterActivity) phone.tap(phone.find("筛选"));
+        phone.tap(phone.find("全部"));
+        phone.tap(phone.find("异常"));
+        assertTrue(Phone.texts(filter).contains("异常"));
+        phone.tap(phone.find("确定"));
+        phone.waitUntil("the abnormal record alone", () -> !Phone.texts(table).contains("2026-12-10 星期四")
+                && Phone.texts(table).contains("2026-12-11 星期五"));
+        assertEquals(1, Collections.frequency(Phone.texts(table), "异常"));
+        CheckRecordMapDetailActivity map = (CheckRecordMapDetailActivity) phone.tap(phone.find("签到"));
+        assertTrue(Phone.texts(map).toString(), Phone.texts(map).containsAll(Arrays.asList("状态:迟到17分钟", "说明:地铁故障，晚到17分钟")));
     }
 
     /** The checkRecords of the user made after the seeded ones, in order. */
