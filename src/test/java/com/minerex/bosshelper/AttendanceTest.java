@@ -2,11 +2,15 @@ package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,8 +27,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.minerex.bosshelper.service.CheckNotificationReceiver;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
+import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExtraInfoActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordFilterActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
@@ -33,6 +40,8 @@ import com.minerex.bosshelper.ui.attendance.CheckRecordTableActivity;
 import com.minerex.bosshelper.ui.attendance.NewCheckOnActivity;
 import com.minerex.bosshelper.ui.base.CameraActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
+import com.minerex.bosshelper.util.TimerTool;
+import com.minerex.bosshelper.util.TrayPreferencesUtil;
 import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
@@ -41,16 +50,23 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Jobs 17, 18, 19 and 26: clocking in and out, explaining a record, viewing records, reminders. */
 @RunWith(PhoneLikeRunner.class)
@@ -147,19 +163,81 @@ public class AttendanceTest {
         phone.waitUntil("the departments", () -> Phone.texts(people).contains("销售部"));
         phone.tap(phone.find("销售部"));
         CheckRecordTableActivity table = (CheckRecordTableActivity) phone.tap(phone.find("李娜"));
-        phone.waitUntil("the days", () -> Phone.texts(table).contains("2026-12-11 星期五"));
-        assertTrue(Phone.texts(table).containsAll(Arrays.asList("李娜", "2026-12-10 星期四", "已提交说明")));
+        String onTime = day(1401);
+        String late = day(1403);
+        phone.waitUntil("the days", () -> Phone.texts(table).contains(late));
+        assertTrue(Phone.texts(table).containsAll(Arrays.asList("李娜", onTime, "已提交说明")));
 
         CheckRecordFilterActivity filter = (CheckRecordFilterActivity) phone.tap(phone.find("筛选"));
         phone.tap(phone.find("全部"));
         phone.tap(phone.find("异常"));
         assertTrue(Phone.texts(filter).contains("异常"));
         phone.tap(phone.find("确定"));
-        phone.waitUntil("the abnormal record alone", () -> !Phone.texts(table).contains("2026-12-10 星期四")
-                && Phone.texts(table).contains("2026-12-11 星期五"));
+        phone.waitUntil("the abnormal record alone", () -> !Phone.texts(table).contains(onTime) && Phone.texts(table).contains(late));
         assertEquals(1, Collections.frequency(Phone.texts(table), "异常"));
         CheckRecordMapDetailActivity map = (CheckRecordMapDetailActivity) phone.tap(phone.find("签到"));
         assertTrue(Phone.texts(map).toString(), Phone.texts(map).containsAll(Arrays.asList("状态:迟到17分钟", "说明:地铁故障，晚到17分钟")));
+    }
+
+    @Test
+    public void theRemindersComeFromTheGroupsHoursAndSkipAHoliday() throws Exception {
+        Phone phone = Phone.start();
+        phone.logIn("demo", "13800000002", "123456");
+        // the seeded group: 09:00 to 18:00, Monday to Friday
+        Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = reminders(phone);
+        assertEquals(10, alarms.size());
+        Set<String> times = new TreeSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.values()) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            times.add(at.get(Calendar.DAY_OF_WEEK) + " " + String.format(Locale.ROOT, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
+        }
+        // five minutes before on-duty and a minute after off-duty, on each working day
+        assertEquals(new TreeSet<>(Arrays.asList("2 08:55", "3 08:55", "4 08:55", "5 08:55", "6 08:55",
+                "2 18:01", "3 18:01", "4 18:01", "5 18:01", "6 18:01")), times);
+
+        // Friday's (the last day's ids: the first ones share their intent with the cancelled day ids in Robolectric)
+        AlarmManager alarmManager = phone.app.getSystemService(AlarmManager.class);
+        NotificationManager notifications = phone.app.getSystemService(NotificationManager.class);
+        shadowOf(alarmManager).fireAlarm(alarms.get(100009));
+        phone.follow();
+        Notification reminder = shadowOf(notifications).getNotification(100009);
+        assertEquals("上班时间快到，请记得签到！", reminder.extras.getString(Notification.EXTRA_TEXT));
+
+        // a holiday today, which the next login brings; tapping the reminder opens the login screen, which logs in by itself
+        Map<String, Object> holiday = new LinkedHashMap<>();
+        holiday.put("companyId", 1L);
+        holiday.put("dayTime", (long) TimerTool.GetTodayBegin());
+        holiday.put("type", 0L);
+        Phone.server.store().add("holiday", holiday);
+        notifications.cancelAll();
+        List<Class<?>> shown = new ArrayList<>();
+        phone.onShow = a -> shown.add(a.getClass());
+        reminder.contentIntent.send();
+        phone.waitUntil("the automatic login", () -> TrayPreferencesUtil.getInstance(phone.app).getString("HolidayRecordList", "").contains("dayTime"));
+        phone.toMain();
+        assertEquals(LoginActivity.class, shown.get(0));
+        shadowOf(alarmManager).fireAlarm(reminders(phone).get(100010));
+        phone.follow();
+        assertNull(shadowOf(notifications).getNotification(100010));
+    }
+
+    /** The alarms set for CheckNotificationReceiver, by request code. */
+    private static Map<Integer, ShadowAlarmManager.ScheduledAlarm> reminders(Phone phone) {
+        Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(phone.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent() != null && fired.getComponent().getClassName().equals(CheckNotificationReceiver.class.getName())) {
+                alarms.put(shadowOf(alarm.operation).getRequestCode(), alarm);
+            }
+        }
+        return alarms;
+    }
+
+    /** The table's heading for the day of the seeded record. */
+    private static String day(long recordId) {
+        return TimerTool.getCheckDateTimeFormat((int) Store.num(Phone.server.store().one("checkRecord", "id", recordId).get("timestamp")));
     }
 
     /** The checkRecords of the user made after the seeded ones, in order. */

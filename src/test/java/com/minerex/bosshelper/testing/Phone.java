@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -99,6 +100,10 @@ public final class Phone {
         clear(TrayDexPreferencesUtil.class, "instance", "trayPreferences");
         clear(RoleAuthorityManger.class, "roleAuthorityManger", "roleAuthorityHashMap");
         GlobalConfig.USERBEAN_INFO = null;
+        // FileProvider keeps the folders of the last test's app (each test has its own)
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         VagiHttpPost.okHttpClient = VagiHttpPost.okHttpClient.newBuilder().cookieJar(new SimpleCookieJar()).build();
         VagiHttpPost.g_sessionId = null;
         // the app's own settings, pointed at this machine
