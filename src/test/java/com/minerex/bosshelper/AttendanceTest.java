@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,17 +22,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.minerex.bosshelper.service.CheckNotificationReceiver;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.LoginActivity;
-import com.minerex.bosshelper.ui.TabMainActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExtraInfoActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordFilterActivity;
 import com.minerex.bosshelper.ui.attendance.CheckRecordMapDetailActivity;
@@ -45,19 +42,17 @@ import com.minerex.bosshelper.util.TrayPreferencesUtil;
 import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -182,8 +177,12 @@ public class AttendanceTest {
     @Test
     public void theRemindersComeFromTheGroupsHoursAndSkipAHoliday() throws Exception {
         Phone phone = Phone.start();
+        // the group works 09:00 to 18:00, Monday to Friday
+        Map<String, Object> group = Phone.server.store().all("checkGroup").get(0);
+        group.put("onduty", 540L);
+        group.put("offwork", 1080L);
+        group.put("workweek", "0000011");
         phone.logIn("demo", "13800000002", "123456");
-        // the seeded group: 09:00 to 18:00, Monday to Friday
         Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms = reminders(phone);
         assertEquals(10, alarms.size());
         Set<String> times = new TreeSet<>();
@@ -197,7 +196,8 @@ public class AttendanceTest {
         assertEquals(new TreeSet<>(Arrays.asList("2 08:55", "3 08:55", "4 08:55", "5 08:55", "6 08:55",
                 "2 18:01", "3 18:01", "4 18:01", "5 18:01", "6 18:01")), times);
 
-        // Friday's (the last day's ids: the first ones share their intent with the cancelled day ids in Robolectric)
+        // Friday's reminders (100009, 100010): Robolectric's PendingIntents for the lower ids share the one Intent
+        // that login's cancelling passed for them, so their extras are the last ones put
         AlarmManager alarmManager = phone.app.getSystemService(AlarmManager.class);
         NotificationManager notifications = phone.app.getSystemService(NotificationManager.class);
         shadowOf(alarmManager).fireAlarm(alarms.get(100009));
