@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -105,6 +107,10 @@ public final class Phone {
         clear(TrayDexPreferencesUtil.class, "instance", "trayPreferences");
         clear(RoleAuthorityManger.class, "roleAuthorityManger", "roleAuthorityHashMap");
         GlobalConfig.USERBEAN_INFO = null;
+        // FileProvider keeps the folders of the last test's app (each test has its own)
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         VagiHttpPost.okHttpClient = VagiHttpPost.okHttpClient.newBuilder().cookieJar(new SimpleCookieJar()).build();
         VagiHttpPost.g_sessionId = null;
         // the app's own settings, pointed at this machine
@@ -345,6 +351,13 @@ public final class Phone {
     /** Presses the view as a user would (the touch goes to the clickable view holding it). */
     public Activity tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // an item of a list or grid: the list reports the item's click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return follow();
+            }
             view = (View) view.getParent();
         }
         view.performClick();
