@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import android.widget.EditText;
 
 import com.minerex.bosshelper.service.CheckNotificationReceiver;
 import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneGeocoder;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.attendance.CheckExtraInfoActivity;
@@ -284,7 +284,7 @@ public class AttendanceTest {
         a.setAddressLine(0, address);
         a.setLatitude(lat);
         a.setLongitude(lon);
-        shadowOf((Geocoder) field(field(check, "geocodeSearch"), "geocoder")).setFromLocation(Collections.singletonList(a));
+        PhoneGeocoder.knows(a);
         fix(phone, lat, lon, false);
         phone.waitUntil("the position", () -> {
             try {

@@ -28,11 +28,14 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
+import com.minerex.bosshelper.beans.CheckPlace;
 import com.minerex.bosshelper.beans.GpsPointBean;
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneGeocoder;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
+import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.attendance.NewCheckOnActivity;
 import com.minerex.bosshelper.ui.base.SelectTimeDialogActivity;
 import com.minerex.bosshelper.ui.mine.AddCheckPlaceActivity;
 import com.minerex.bosshelper.ui.mine.CheckPlaceDetailActivity;
@@ -46,6 +49,7 @@ import com.minerex.bosshelper.util.Mars2Earth;
 import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -178,6 +182,26 @@ public class CheckSettingTest {
         assertEquals(540L, Store.num(zhao.get("onduty")));
         assertEquals(1110L, Store.num(zhao.get("offwork")));
         assertEquals("0000001", zhao.get("workweek"));
+
+        // her next clock-in screen (queryCheckEnable) offers the place set here
+        phone.back();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        phone.tap(phone.find("退出登录"));
+        phone.waitFor(LoginActivity.class);
+        phone.typeLogin("demo", "13800001601", "123456");
+        phone.toMain();
+        NewCheckOnActivity check = (NewCheckOnActivity) phone.tap(phone.find("考勤打卡"));
+        Field places = NewCheckOnActivity.class.getDeclaredField("checkLocation");
+        places.setAccessible(true);
+        phone.waitUntil("her check places", () -> {
+            try {
+                List<?> offered = (List<?>) places.get(check);
+                return offered != null && offered.size() == 1 && "公司总部".equals(((CheckPlace) offered.get(0)).getName());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
