@@ -167,6 +167,8 @@ public class LocationTest {
         LocationManager locations = phone.app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        shadowOf(locations).simulateLocation(fix());
+        phone.waitUntil("a position", () -> !Phone.server.store().where("location", "userId", 1L).isEmpty());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         phone.follow();
         phone.tap(main.findViewById(R.id.logout_button));
@@ -178,13 +180,7 @@ public class LocationTest {
         // both wait on the phone until a position goes up again
         assertTrue(Phone.server.store().where("offlineReason", "userId", 1L).isEmpty());
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(HQ_LAT);
-        fix.setLongitude(HQ_LON);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix());
         phone.waitUntil("the offline reasons", () -> Phone.server.store().where("offlineReason", "userId", 1L).size() == 2);
         assertEquals(1, Phone.server.store().where("offlineReason", "userId", 1L, "logout", 1L).size());
         assertEquals(1, Phone.server.store().where("offlineReason", "userId", 1L, "mobileOff", 1L).size());
@@ -211,6 +207,17 @@ public class LocationTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setPackage(phone.app.getPackageName()));
         phone.waitUntil("the new difference", () -> Math.abs(tray.getInt("TimeDiff", 3600)) <= 2);
         assertTrue(shadowOf(phone.app).getBroadcastIntents().stream().anyMatch(i -> "com.smartwork.timediff".equals(i.getAction())));
+    }
+
+    /** A GPS fix at the company. */
+    private static Location fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(HQ_LAT);
+        fix.setLongitude(HQ_LON);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     /** The company's location config locates its staff all day, every day. */
