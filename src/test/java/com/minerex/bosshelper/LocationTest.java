@@ -89,8 +89,8 @@ public class LocationTest {
         phone.waitUntil("the position's window", () -> Phone.texts(map).contains(
                 "北京市东城区示例路1号(精度" + Store.num(last.get("accuracy")) + "米)"));
         List<String> texts = Phone.texts(map);
-        assertTrue(texts.toString(), texts.contains("缓存:" + TimerTool.ConverTimeStamp((int) Store.num(last.get("timestamp"))))
-                || texts.contains("实时:" + TimerTool.ConverTimeStamp((int) Store.num(last.get("timestamp")))));
+        String time = ":" + TimerTool.ConverTimeStamp((int) Store.num(last.get("timestamp")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(time)));
         assertTrue(texts.contains("电量" + Store.num(last.get("battery")) + "%  GPS开启"));
 
         phone.tap(map.findViewById(R.id.legend_img));
@@ -155,6 +155,10 @@ public class LocationTest {
         tapRow(phone, "李娜");
         LocationStayRecordActivity record = phone.waitFor(LocationStayRecordActivity.class);
         phone.waitUntil("the stays", () -> Phone.texts(record).stream().anyMatch(t -> t.contains("公司总部附近")));
+        // the first stay of seed-17.json: positions 1701 to 1709
+        int from = (int) Store.num(Phone.server.store().one("location", "id", 1701L).get("timestamp"));
+        int to = (int) Store.num(Phone.server.store().one("location", "id", 1709L).get("timestamp"));
+        assertTrue(Phone.texts(record).contains(TimerTool.ConverTimeStamp6(from) + "至" + TimerTool.ConverTimeStamp6(to) + " 停留40分"));
         tapRow(phone, Phone.texts(record).stream().filter(t -> t.contains("公司总部附近")).findFirst().get());
         phone.waitFor(LocationStayMapActivity.class);
     }

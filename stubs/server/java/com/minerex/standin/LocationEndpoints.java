@@ -189,7 +189,7 @@ final class LocationEndpoints {
                 row.put("EndAddress", address(last));
                 row.put("StartTime", num(first.get("timestamp")));
                 row.put("EndTime", num(last.get("timestamp")));
-                row.put("Duration", num(last.get("timestamp")) - num(first.get("timestamp")));
+                row.put("Duration", (num(last.get("timestamp")) - num(first.get("timestamp"))) / 60); // minutes
                 list.add(row);
             }
             return with(c.ok(), "RecordList", list);
