@@ -93,7 +93,7 @@ final class LocationEndpoints {
             if (user == null) {
                 return c.result(3);
             }
-            Map<String, Object> info = timeline(user, c.p("startTime"), c.p("endTime"));
+            Map<String, Object> info = timeline(c, user, c.p("startTime"), c.p("endTime"));
             return info == null ? c.result(30) : with(c.ok(), "trackTimeLineInfo", info);
         });
         e.map.put("queryClientListInRang", c -> {
@@ -347,10 +347,11 @@ final class LocationEndpoints {
     /**
      * trackTimeLineInfo (TrackTimelineInfo / TrackTimelinePointInfo): the day's positions as a start point (type 0),
      * location points (2), stays (3), moves between stays (4), the end point (1); check records as check points (5);
-     * offline reasons as an offline point (8) at the last position before and an online point (9) at the next one.
+     * offline reasons as an offline point (8) at the last position before and an online point (9) at the next one;
+     * visits made at a position as visit points (200) with the client, the distance from it (km) and the photos.
      * Null when the user has no position in the span.
      */
-    private Map<String, Object> timeline(Map<String, Object> user, String start, String end) {
+    private Map<String, Object> timeline(Call c, Map<String, Object> user, String start, String end) {
         List<Map<String, Object>> positions = positions(user.get("id"), start, end);
         if (positions.isEmpty()) {
             return null;
@@ -429,6 +430,28 @@ final class LocationEndpoints {
             Map<String, Object> p = new LinkedHashMap<>(check);
             p.put("accuracy", 0);
             points.add(point(5, p, num(check.get("timestamp"))));
+        }
+        for (Map<String, Object> visit : e.records("visit", "userId", user.get("id"), new String[]{start, end})) {
+            if (visit.get("lat") == null || visit.get("lon") == null) {
+                continue;
+            }
+            Map<String, Object> p = point(200, visit, num(visit.get("timestamp")));
+            Map<String, Object> client = store.one("client", "id", visit.get("clientId"));
+            Map<String, Object> param = new LinkedHashMap<>();
+            param.put("clientName", client == null ? "" : client.get("name"));
+            param.put("clientAddress", client == null ? "" : text(client.get("address")));
+            param.put("deviationDistance", client == null || client.get("lat") == null ? -1
+                    : distance(visit, client) / 1000);
+            List<String> pictures = new ArrayList<>();
+            for (String picture : text(visit.get("picUrl")).split(",")) {
+                if (!picture.isEmpty()) {
+                    pictures.add(Endpoints.url(c, picture));
+                }
+            }
+            param.put("picUrl", String.join(",", pictures));
+            p.put("address", text(visit.get("address")));
+            p.put("paramMap", param);
+            points.add(p);
         }
         // in time order; at one time the start comes first and the end last
         points.sort(Comparator.comparingLong((Map<String, Object> p) -> num(p.get("timestamp")))
