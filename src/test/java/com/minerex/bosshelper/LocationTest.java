@@ -67,7 +67,15 @@ public class LocationTest {
     public void theManagerPicksAStaffMemberInTheTreeAndSeesWhereTheyAreNow() throws Exception {
         Phone phone = Phone.start();
         locateAllDay();
-        phone.logIn("demo", "13800000001", "123456");
+        LocationManager locations = locating(phone);
+        // 李娜's phone uploads where she is; then the manager logs in on it
+        long start = System.currentTimeMillis() / 1000;
+        TabMainActivity staff = phone.logIn("demo", "13800000002", "123456");
+        shadowOf(locations).simulateLocation(fix());
+        phone.waitUntil("her position", () -> Store.num(latestPosition(2).get("timestamp")) >= start);
+        logOut(phone, staff);
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.toMain();
         LocationNowActivity map = (LocationNowActivity) tapRow(phone, "员工位置");
         phone.waitUntil("the departments", () -> Phone.texts(map).contains("总经办"));
         tapRow(phone, "总经办");
@@ -89,8 +97,7 @@ public class LocationTest {
         phone.waitUntil("the position's window", () -> Phone.texts(map).contains(
                 "北京市东城区示例路1号(精度" + Store.num(last.get("accuracy")) + "米)"));
         List<String> texts = Phone.texts(map);
-        String time = ":" + TimerTool.ConverTimeStamp((int) Store.num(last.get("timestamp")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(time)));
+        assertTrue(texts.toString(), texts.contains("实时:" + TimerTool.ConverTimeStamp((int) Store.num(last.get("timestamp")))));
         assertTrue(texts.contains("电量" + Store.num(last.get("battery")) + "%  GPS开启"));
 
         phone.tap(map.findViewById(R.id.legend_img));
@@ -167,16 +174,11 @@ public class LocationTest {
     public void logoutAndShutdownAreSentAsOfflineReasonsAndListed() throws Exception {
         Phone phone = Phone.start();
         locateAllDay();
-        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = phone.app.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = locating(phone);
         TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
         shadowOf(locations).simulateLocation(fix());
         phone.waitUntil("a position", () -> !Phone.server.store().where("location", "userId", 1L).isEmpty());
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        phone.follow();
-        phone.tap(main.findViewById(R.id.logout_button));
-        phone.waitFor(LoginActivity.class);
+        logOut(phone, main);
         phone.typeLogin("demo", "13800000001", "123456");
         phone.toMain();
         phone.app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN).setPackage(phone.app.getPackageName()));
@@ -211,6 +213,22 @@ public class LocationTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setPackage(phone.app.getPackageName()));
         phone.waitUntil("the new difference", () -> Math.abs(tray.getInt("TimeDiff", 3600)) <= 2);
         assertTrue(shadowOf(phone.app).getBroadcastIntents().stream().anyMatch(i -> "com.smartwork.timediff".equals(i.getAction())));
+    }
+
+    /** The device may locate and its GPS is on. */
+    private static LocationManager locating(Phone phone) {
+        shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = phone.app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    /** Logs out from 我的, back to the login screen. */
+    private static void logOut(Phone phone, TabMainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        phone.follow();
+        phone.tap(main.findViewById(R.id.logout_button));
+        phone.waitFor(LoginActivity.class);
     }
 
     /** A GPS fix at the company. */
