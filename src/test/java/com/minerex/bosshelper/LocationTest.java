@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -22,10 +21,10 @@ import android.widget.EditText;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.google.android.material.tabs.TabLayout;
 import com.minerex.bosshelper.beans.GpsPointBean;
 import com.minerex.bosshelper.testing.Phone;
+import com.minerex.bosshelper.testing.PhoneGeocoder;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
@@ -48,7 +47,6 @@ import com.minerex.standin.Store;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -85,13 +83,12 @@ public class LocationTest {
         tapRow(phone, "李娜");
         assertEquals("李娜", ((NavigationBar) map.findViewById(R.id.navigation_bar)).getTv_title().getText().toString());
 
-        // the first answer creates the map's geocoder; the device's geocoding service then knows the place
-        phone.tap(map.findViewById(R.id.location_now));
-        phone.waitUntil("the position", () -> fieldOrNull(map, "geocodeSearch") != null);
-        Geocoder geocoder = field(field(map, "geocodeSearch", GeocodeSearch.class), "geocoder", Geocoder.class);
+        // the device's geocoding service knows the place
         Address place = new Address(Locale.CHINA);
+        place.setLatitude(39.90869);
+        place.setLongitude(116.39748);
         place.setAddressLine(0, "北京市东城区示例路1号");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(place));
+        PhoneGeocoder.knows(place);
         phone.tap(map.findViewById(R.id.location_now));
         Map<String, Object> last = latestPosition(2);
         phone.waitUntil("the position's window", () -> Phone.texts(map).contains(

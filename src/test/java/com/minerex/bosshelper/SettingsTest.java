@@ -169,7 +169,7 @@ public class SettingsTest {
         phone.waitUntil("the managers", () -> managers.getChildCount() > 0);
         pick(phone, managers, R.id.textview, "张经理");
         ListView staff = phone.top().findViewById(R.id.all_staff_listview);
-        phone.waitUntil("the staff", () -> staff.getChildCount() == 2);
+        phone.waitUntil("the staff", () -> staff.getChildCount() == Phone.server.store().where("user", "companyId", 1).size() - 1);
         pick(phone, staff, R.id.textview, "王强");
         phone.tap(phone.find("提交"));
         phone.waitUntil("王强 no longer managed", () -> Phone.server.store().where("manage", "manageId", 1, "userId", 3).isEmpty());
@@ -184,6 +184,7 @@ public class SettingsTest {
         phone.tap(phone.find("模块设置"));
         ListView staff = phone.top().findViewById(R.id.select_listview);
         phone.waitUntil("the staff", () -> staff.getChildCount() > 0);
+        int granted = Phone.server.store().where("userModule", "userId", 2).size();
         pick(phone, staff, R.id.center_text_tv, "李娜");
         ListView modules = phone.top().findViewById(R.id.select_listview);
         phone.waitUntil("李娜's modules ticked", () -> modules.getChildCount() > 0
@@ -191,7 +192,7 @@ public class SettingsTest {
         pick(phone, modules, R.id.center_text_tv, "通讯录");
         phone.tap(phone.find("提交"));
         phone.waitUntil("通讯录 taken from 李娜", () -> Phone.server.store().where("userModule", "userId", 2, "moduleId", 14).isEmpty());
-        assertEquals(4, Phone.server.store().where("userModule", "userId", 2).size());
+        assertEquals(granted - 1, Phone.server.store().where("userModule", "userId", 2).size());
         phone.waitFor(ModuleSelectUserActivity.class);
         phone.back();
         phone.back();
