@@ -201,7 +201,9 @@ final class Endpoints {
             company.put("isRegConfig", num(c.p("companyBean.isRegConfig")));
             return c.ok();
         });
-        map.put("queryUserModules", c -> with(c.ok(), "userModuleList", userModules(c, c.userId())));
+        // the shortcut screen asks for its own user's modules, the module grant screen names the user
+        map.put("queryUserModules", c -> with(c.ok(), "userModuleList", userModules(c,
+                c.p("userModule.userId").isEmpty() ? c.userId() : num(c.p("userModule.userId")))));
         map.put("updateUserModulesHidden", c -> {
             String[][] changes = {{"hiddenModules", "1"}, {"showModules", "0"}};
             for (String[] change : changes) {
