@@ -213,7 +213,8 @@ public class AttendanceTest {
         List<Class<?>> shown = new ArrayList<>();
         phone.onShow = a -> shown.add(a.getClass());
         reminder.contentIntent.send();
-        phone.waitUntil("the automatic login", () -> TrayPreferencesUtil.getInstance(phone.app).getString("HolidayRecordList", "").contains("dayTime"));
+        phone.waitUntil("the automatic login", () -> TrayPreferencesUtil.getInstance(phone.app).getString("HolidayRecordList", "")
+                .contains(String.valueOf(TimerTool.GetTodayBegin())));
         phone.toMain();
         assertEquals(LoginActivity.class, shown.get(0));
         shadowOf(alarmManager).fireAlarm(reminders(phone).get(100010));

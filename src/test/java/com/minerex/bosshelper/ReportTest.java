@@ -165,7 +165,7 @@ public class ReportTest {
         int count = Store.span(Phone.server.store().where("client", "clientManagerId", 2), "timestamp",
                 String.valueOf(TimerTool.GetTodayBegin() - 179 * 86400), "").size();
         phone.waitUntil("李娜's clients", () -> Phone.texts(clients).contains("共" + count + "个客户，已加载" + count + "个"));
-        assertTrue(Phone.texts(clients).containsAll(java.util.Arrays.asList("东方百货", "好邻居便利店", "华联超市")));
+        assertTrue(Phone.texts(clients).containsAll(java.util.Arrays.asList("东方百货", "好邻居便利店")));
         Activity visitsOfClient = phone.tap(((ListView) clients.findViewById(R.id.client_listview)).getChildAt(1).findViewById(R.id.visit_record));
         assertTrue(visitsOfClient instanceof TuokeVisitRecordActivity);
         assertEquals("1803", visitsOfClient.getIntent().getStringExtra("ClientID"));

@@ -12,6 +12,18 @@ import static com.minerex.standin.Store.text;
 final class MineEndpoints {
     MineEndpoints(Endpoints e) {
         Store store = e.store;
+        // a portrait (UploadPicForFull, folder 3) answers PicUrl in its short form "image/...", which
+        // UpdateUserInfo takes back, and FullUrl, the address that serves it
+        Endpoints.Endpoint pictures = e.map.get("UploadPicture");
+        e.map.put("UploadPicture", c -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> answer = (Map<String, Object>) pictures.answer(c);
+            if (num(c.p("PicFolder")) == 3 && answer.get("PicUrl") != null) {
+                String url = text(answer.get("PicUrl"));
+                answer.put("PicUrl", url.substring(url.lastIndexOf("image/")));
+            }
+            return answer;
+        });
         e.map.put("GetUserInfo", c -> {
             Map<String, Object> user = store.one("user", "id", c.p("UserID"), "companyId", c.companyId());
             if (user == null) {
