@@ -98,7 +98,7 @@ public class CheckSettingTest {
         ((EditText) add.findViewById(R.id.search_edittext)).setText("王府井");
         phone.tap(add.findViewById(R.id.search_btn));
         phone.waitUntil("the search result", () -> Phone.texts(add).contains("北京市北京市东城区王府井大街255号"));
-        clickItem(phone, phone.find("王府井百货大楼"));
+        phone.tap(phone.find("王府井百货大楼"));
         phone.waitUntil("the marker at its address", () -> Phone.texts(add).contains("北京市东城区王府井大街255号"));
         GpsPointBean mars = Mars2Earth.transform_earth_2_mars(39.91427, 116.41093);
         LatLng moved = drag(phone, add.findViewById(R.id.mapview), new LatLng(mars.m_lat, mars.m_lon), 60, -40);
@@ -120,7 +120,7 @@ public class CheckSettingTest {
         assertEquals(earth.m_lon, Store.real(added.get("lon")), 1e-6);
         assertTrue(Math.abs(Store.real(added.get("lat")) - 39.91427) > 1e-4);
 
-        AddCheckPlaceActivity edit = (AddCheckPlaceActivity) clickItem(phone, phone.find("王府井门店"));
+        AddCheckPlaceActivity edit = (AddCheckPlaceActivity) phone.tap(phone.find("王府井门店"));
         phone.waitUntil("the place on the map", () -> Phone.texts(edit).contains("北京市东城区王府井大街255号"));
         CheckPlaceDetailActivity rename = (CheckPlaceDetailActivity) phone.tap(right(edit));
         assertEquals("王府井门店", ((EditText) rename.findViewById(R.id.location_name)).getText().toString());
@@ -149,11 +149,11 @@ public class CheckSettingTest {
         CheckPlaceSelectUserActivity staff = open(phone, main, CheckPlaceSelectUserActivity.class);
         phone.waitUntil("the staff without a group", () -> Phone.texts(staff).contains("赵敏"));
         assertFalse(Phone.texts(staff).contains("李娜"));
-        CommitCheckPlaceRelationshipActivity choose = (CommitCheckPlaceRelationshipActivity) clickItem(phone, phone.find("赵敏"));
+        CommitCheckPlaceRelationshipActivity choose = (CommitCheckPlaceRelationshipActivity) phone.tap(phone.find("赵敏"));
         phone.waitUntil("the places", () -> Phone.texts(choose).containsAll(List.of("公司总部", "东城仓库")));
         assertFalse(Phone.texts(choose).contains("朝阳门店"));
-        clickItem(phone, phone.find("公司总部"));
-        clickItem(phone, phone.find("东城仓库"));
+        phone.tap(phone.find("公司总部"));
+        phone.tap(phone.find("东城仓库"));
         phone.tap(right(choose));
         phone.waitUntil("提交成功", () -> Phone.texts(choose).contains("提交成功"));
         List<Map<String, Object>> links = Phone.server.store().where("userCheckPlace", "userId", 1601);
@@ -166,7 +166,7 @@ public class CheckSettingTest {
         phone.waitUntil("their hours", () -> Phone.texts(hours).containsAll(List.of("赵敏", "08:30~17:30", "周一 周二 周三 周四 周五 ")));
         phone.tap(right(hours));
         phone.waitUntil("请先选择要设置的人员", () -> Phone.texts(hours).contains("请先选择要设置的人员"));
-        clickItem(phone, phone.find("赵敏"));
+        phone.tap(phone.find("赵敏"));
         UserCheckTimeSettingActivity setting = (UserCheckTimeSettingActivity) phone.tap(right(hours));
         pickTime(phone, setting.findViewById(R.id.onduty_time), 9, 0);
         pickTime(phone, setting.findViewById(R.id.offwork_time), 18, 30);
@@ -293,14 +293,6 @@ public class CheckSettingTest {
     }
 
     /** Taps the row of a list that holds the view, as a user's touch on it would. */
-    private static Activity clickItem(Phone phone, View inRow) {
-        View row = row(inRow);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return phone.follow();
-    }
-
     /** Presses the row of a list that holds the view long. */
     private static Activity longClickItem(Phone phone, View inRow) {
         View row = row(inRow);

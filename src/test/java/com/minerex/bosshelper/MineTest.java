@@ -80,11 +80,11 @@ public class MineTest {
         phone.tap(detail.findViewById(R.id.uc_sex_female));
         Thread.sleep(300);
         phone.tap(detail.findViewById(R.id.userPic_layout));
-        pick(phone, phone.find("从相册中选择"));
+        phone.tap(phone.find("从相册中选择"));
         phone.waitFor(PhotoDirListActivity.class);
-        pick(phone, phone.find("Camera"));
+        phone.tap(phone.find("Camera"));
         SelectPhotoGridActivity grid = phone.waitFor(SelectPhotoGridActivity.class);
-        pick(phone, ((GridView) grid.findViewById(R.id.gridview)).getChildAt(0));
+        phone.tap(((GridView) grid.findViewById(R.id.gridview)).getChildAt(0));
         ImageCropActivity crop = phone.waitFor(ImageCropActivity.class);
         phone.tap(crop.findViewById(R.id.navigation_bar).findViewById(R.id.btn_right));
         phone.waitFor(UserInfoDetailActivity.class);
@@ -112,7 +112,7 @@ public class MineTest {
         phone.tap(phone.find("编辑"));
         Thread.sleep(300);
         phone.tap(detail.findViewById(R.id.userPic_layout));
-        pick(phone, phone.find("拍照"));
+        phone.tap(phone.find("拍照"));
         // the phone's camera app takes the photo into the file it is given
         CameraActivity camera = phone.waitFor(CameraActivity.class);
         Intent capture = phone.outside.get(phone.outside.size() - 1);
@@ -281,17 +281,6 @@ public class MineTest {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         phone.follow();
         return main;
-    }
-
-    /** Taps the item of a list or grid that holds the view. */
-    private static void pick(Phone phone, View view) {
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        phone.follow();
     }
 
     /** Types the old password and the new one twice and presses 提交. */

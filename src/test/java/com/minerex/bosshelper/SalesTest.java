@@ -108,7 +108,7 @@ public class SalesTest {
         showList(phone, goods);
         String waterSum = String.format("总金额:%.2f元", water);
         phone.waitUntil("矿泉水 " + waterSum, () -> Phone.texts(goods).contains("矿泉水") && Phone.texts(goods).contains(waterSum));
-        clickItem(phone, phone.find("矿泉水"));
+        phone.tap(phone.find("矿泉水"));
         WebViewActivity web = phone.waitFor(WebViewActivity.class);
         assertTrue(web.getIntent().getStringExtra("ConfigInfoStr").contains("\"goodsId\": "));
         phone.back();
@@ -134,13 +134,13 @@ public class SalesTest {
         TabMainActivity main = phone.logIn("food", "13900000001", "123456");
         DepartmentSaleOrderActivity departments = open(phone, main, DepartmentSaleOrderActivity.class);
         phone.waitUntil("the department", () -> Phone.texts(departments).contains("销售一部"));
-        clickItem(phone, phone.find("销售一部"));
+        phone.tap(phone.find("销售一部"));
         phone.waitUntil("its staff", () -> Phone.texts(departments).contains("钱多多"));
-        clickItem(phone, phone.find("钱多多"));
+        phone.tap(phone.find("钱多多"));
 
         SaleOrderDocListActivity list = phone.waitFor(SaleOrderDocListActivity.class);
         phone.waitUntil("the salesman's order", () -> Phone.texts(list).contains("订单编号：XS1905"));
-        clickItem(phone, phone.find("订单编号：XS1905"));
+        phone.tap(phone.find("订单编号：XS1905"));
         SaleOrderInfoActivity info = phone.waitFor(SaleOrderInfoActivity.class);
         phone.waitUntil("the order", () -> Phone.texts(info).contains("合计金额：1160.0元"));
         assertTrue(Phone.texts(info).contains("纯牛奶 250ml*24盒"));
@@ -203,7 +203,7 @@ public class SalesTest {
         assertEquals(90L, Store.num(added.get("duration")));
         assertTrue(Store.text(added.get("picUrl")).contains("/files/image/1/"));
 
-        clickItem(phone, phone.find("询问饼干进价和账期"));
+        phone.tap(phone.find("询问饼干进价和账期"));
         TuokeVisitRecordDetailActivity detail = phone.waitFor(TuokeVisitRecordDetailActivity.class);
         NavigationBar detailBar = detail.findViewById(R.id.navigation_bar);
         phone.tap(detailBar.getBtn_right());
@@ -220,10 +220,10 @@ public class SalesTest {
     public void theAddressBookListsStaffByDepartmentAndDialsANumber() throws Exception {
         Phone phone = Phone.start();
         TabMainActivity main = phone.logIn("demo", "13800000002", "123456");
-        clickItem(phone, phone.find("通讯录"));
+        phone.tap(phone.find("通讯录"));
         ContactActivity contacts = phone.waitFor(ContactActivity.class);
         phone.waitUntil("the departments", () -> Phone.texts(contacts).containsAll(List.of("总经办", "销售部")));
-        clickItem(phone, phone.find("销售部"));
+        phone.tap(phone.find("销售部"));
         assertTrue(Phone.texts(contacts).containsAll(List.of("王强", "电话：13800000003")));
 
         phone.tap(row(phone.find("王强")).findViewById(R.id.contacttel_dial));
@@ -318,14 +318,6 @@ public class SalesTest {
     }
 
     /** Taps the row of a list or grid that holds the view, as a user's touch on it would. */
-    private static Activity clickItem(Phone phone, View inRow) {
-        View row = row(inRow);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return phone.follow();
-    }
-
     /** The row of a list or grid that holds the view. */
     private static View row(View inRow) {
         View row = inRow;
@@ -337,7 +329,7 @@ public class SalesTest {
 
     /** Picks an entry of the SelectPurTendency list. */
     private static void pick(Phone phone, String entry) {
-        clickItem(phone, phone.find(entry));
+        phone.tap(phone.find(entry));
     }
 
     /** Plays the phone's camera app: writes a photo where CameraActivity asked and hands it back. */

@@ -127,13 +127,6 @@ public class SettingsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps the row of a list that shows the text. */
-    private static void pick(Phone phone, ListView list, int id, String text) {
-        View row = row(list, id, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        phone.follow();
-    }
 
     @Test
     public void unbindingADeviceLetsItsUserLogInElsewhere() throws Exception {
@@ -167,10 +160,10 @@ public class SettingsTest {
         phone.tap(phone.find("上下级关系"));
         ListView managers = phone.top().findViewById(R.id.all_admin_listview);
         phone.waitUntil("the managers", () -> managers.getChildCount() > 0);
-        pick(phone, managers, R.id.textview, "张经理");
+        phone.tap(row(managers, R.id.textview, "张经理"));
         ListView staff = phone.top().findViewById(R.id.all_staff_listview);
         phone.waitUntil("the staff", () -> staff.getChildCount() == Phone.server.store().where("user", "companyId", 1).size() - 1);
-        pick(phone, staff, R.id.textview, "王强");
+        phone.tap(row(staff, R.id.textview, "王强"));
         phone.tap(phone.find("提交"));
         phone.waitUntil("王强 no longer managed", () -> Phone.server.store().where("manage", "manageId", 1, "userId", 3).isEmpty());
         assertEquals(1, Phone.server.store().where("manage", "manageId", 1, "userId", 2).size());
@@ -185,11 +178,11 @@ public class SettingsTest {
         ListView staff = phone.top().findViewById(R.id.select_listview);
         phone.waitUntil("the staff", () -> staff.getChildCount() > 0);
         int granted = Phone.server.store().where("userModule", "userId", 2).size();
-        pick(phone, staff, R.id.center_text_tv, "李娜");
+        phone.tap(row(staff, R.id.center_text_tv, "李娜"));
         ListView modules = phone.top().findViewById(R.id.select_listview);
         phone.waitUntil("李娜's modules ticked", () -> modules.getChildCount() > 0
                 && Shadows.shadowOf(((ImageView) row(modules, R.id.center_text_tv, "通讯录").findViewById(R.id.right_img)).getDrawable()).getCreatedFromResId() == R.drawable.done);
-        pick(phone, modules, R.id.center_text_tv, "通讯录");
+        phone.tap(row(modules, R.id.center_text_tv, "通讯录"));
         phone.tap(phone.find("提交"));
         phone.waitUntil("通讯录 taken from 李娜", () -> Phone.server.store().where("userModule", "userId", 2, "moduleId", 14).isEmpty());
         assertEquals(granted - 1, Phone.server.store().where("userModule", "userId", 2).size());
