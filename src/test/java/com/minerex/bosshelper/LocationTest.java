@@ -45,6 +45,7 @@ import com.minerex.bosshelper.widget.NavigationBar;
 import com.minerex.standin.Store;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.LinkedHashMap;
@@ -54,6 +55,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 30-33, 35 and 36: staff location, seen by the seeded manager. */
 @RunWith(PhoneLikeRunner.class)
@@ -104,8 +106,9 @@ public class LocationTest {
     @Test
     public void yesterdaysTrackIsDrawnWithItsStaysAndTheirAddresses() throws Exception {
         Phone phone = Phone.start();
-        long yesterday = uploadedYesterday(2);
-        phone.logIn("demo", "13800000001", "123456");
+        long yesterday = uploadedYesterday(phone);
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.toMain();
         LocationNowActivity map = pickBySearch(phone, "李娜");
 
         phone.tap(map.findViewById(R.id.preday_img));
@@ -125,8 +128,9 @@ public class LocationTest {
     @Test
     public void theClientsNearTheTrackAreListedNearestFirst() throws Exception {
         Phone phone = Phone.start();
-        uploadedYesterday(2);
-        phone.logIn("demo", "13800000001", "123456");
+        uploadedYesterday(phone);
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.toMain();
         LocationNowActivity map = (LocationNowActivity) tapRow(phone, "员工位置");
         phone.tap(map.findViewById(R.id.location_client));
         assertTrue(Phone.texts(map).contains("请选择员工"));
@@ -250,25 +254,37 @@ public class LocationTest {
     }
 
     /**
-     * Yesterday's positions of the user as the background upload (job 34) stored them: 09:00-09:40 at the
-     * company, a walk to the clients' street and 10:10-10:50 there. Returns the start of yesterday.
+     * 李娜's phone uploads her yesterday as it went (job 34): the server's clock, which the app follows
+     * (job 36), stands at 09:00 yesterday and moves on five minutes a fix: 09:00-09:40 at the company, a
+     * walk to the clients' street and 10:10-10:50 there. Returns the start of yesterday.
      */
-    private static long uploadedYesterday(long userId) {
+    private static long uploadedYesterday(Phone phone) {
         long day = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        locateAllDay();
+        LocationManager locations = locating(phone);
+        TabMainActivity staff = phone.logIn("demo", "13800000002", "123456");
         for (int minute = 0; minute <= 110; minute += 5) {
+            long at = day + 9 * 3600 + minute * 60;
+            clock(phone, at - System.currentTimeMillis() / 1000);
             double f = minute <= 40 ? 0 : minute >= 70 ? 1 : (minute - 40) / 30.0;
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("userId", userId);
-            p.put("lat", HQ_LAT + (CLIENT_LAT - HQ_LAT) * f);
-            p.put("lon", HQ_LON + (CLIENT_LON - HQ_LON) * f);
-            p.put("accuracy", 12.0);
-            p.put("timestamp", day + 9 * 3600 + minute * 60);
-            p.put("battery", 90L - minute / 10);
-            p.put("gpsstate", 1L);
-            p.put("address", "");
-            Phone.server.store().add("location", p);
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+            Location fix = fix();
+            fix.setLatitude(HQ_LAT + (CLIENT_LAT - HQ_LAT) * f);
+            fix.setLongitude(HQ_LON + (CLIENT_LON - HQ_LON) * f);
+            shadowOf(locations).simulateLocation(fix);
+            phone.waitUntil("the upload at " + minute, () -> !Phone.server.store().find("location", p -> Store.same(p.get("userId"), 2)
+                    && Math.abs(Store.num(p.get("timestamp")) - at) < 30).isEmpty());
         }
+        clock(phone, 0);
+        logOut(phone, staff);
         return day;
+    }
+
+    /** The server's clock set off by the seconds; the time-change broadcast makes the app take it. */
+    private static void clock(Phone phone, long offset) {
+        Phone.server.clockOffsetSeconds = offset;
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setPackage(phone.app.getPackageName()));
+        phone.waitUntil("the app on the server's clock", () -> Math.abs(TimerTool.GetCurrentTime() - System.currentTimeMillis() / 1000 - offset) <= 2);
     }
 
     private static Map<String, Object> latestPosition(long userId) {

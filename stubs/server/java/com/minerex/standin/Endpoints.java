@@ -115,7 +115,7 @@ final class Endpoints {
             return with(answer, "privacyPolicyVersions", text(policy.get("version")));
         });
         map.put("about.json", c -> store.all("about").get(0));
-        map.put("queryTimeStamp", c -> with(c.ok(), "currentTime", System.currentTimeMillis() / 1000));
+        map.put("queryTimeStamp", c -> with(c.ok(), "currentTime", System.currentTimeMillis() / 1000 + server.clockOffsetSeconds));
         map.put("UserLogout", c -> {
             if (c.session != null) {
                 server.sessions.remove(c.session);

@@ -65,6 +65,8 @@ public final class StandInServer {
     public volatile int imPort;
     /** A session unused this long has expired (the app then logs in again silently). */
     public volatile long sessionTimeoutSeconds = 1800;
+    /** The server's clock against this machine's, in seconds (queryTimeStamp answers by it). */
+    public volatile long clockOffsetSeconds;
 
     static final class Session {
         final Object userId;
