@@ -41,6 +41,7 @@ import com.minerex.bosshelper.ui.report.IncreaseClientListActivity;
 import com.minerex.bosshelper.ui.report.TaskAnalysisActivity;
 import com.minerex.bosshelper.ui.report.UserDailyListActivity;
 import com.minerex.bosshelper.ui.report.UserTaskListActivity;
+import com.minerex.bosshelper.ui.base.PhotoViewpagerActivity;
 import com.minerex.bosshelper.ui.task.TaskDetailActivity;
 import com.minerex.bosshelper.ui.task.TaskRecordInfoActivity;
 import com.minerex.bosshelper.ui.task.UpdateTaskRecordActivity;
@@ -49,6 +50,7 @@ import com.minerex.bosshelper.ui.tuokevisit.TuokeVisitRecordActivity;
 import com.minerex.bosshelper.util.TimerTool;
 import com.minerex.standin.Store;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -282,7 +284,11 @@ public class ReportTest {
         phone.back();
         phone.back();
 
-        // a record of 李娜's, as the manager sees it
+        // a record of 李娜's, as the manager sees it, with the photo her phone uploaded
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Phone.server.putFile("image/1/1801.jpg", jpeg.toByteArray());
+        Phone.server.store().one("task", "id", 1801).put("picUrl", "image/1/1801.jpg");
         phone.waitUntil("the analysis", () -> phone.top() == analysis);
         phone.tap(analysis.findViewById(R.id.select_time_container));
         phone.tap(phone.find("近半年"));
@@ -292,6 +298,10 @@ public class ReportTest {
         clickRow(phone, hers.findViewById(R.id.task_listview), "客户拜访");
         TaskRecordInfoActivity info = (TaskRecordInfoActivity) phone.tap(phone.find("点击查看任务记录"));
         assertTrue(shown(info).contains("已介绍新品，客户有意向|"));
+        // her record's photo, as her phone uploaded it, opens full size
+        phone.waitUntil("her photo", () -> info.findViewById(R.id.camera_imageButton1).hasOnClickListeners());
+        PhotoViewpagerActivity photos = (PhotoViewpagerActivity) phone.tap(info.findViewById(R.id.camera_imageButton1));
+        assertTrue(photos.getIntent().getStringArrayListExtra("PicUrls").get(0).endsWith("files/image/1/1801.jpg"));
     }
 
     /** Job 41: the worker gets a task notice, opens the task from it and fills in its record at her position. */
