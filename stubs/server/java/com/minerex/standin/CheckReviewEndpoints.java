@@ -3,14 +3,11 @@ package com.minerex.standin;
 import com.google.gson.reflect.TypeToken;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.minerex.standin.Endpoints.with;
 import static com.minerex.standin.Store.num;
@@ -23,8 +20,6 @@ import static com.minerex.standin.Store.text;
  * 0 approved, 1 rejected, 2 untreated, 3 under approval, as the screens show them.
  */
 final class CheckReviewEndpoints {
-    /** A seed time relative to the day the server starts: "day-1 09:25" is yesterday at 09:25. */
-    private static final Pattern SEED_TIME = Pattern.compile("day([+-]\\d+) (\\d\\d):(\\d\\d)");
     private static final String[] CHECK_FIELDS = {"lat", "lon", "address", "reason", "picUrl", "mark"};
 
     private final Endpoints e;
@@ -33,25 +28,11 @@ final class CheckReviewEndpoints {
     CheckReviewEndpoints(Endpoints e) {
         this.e = e;
         this.store = e.store;
-        for (String kind : new String[]{"checkRecord", "vacation", "trip", "overtime"}) {
-            for (Map<String, Object> r : store.all(kind)) {
-                r.replaceAll((k, v) -> seedTime(v));
-            }
-        }
         checkReviewEndpoints();
         vacationEndpoints();
         tripEndpoints();
         overtimeEndpoints();
         reportEndpoints();
-    }
-
-    private static Object seedTime(Object value) {
-        Matcher m = value instanceof String ? SEED_TIME.matcher((String) value) : null;
-        if (m == null || !m.matches()) {
-            return value;
-        }
-        LocalDate d = LocalDate.now().plusDays(Long.parseLong(m.group(1).replace("+", "")));
-        return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + num(m.group(2)) * 3600 + num(m.group(3)) * 60;
     }
 
     // ---- abnormal check records (job 20) and the statistics chart (job 24)

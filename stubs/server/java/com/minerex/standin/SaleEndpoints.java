@@ -24,23 +24,6 @@ final class SaleEndpoints {
 
     SaleEndpoints(Endpoints e) {
         this.store = e.store;
-        // seeded orders and visits are dated "hoursAgo" the server's start, so the screens' recent spans hold them
-        long now = System.currentTimeMillis() / 1000;
-        for (Map<String, Object> sod : store.all("sod")) {
-            if (sod.containsKey("hoursAgo")) {
-                long time = now - num(sod.remove("hoursAgo")) * 3600;
-                sod.put("datetime", time);
-                sod.put("deliveryTime", time + 2 * 86400);
-                if (num(sod.get("approveState")) != 0) {
-                    sod.put("approveTime", time + 3600);
-                }
-            }
-        }
-        for (Map<String, Object> visit : store.all("comeVisit")) {
-            if (visit.containsKey("hoursAgo")) {
-                visit.put("visitTime", now - num(visit.remove("hoursAgo")) * 3600);
-            }
-        }
         orderEndpoints(e);
         visitEndpoints(e);
         e.map.put("GetContactRecordList", this::contacts);

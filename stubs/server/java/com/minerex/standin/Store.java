@@ -8,6 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,14 +17,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stand-in server's records, in memory: a list of maps per kind ("user", "department", ...),
  * seeded from seed.json and then each seed-*.json beside it (by name). Every record has a numeric "id".
+ * A seed value "day-1 09:25" is a time relative to the day the server starts (yesterday at 09:25), kept
+ * as Unix seconds, so seeded records stay inside the screens' recent spans.
  */
 public final class Store {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    private static final Pattern SEED_TIME = Pattern.compile("day([+-]\\d+) (\\d\\d):(\\d\\d)");
 
     private final Map<String, List<Map<String, Object>>> kinds = new LinkedHashMap<>();
 
@@ -38,10 +46,20 @@ public final class Store {
                     }.getType());
             for (Map.Entry<String, List<Map<String, Object>>> e : data.entrySet()) {
                 for (Map<String, Object> record : e.getValue()) {
+                    record.replaceAll((k, v) -> seedTime(v));
                     add(e.getKey(), record);
                 }
             }
         }
+    }
+
+    private static Object seedTime(Object value) {
+        Matcher m = value instanceof String ? SEED_TIME.matcher((String) value) : null;
+        if (m == null || !m.matches()) {
+            return value;
+        }
+        LocalDate d = LocalDate.now().plusDays(Long.parseLong(m.group(1).replace("+", "")));
+        return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + num(m.group(2)) * 3600 + num(m.group(3)) * 60;
     }
 
     public synchronized List<Map<String, Object>> all(String kind) {
