@@ -157,8 +157,8 @@ final class CheckReviewEndpoints {
             return with(a, "RejectRecordList", beans(all, 1, this::vacationBean));
         });
         e.map.put("GetVacationRecordByID", c -> {
-            Map<String, Object> v = store.one("vacation", "id", c.p("VacationID"));
-            if (v == null || !inTeam(c, v.get("userId"))) {
+            Map<String, Object> v = teamRecord(c, "vacation", c.p("VacationID"));
+            if (v == null) {
                 return c.result(30);
             }
             Map<String, Object> a = c.ok();
@@ -167,8 +167,8 @@ final class CheckReviewEndpoints {
         });
         e.map.put("UpdateVacationState", c -> review(c, "vacation", c.p("VacationID"), "comment", c.p("Comment")));
         e.map.put("UpdateVacationRecord", c -> {
-            Map<String, Object> v = store.one("vacation", "id", c.p("VacationID"));
-            if (v == null || !inTeam(c, v.get("userId"))) {
+            Map<String, Object> v = teamRecord(c, "vacation", c.p("VacationID"));
+            if (v == null) {
                 return c.result(30);
             }
             if (num(c.p("EndTime")) <= num(c.p("StartTime"))) {
@@ -215,8 +215,8 @@ final class CheckReviewEndpoints {
             return a;
         });
         e.map.put("GetTripRecordByID", c -> {
-            Map<String, Object> t = store.one("trip", "id", c.p("ID"));
-            if (t == null || !inTeam(c, t.get("userId"))) {
+            Map<String, Object> t = teamRecord(c, "trip", c.p("ID"));
+            if (t == null) {
                 return c.result(30);
             }
             Map<String, Object> a = c.ok();
@@ -225,8 +225,8 @@ final class CheckReviewEndpoints {
         });
         e.map.put("UpdateTripStateByTripID", c -> review(c, "trip", c.p("TripID"), "comment", c.p("Comment")));
         e.map.put("UpdateTripRecord", c -> {
-            Map<String, Object> t = store.one("trip", "id", c.p("TripID"));
-            if (t == null || !inTeam(c, t.get("userId"))) {
+            Map<String, Object> t = teamRecord(c, "trip", c.p("TripID"));
+            if (t == null) {
                 return c.result(30);
             }
             if (num(c.p("EndTime")) <= num(c.p("StartTime")) || c.p("Startplace").isEmpty() || c.p("Destination").isEmpty()) {
@@ -282,16 +282,16 @@ final class CheckReviewEndpoints {
             return a;
         });
         e.map.put("queryOvertimeRecordById", c -> {
-            Map<String, Object> o = store.one("overtime", "id", c.p("overtimeRecord.overtimeId"));
-            if (o == null || !inTeam(c, o.get("userId"))) {
+            Map<String, Object> o = teamRecord(c, "overtime", c.p("overtimeRecord.overtimeId"));
+            if (o == null) {
                 return c.result(30);
             }
             return with(c.ok(), "overtimeRecord", overtimeRecord(o));
         });
         e.map.put("UpdateOvertimeState", c -> review(c, "overtime", c.p("OvertimeID"), "feedback", c.p("Feedback")));
         e.map.put("UpdateOvertimeRecord", c -> {
-            Map<String, Object> o = store.one("overtime", "id", c.p("OvertimeID"));
-            if (o == null || !inTeam(c, o.get("userId"))) {
+            Map<String, Object> o = teamRecord(c, "overtime", c.p("OvertimeID"));
+            if (o == null) {
                 return c.result(30);
             }
             long start = num(c.p("StartTime"));
@@ -634,6 +634,12 @@ final class CheckReviewEndpoints {
     /** Whether the user is the caller or one of the caller's staff. */
     private boolean inTeam(Call c, Object userId) {
         return e.team(c, c.userId()).stream().anyMatch(u -> Store.same(u.get("id"), userId));
+    }
+
+    /** The record of the kind with this id when it belongs to the caller or their staff, else null. */
+    private Map<String, Object> teamRecord(Call c, String kind, String id) {
+        Map<String, Object> r = store.one(kind, "id", id);
+        return r != null && inTeam(c, r.get("userId")) ? r : null;
     }
 
     private String workweek(Object userId) {
