@@ -14,6 +14,7 @@ import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
 import com.minerex.bosshelper.ui.LoginActivity;
 import com.minerex.bosshelper.ui.TabMainActivity;
+import com.minerex.bosshelper.ui.UpdateContentDialogActivity;
 import com.minerex.bosshelper.ui.base.CustomAlertActivity;
 import com.minerex.bosshelper.util.TrayPreferencesUtil;
 
@@ -95,7 +96,21 @@ public class LoginTest {
     @Test
     public void loggingOutStopsTheBackgroundAndReturnsToLogin() throws Exception {
         Phone phone = Phone.start();
-        TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
+        // refusing the location reminder of a first login logs out at once
+        phone.toLogin();
+        phone.typeLogin("demo", "13800000001", "123456");
+        phone.waitUntil("the location reminder", () -> {
+            if (phone.top() instanceof UpdateContentDialogActivity) {
+                phone.tap(phone.top().findViewById(R.id.close_img));
+            }
+            return phone.top() instanceof CustomAlertActivity && Phone.texts(phone.top()).contains("温馨提示");
+        });
+        phone.tap(phone.find("不同意并退出"));
+        phone.waitFor(LoginActivity.class);
+        phone.waitUntil("session ended", () -> Phone.server.loggedInUsers().isEmpty());
+
+        phone.typeLogin("demo", "13800000001", "123456");
+        TabMainActivity main = phone.toMain();
         phone.waitUntil("location port login", () -> Phone.server.connectedUsers().contains(1L));
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(3).select();
@@ -106,6 +121,7 @@ public class LoginTest {
         assertFalse(TrayPreferencesUtil.getInstance(phone.app).getBoolean("AutoLogin", true));
         phone.waitUntil("IM logout", () -> Phone.server.im.onlineUsers().isEmpty());
         phone.waitUntil("location port logout", () -> Phone.server.connectedUsers().isEmpty());
+        phone.waitUntil("session ended", () -> Phone.server.loggedInUsers().isEmpty());
     }
 
     @Test

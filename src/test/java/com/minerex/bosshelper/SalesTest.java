@@ -1,6 +1,7 @@
 package com.minerex.bosshelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.minerex.bosshelper.testing.Phone;
 import com.minerex.bosshelper.testing.PhoneLikeRunner;
@@ -112,6 +114,14 @@ public class SalesTest {
         WebViewActivity web = phone.waitFor(WebViewActivity.class);
         assertTrue(web.getIntent().getStringExtra("ConfigInfoStr").contains("\"goodsId\": "));
         phone.back();
+        // no vehicle sale today: the list empties and leaves nothing to tap
+        phone.tap(goods.findViewById(R.id.select_order_type_container));
+        phone.tap(phone.find("车销单"));
+        phone.tap(goods.findViewById(R.id.select_time_container));
+        phone.tap(phone.find("今天"));
+        ListView goodsList = goods.findViewById(R.id.listview);
+        phone.waitUntil("an empty list", () -> goodsList.getAdapter().getCount() == 0);
+        assertFalse(Phone.texts(goods).contains("矿泉水"));
         phone.back();
 
         phone.tap(manager.findViewById(R.id.client_order_layout));

@@ -23,6 +23,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -217,6 +218,13 @@ public final class StandInServer {
     /** The users logged in on the location port now. */
     public Set<Long> connectedUsers() {
         return locationPort.connectedUsers();
+    }
+
+    /** The users whose login session the server still holds. */
+    public Set<Object> loggedInUsers() {
+        Set<Object> users = new HashSet<>();
+        sessions.values().forEach(s -> users.add(s.userId));
+        return users;
     }
 
     /** Keeps a file the company uploads (an APK, a hotfix zip) at files/<name>; returns that path. */

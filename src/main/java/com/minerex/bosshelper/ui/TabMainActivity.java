@@ -309,6 +309,7 @@ public class TabMainActivity extends LocationBaseActivity implements HuaweiPushR
 				isLocationReminderHidden = true;
 				goToReadOperationGuide();
 			} else if(resultCode == RESULT_CANCELED){
+				dialog = UserDefineDialog.show(this, "", "注销中...");
 				LogOutThread logOutThread = new LogOutThread();
 				logOutThread.start();
 			}
@@ -980,7 +981,6 @@ public class TabMainActivity extends LocationBaseActivity implements HuaweiPushR
 		public void run() {
 			try {
 				try {
-					dialog = UserDefineDialog.show(TabMainActivity.this, "", "注销中...");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 					String requestURL = "UserLogout";

@@ -365,11 +365,10 @@ public class ProductSaleOrderChartActivity extends BaseActivity {
             if (msg.what == 2000003) {
 
                 if (productOrderList != null) {
-                    // An empty list leaves the charts and list showing their previous contents and
-                    // only shows a toast.
+                    // The toast is advisory only; an empty list still falls through so the charts
+                    // and the list are rebuilt empty.
                     if (productOrderList.size() <= 0) {
                         CustomToast.makeText(ProductSaleOrderChartActivity.this, "没有数据",1500).show();
-                        return;
                     }
 
                     // 找最大基准值
