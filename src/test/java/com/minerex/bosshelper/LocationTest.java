@@ -155,9 +155,10 @@ public class LocationTest {
         phone.waitFor(LocationSelectCountTypeActivity.class);
         phone.tap(phone.find("停留统计"));
         LocationStayCountActivity count = phone.waitFor(LocationStayCountActivity.class);
-        // the seeded day of positions (seed-17.json): 2026-12-11
+        // the seeded day of positions (seed-17.json): three days ago
+        LocalDate seeded = LocalDate.now().minusDays(3);
         phone.tap(count.findViewById(R.id.search_date_btn));
-        ((DatePicker) phone.top().findViewById(R.id.date_picker)).updateDate(2026, 11, 11);
+        ((DatePicker) phone.top().findViewById(R.id.date_picker)).updateDate(seeded.getYear(), seeded.getMonthValue() - 1, seeded.getDayOfMonth());
         phone.tap(phone.top().findViewById(R.id.ok_btn));
         phone.waitUntil("the stay counts", () -> phone.top() == count && Phone.texts(count).contains("停留3次"));
         tapRow(phone, "李娜");

@@ -40,9 +40,14 @@ import com.minerex.standin.Store;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,8 +208,12 @@ public class SettingsTest {
         mineTab(phone);
         phone.tap(phone.find("绑定微信"));
         WebView page = phone.waitFor(WebViewActivity.class).findViewById(R.id.web_view);
-        // WebchatBind.html asks the container for a code
-        ((BaseWebActivity.JsBridge) Shadows.shadowOf(page).getJavascriptInterface("NativeApp")).getWeiXinCode("onWeiXinCode");
+        // WebchatBind.html's 绑定微信 button asks the container for a code
+        String loaded = Shadows.shadowOf(page).getLastLoadedUrl();
+        String html = new String(Files.readAllBytes(Paths.get(loaded.substring(7, loaded.indexOf('?')))), StandardCharsets.UTF_8);
+        Matcher button = Pattern.compile("NativeApp\\.getWeiXinCode\\('(\\w+)'\\)\">绑定微信<").matcher(html);
+        assertTrue(html, button.find());
+        ((BaseWebActivity.JsBridge) Shadows.shadowOf(page).getJavascriptInterface("NativeApp")).getWeiXinCode(button.group(1));
         phone.follow();
         // the WeChat app answers the auth request through the OpenSDK's channel
         SendAuth.Resp resp = new SendAuth.Resp();

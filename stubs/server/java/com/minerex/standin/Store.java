@@ -24,13 +24,14 @@ import java.util.regex.Pattern;
  * The stand-in server's records, in memory: a list of maps per kind ("user", "department", ...),
  * seeded from seed.json and then each seed-*.json beside it (by name). Every record has a numeric "id".
  * A seed value "day-1 09:25" is a time relative to the day the server starts (yesterday at 09:25), kept
- * as Unix seconds, so seeded records stay inside the screens' recent spans.
+ * as Unix seconds, so seeded records stay inside the screens' recent spans; "2027-01-01 00:00" is that
+ * calendar day's time. Both are in the machine's time zone.
  */
 public final class Store {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
-    private static final Pattern SEED_TIME = Pattern.compile("day([+-]\\d+) (\\d\\d):(\\d\\d)");
+    private static final Pattern SEED_TIME = Pattern.compile("(?:day([+-]\\d+)|(\\d{4}-\\d\\d-\\d\\d)) (\\d\\d):(\\d\\d)");
 
     private final Map<String, List<Map<String, Object>>> kinds = new LinkedHashMap<>();
 
@@ -58,8 +59,9 @@ public final class Store {
         if (m == null || !m.matches()) {
             return value;
         }
-        LocalDate d = LocalDate.now().plusDays(Long.parseLong(m.group(1).replace("+", "")));
-        return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + num(m.group(2)) * 3600 + num(m.group(3)) * 60;
+        LocalDate d = m.group(1) != null ? LocalDate.now().plusDays(Long.parseLong(m.group(1).replace("+", "")))
+                : LocalDate.parse(m.group(2));
+        return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + num(m.group(3)) * 3600 + num(m.group(4)) * 60;
     }
 
     public synchronized List<Map<String, Object>> all(String kind) {
