@@ -46,6 +46,7 @@ import com.minerex.standin.Store;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.LinkedHashMap;
@@ -155,8 +156,10 @@ public class LocationTest {
         phone.waitFor(LocationSelectCountTypeActivity.class);
         phone.tap(phone.find("停留统计"));
         LocationStayCountActivity count = phone.waitFor(LocationStayCountActivity.class);
-        // the seeded day of positions (seed-17.json): three days ago
-        LocalDate seeded = LocalDate.now().minusDays(3);
+        // the seeded day of positions (seed-17.json), read from its first stay: positions 1701 to 1709
+        int from = (int) Store.num(Phone.server.store().one("location", "id", 1701L).get("timestamp"));
+        int to = (int) Store.num(Phone.server.store().one("location", "id", 1709L).get("timestamp"));
+        LocalDate seeded = Instant.ofEpochSecond(from).atZone(ZoneId.systemDefault()).toLocalDate();
         phone.tap(count.findViewById(R.id.search_date_btn));
         ((DatePicker) phone.top().findViewById(R.id.date_picker)).updateDate(seeded.getYear(), seeded.getMonthValue() - 1, seeded.getDayOfMonth());
         phone.tap(phone.top().findViewById(R.id.ok_btn));
@@ -164,9 +167,6 @@ public class LocationTest {
         tapRow(phone, "李娜");
         LocationStayRecordActivity record = phone.waitFor(LocationStayRecordActivity.class);
         phone.waitUntil("the stays", () -> Phone.texts(record).stream().anyMatch(t -> t.contains("公司总部附近")));
-        // the first stay of seed-17.json: positions 1701 to 1709
-        int from = (int) Store.num(Phone.server.store().one("location", "id", 1701L).get("timestamp"));
-        int to = (int) Store.num(Phone.server.store().one("location", "id", 1709L).get("timestamp"));
         assertTrue(Phone.texts(record).contains(TimerTool.ConverTimeStamp6(from) + "至" + TimerTool.ConverTimeStamp6(to) + " 停留40分"));
         tapRow(phone, Phone.texts(record).stream().filter(t -> t.contains("公司总部附近")).findFirst().get());
         phone.waitFor(LocationStayMapActivity.class);
