@@ -116,9 +116,9 @@ public class MessageEntity {
         this.isGIfEmo = isGIfEmo;
     }
 
-    /** The session is "<1 single | 2 group>_<peer id>", the peer being the receiver when sending. */
+    /** The session is "<1 single | 2 group>_<peer id>", the peer being the receiver when sending or for a group. */
     public void buildSessionKey(boolean isSend) {
-        int peerId = isSend ? toId : fromId;
+        int peerId = (isSend || msgType == 17) ? toId : fromId;
         sessionKey = (msgType == 17 ? 2 : 1) + "_" + peerId;
     }
 
