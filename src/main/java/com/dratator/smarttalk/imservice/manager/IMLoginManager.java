@@ -147,6 +147,7 @@ public class IMLoginManager {
         session = null;
         loginInfo = null;
         if (kickout) {
+            kickout = false;
             Intent intent = new Intent(s.service, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("KickOut", true);
