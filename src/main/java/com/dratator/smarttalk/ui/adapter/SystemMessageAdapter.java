@@ -399,7 +399,7 @@ public class SystemMessageAdapter extends MessageAdapter {
             public void onMsgFailure() {
                 LogUtils.log("imageMsgRender", "onMsgFailure");
                 //重发
-                if (FileUtil.isSdCardAvailuable(convertView.getContext())) {
+                if (FileUtil.isSdCardAvailuable(ctx)) {
                     // Status 1 is set before resending. Status 2 is what the long-press and
                     // failure menus treat as a failed send.
                     imageMessage.setStatus(1);
