@@ -63,7 +63,7 @@ public class CheckViewPagerAdapter extends PagerAdapter {
     /**
      * Only the page whose index equals viewIdx keeps the layout's own background; every other page
      * gets the light background. Call notifyDataSetChanged afterwards so getItemPosition can
-     * recreate that page.
+     * recreate the pages.
      */
     public void setViewIdx(int viewIdx) {
         this.viewIdx = viewIdx;
@@ -79,7 +79,7 @@ public class CheckViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View convertView= LayoutInflater.from(mContext).inflate(R.layout.check_page_item,container,false);
-        // getItemPosition reads this tag back as an int to find the page at viewIdx.
+        // The tag records the page position.
         convertView.setTag(position);
         LinearLayout view = (LinearLayout) convertView.findViewById(R.id.check_page_item_container);
         if(position!=viewIdx){
@@ -334,10 +334,9 @@ public class CheckViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Only the page at viewIdx is reported as POSITION_NONE, so notifyDataSetChanged destroys
-        // and re-instantiates just that page; all others are kept. This relies on the tag set in
-        // instantiateItem being an Integer.
-        if(object!=null && (int)((View)object).getTag()==viewIdx){
+        // Every page is reported as POSITION_NONE, so notifyDataSetChanged destroys and
+        // re-instantiates all pages and only the page at viewIdx keeps the highlight.
+        if(object!=null){
             return POSITION_NONE;
         }
         return POSITION_UNCHANGED;
