@@ -75,12 +75,17 @@ public class UserJsonBean {
 	}
 
 	/**
-	 * Equality depends only on UserID, so list lookup and removal match on the ID alone. The cast
-	 * throws on a foreign type or null, and hashCode is not overridden to match.
+	 * Equality depends only on UserID, so list lookup and removal match on the ID alone. A foreign
+	 * type or null is never equal, and hashCode is derived from UserID to match.
 	 */
 	@Override
+	public int hashCode() {
+		return UserID;
+	}
+
+	@Override
 	public boolean equals(Object o) {
-		if (((UserJsonBean) o).getUserID() == UserID)
+		if (o instanceof UserJsonBean && ((UserJsonBean) o).getUserID() == UserID)
 			return true;
 		else
 			return false;
