@@ -586,10 +586,12 @@ public class MineFragment extends BaseFragment {
 				}
 			}
 			// The user's work week is the default and is replaced by the group's work week
-			// whenever a group was parsed. This also needs USERBEAN_INFO to be non-null.
-			String checkDays = GlobalConfig.USERBEAN_INFO.getWorkWeek();
+			// whenever a group was parsed. USERBEAN_INFO is read only when no group was parsed.
+			String checkDays;
 			if (checkGroup != null)
 				checkDays = checkGroup.getWorkweek();
+			else
+				checkDays = GlobalConfig.USERBEAN_INFO.getWorkWeek();
 			checkDayStr = TimerTool.getWorkWeekDisplayText(checkDays);
 			weeksetTextView.setText(checkDayStr);
 		}
