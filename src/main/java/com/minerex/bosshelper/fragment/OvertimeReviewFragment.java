@@ -206,9 +206,12 @@ public class OvertimeReviewFragment extends BaseFragment {
         if (null == getActivity()) {
             return;
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (0 == tabLayout.getSelectedTabPosition()) {
-            // A new loading dialog is assigned on every call, so if two fetches overlap the field
-            // points only at the newest dialog and the worker threads dismiss that one.
+            // Any earlier loading dialog is dismissed above before a new one is assigned, so if two
+            // fetches overlap the field points only at the newest dialog and the workers dismiss that one.
             dialog = UserDefineDialog.show(getActivity(),"","");
             // The fetch runs on a plain thread; results come back to the UI through handler, so
             // initHandler must run before the first call here.
