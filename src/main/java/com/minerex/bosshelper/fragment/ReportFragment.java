@@ -991,9 +991,8 @@ public class ReportFragment extends BaseFragment {
 			dailyLoadImg.startAnimation(dailyLoadAnimation);
 			dailyLoadImg.setVisibility(View.VISIBLE);
 			dailyCoveragePieChart.setVisibility(View.INVISIBLE);
-			// Refresh always reloads today's daily data, even when the yesterday tab was last
-			// selected.
-			new QueryDailyInfoThread(true).start();
+			// Refresh reloads the daily data for whichever tab is currently selected.
+			new QueryDailyInfoThread(!isYesterday).start();
 		}
 		else
 			dailyCoverageContainer.setVisibility(View.GONE);
