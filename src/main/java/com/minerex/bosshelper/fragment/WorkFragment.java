@@ -1066,7 +1066,7 @@ public class WorkFragment extends BaseFragment {
                 lastItemClickTime = System.currentTimeMillis();
                 Intent intent = new Intent();
                 HashMap<String, Object> item = (HashMap<String, Object>) parent.getAdapter().getItem(position);
-                int moduleId = (Integer) item.get("moduleId");
+                int moduleId = item.get("moduleId") != null ? (Integer) item.get("moduleId") : 0;
                 // moduleId 0 covers both padding cells and vehicle web entries. Only entries with
                 // a non-empty "url" open a page.
                 if (moduleId != 0) {
