@@ -95,6 +95,10 @@ public class NetPic {
 				if (file != null && file.exists()) {
 					if (PicFolder == 3) {
 						Bitmap mBitmap = BitmapFactory.decodeFile(FilePath);
+						if (mBitmap == null) {
+							uploadPic.onUploadFinish(false, null);
+							return;
+						}
 
 						int width = mBitmap.getWidth();
 						int height = mBitmap.getHeight();
@@ -117,6 +121,10 @@ public class NetPic {
 						height = newBitmap.getHeight();
 
 						File newFile = saveMyBitmap(file.getName(), newBitmap);
+						if (newFile == null) {
+							uploadPic.onUploadFinish(false, null);
+							return;
+						}
 
 						for (int i = 0; i < 2; i++) {
 							uploadResult = UploadUtil.uploadFile(newFile, Url,
