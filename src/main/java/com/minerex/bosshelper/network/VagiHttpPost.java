@@ -608,6 +608,7 @@ public class VagiHttpPost {
         	
         	String fileName = FileUtils.getFileNameWithSuffix(fileUrl);
         	File downloadFile = new File(saveDir, fileName);
+        	File tmpFile = new File(saveDir, fileName + ".tmp");
         	if (downloadFile.exists()) {
         		downloadOK = true;
         		return downloadOK;
@@ -624,15 +625,16 @@ public class VagiHttpPost {
         			 LogUtils.log("downloadFile","total------>"+response.body().contentLength());
 					 long total = 0;
                      is = response.body().byteStream();
-                     fos = new FileOutputStream(downloadFile);
+                     fos = new FileOutputStream(tmpFile);
                      while((len=is.read(buf))!=-1){
                          total+=len;
                          fos.write(buf,0,len);
                          Log.e("downloadFile","current------>"+total);
                      }
                      fos.flush();
+                     fos.close();
 					//下载完成
-					downloadOK = true;
+					downloadOK = tmpFile.renameTo(downloadFile);
         		 } catch (IOException e) {
         			 e.printStackTrace();
         			 LogUtils.log("downloadFile","exception");
