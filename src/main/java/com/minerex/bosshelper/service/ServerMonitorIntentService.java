@@ -78,13 +78,14 @@ public class ServerMonitorIntentService extends IntentService {
                 if (count != 0)
                     Thread.sleep(CHECK_INTERVAL);
                 
+                try {
                 Request request = new Request.Builder()
                         .url(UrlConstant.ACCESS_MSG_ADDRESS)
                         .build();
 
                 Response response = VagiHttpPost.okHttpClient.newCall(request).execute();
                 // A non-2xx reply or a non-zero "code" leaves msgLoginState unchanged; a reply
-                // without "code" throws and ends the whole check.
+                // without "code" throws and fails only this round's message server check.
                 if (response.isSuccessful()) {
                     String resultStr = response.body().string();
                     JSONObject resultJsonObj = new JSONObject(resultStr);
@@ -94,12 +95,16 @@ public class ServerMonitorIntentService extends IntentService {
                         msgLoginState = 1;
                     }
                 }
+                } catch (Exception pE) {
+                    pE.printStackTrace();
+                }
 
                 List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("companyToken", companyToken));
                 postParams.add(new BasicNameValuePair("telephone", username));
                 postParams.add(new BasicNameValuePair("password", MD5.getMD5(password)));
 
+                try {
                 long l1 = System.currentTimeMillis();
                 String loginRet = VagiHttpPost.sendMessage("loginForH5", postParams);
                 long l2 = System.currentTimeMillis();
@@ -115,6 +120,9 @@ public class ServerMonitorIntentService extends IntentService {
                         if (lRetTime < 3000)
                             networkDelayState = 1;
                     }
+                }
+                } catch (Exception pE) {
+                    pE.printStackTrace();
                 }
 
                 try {
