@@ -182,6 +182,14 @@ public class ForgetPasswordActivity extends BaseActivity {
                         },1500);
                     }
                 });
+            } else {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomToast.makeText(ForgetPasswordActivity.this,
+                                "密码重置失败", 1500).show();
+                    }
+                });
             }
         }
     }
