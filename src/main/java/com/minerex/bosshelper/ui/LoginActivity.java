@@ -1650,8 +1650,8 @@ public class LoginActivity extends Activity {
                             });
                         }
                         String companyConfig = settings.getString("CompanyConfig", "");
-                        JSONObject companyConfigJson = new JSONObject(companyConfig);
-                        if (companyConfigJson.getString("printPictureUrl") != null) {
+                        JSONObject companyConfigJson = StringUtils.isStrEmpty(companyConfig) ? new JSONObject() : new JSONObject(companyConfig);
+                        if (companyConfigJson.has("printPictureUrl")) {
                             List<String> urlList = Arrays.asList(companyConfigJson.getString("printPictureUrl").split(","));
                             String printObj = settings.getString("printPicObj", "");
                             JSONObject printPicObj = null;
