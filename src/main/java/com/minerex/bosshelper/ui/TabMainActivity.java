@@ -328,6 +328,7 @@ public class TabMainActivity extends LocationBaseActivity implements HuaweiPushR
 		//不恢复已保存的fragment状态
 		if (savedInstanceState != null) {
 			savedInstanceState.remove("android:support:fragments");
+			savedInstanceState.remove("android:fragments");
 		}
 		super.onCreate(savedInstanceState);
 
@@ -906,12 +907,12 @@ public class TabMainActivity extends LocationBaseActivity implements HuaweiPushR
 			
 
 			long downIdFromSystem = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			if (downIdFromSystem != -1L) {
+			if (downIdFromSystem != -1L && (downloadApkId == 0 || downIdFromSystem == downloadApkId)) {
 				try {
 					DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
 
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);
-					installIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadApkId), "application/vnd.android.package-archive");
+					installIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downIdFromSystem), "application/vnd.android.package-archive");
 					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){  
 						installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
