@@ -57,6 +57,11 @@ public class AttendanceReviewActivity extends BaseActivity {
         // Each tab is offered only when the role holds that single authority id; the order of the
         // checks below fixes the tab order.
         fragmentHashMap.clear();
+        for (String restoredTag : new String[]{"check", "overtime", "leave", "trip"}) {
+            Fragment restored = getFragmentManager().findFragmentByTag(restoredTag);
+            if (restored != null)
+                fragmentHashMap.put(restoredTag, restored);
+        }
 
         List<Integer> authorityIds = new ArrayList<>();
         authorityIds.add(30104);
@@ -131,18 +136,18 @@ public class AttendanceReviewActivity extends BaseActivity {
                 // This add is committed in its own transaction before the hide/show one below, so
                 // the new fragment is already in the map when the loop hides it and show() makes
                 // it visible again.
-                fm.beginTransaction().add(R.id.container, fragment, "").commit();
+                fm.beginTransaction().add(R.id.container, fragment, tag).commit();
             }else if("overtime".equals(tag)) {
                 OvertimeReviewFragment fragment = new OvertimeReviewFragment();
-                fm.beginTransaction().add(R.id.container, fragment, "").commit();
+                fm.beginTransaction().add(R.id.container, fragment, tag).commit();
                 fragmentHashMap.put(tag, fragment);
             } else if ("leave".equals(tag)) {
                 VacationReviewFragment fragment = new VacationReviewFragment();
-                fm.beginTransaction().add(R.id.container, fragment, "").commit();
+                fm.beginTransaction().add(R.id.container, fragment, tag).commit();
                 fragmentHashMap.put(tag, fragment);
             } else if ("trip".equals(tag)) {
                 TripReviewFragment fragment = new TripReviewFragment();
-                fm.beginTransaction().add(R.id.container, fragment, "").commit();
+                fm.beginTransaction().add(R.id.container, fragment, tag).commit();
                 fragmentHashMap.put(tag, fragment);
             }
         }
