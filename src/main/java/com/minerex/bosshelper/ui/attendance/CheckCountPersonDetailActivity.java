@@ -118,10 +118,12 @@ public class CheckCountPersonDetailActivity extends BaseActivity {
 										temCheckRecord.setId(b_check.getID());
 										temCheckRecord.setIsNormal(b_check.getIsNormal());
 										// Float.parseFloat throws on a null or non-numeric
-										// latitude or longitude, which would end the click with an
-										// exception.
-										temCheckRecord.setLat(Float.parseFloat(b_check.getLat()));
-										temCheckRecord.setLon(Float.parseFloat(b_check.getLon()));
+										// latitude or longitude, so a missing or empty value is
+										// not parsed.
+										if (!StringUtils.isStrEmpty(b_check.getLat()))
+											temCheckRecord.setLat(Float.parseFloat(b_check.getLat()));
+										if (!StringUtils.isStrEmpty(b_check.getLon()))
+											temCheckRecord.setLon(Float.parseFloat(b_check.getLon()));
 										temCheckRecord.setPicUrl(b_check.getPicUrl());
 										temCheckRecord.setMark(b_check.getMark());
 										temCheckRecord.setName(b_check.getName());
