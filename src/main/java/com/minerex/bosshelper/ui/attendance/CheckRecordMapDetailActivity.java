@@ -476,9 +476,11 @@ public class CheckRecordMapDetailActivity extends BaseActivity {
                     oldCheckRecord.setState(reCheckRecord.getState());
                     adapter.notifyDataSetChanged();
                     LatLng point = new LatLng(oldCheckRecord.getLat(),oldCheckRecord.getLon());
-                    // A new marker is added here without removing the current one, and the field
-                    // is overwritten. The info window is then shown so the updated reason and
-                    // photos are visible at once.
+                    // The current marker is removed and a new one is added in its place. The info
+                    // window is then shown so the updated reason and photos are visible at once.
+                    if (marker != null){
+                        marker.remove();
+                    }
                     marker = addMarkersToMap(point,oldCheckRecord);
                     marker.showInfoWindow();
                     // isModify makes finish() hand the edited list back to the caller.
