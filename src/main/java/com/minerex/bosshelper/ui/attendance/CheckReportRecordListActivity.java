@@ -213,9 +213,13 @@ public class CheckReportRecordListActivity extends BaseActivity {
                             record.setId(bean.getID());
                             record.setIsNormal(bean.getIsNormal());
                             // Float.parseFloat throws on a null or non-numeric latitude or
-                            // longitude, which would crash the click handler.
-                            record.setLat(Float.parseFloat(bean.getLat()));
-                            record.setLon(Float.parseFloat(bean.getLon()));
+                            // longitude, so a missing or empty value is not parsed.
+                            if (!StringUtils.isStrEmpty(bean.getLat())) {
+                                record.setLat(Float.parseFloat(bean.getLat()));
+                            }
+                            if (!StringUtils.isStrEmpty(bean.getLon())) {
+                                record.setLon(Float.parseFloat(bean.getLon()));
+                            }
                             record.setPicUrl(bean.getPicUrl());
                             record.setMark(bean.getMark());
                             record.setName(bean.getName());
