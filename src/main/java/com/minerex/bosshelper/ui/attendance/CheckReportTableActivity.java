@@ -77,9 +77,10 @@ public class CheckReportTableActivity extends BaseActivity {
 				return;
 			}
 			// b_checkCountList is null until the first successful fetch. A null list and an empty
-			// list both give the same "no data" toast, and the previous table stays on screen.
+			// list both give the same "no data" toast, and the previous table is removed.
 			if(b_checkCountList!=null){//表单核心
 				if(b_checkCountList.size()<=0){//如果没有数据，就提示没有记录
+					container.removeAllViews();
 					CustomToast.makeText(CheckReportTableActivity.this, "没有数据", 1500).show();
 					return;
 				}
@@ -304,6 +305,7 @@ public class CheckReportTableActivity extends BaseActivity {
 				container.removeAllViews();
 				container.addView(table);
 			}else{
+				container.removeAllViews();
 				CustomToast.makeText(CheckReportTableActivity.this, "没有数据", 1500).show();
 				return;
 			}
