@@ -842,6 +842,9 @@ public class NewCheckOnActivity extends BaseActivity {
                 CustomToast.makeText(NewCheckOnActivity.this, "未到考勤时间", 1500).show();
             } else if (msg.what == MSG_NOT_IN_SIGN_OUT_TIME) {
                 CustomToast.makeText(NewCheckOnActivity.this, "已过考勤时间", 1500).show();
+            } else if (msg.what == MSG_NOT_IN_PLACE_IN || msg.what == MSG_NOT_IN_PLACE_OUT
+                    || msg.what == MSG_NOT_IN_PLACE_MIDWAY) {
+                CustomToast.makeText(NewCheckOnActivity.this, "不在考勤地点内，打卡失败", 1500).show();
             }
         }
     };
