@@ -72,6 +72,9 @@ public class VideoPlayActivity extends BaseActivity {
                 isVideoPlaying = true;
                 // The progress loop starts only after preparation, so its division by
                 // getDuration() never runs before the media is loaded.
+                if (renderTimeThread != null) {
+                    renderTimeThread.setRunFlag(false);
+                }
                 renderTimeThread = new RenderTimeThread();
                 renderTimeThread.start();
             }
