@@ -219,9 +219,9 @@ public class ClientContactActivity extends BaseActivity{
         		nameEt.setText(clientContact.getName());
         		mobileEt.setText(clientContact.getMobile());
         		telEt.setText(clientContact.getTel());
-        		// Any sex value other than MAN, null included once unboxed, is shown as female
+        		// Any sex value other than MAN, null included, is shown as female
         		// here.
-        		if(clientContact.getSex()==MAN){
+        		if(clientContact.getSex()!=null&&clientContact.getSex()==MAN){
         			sexTv.setText("男");
         			sexToggle.setChecked(false);
         		}
@@ -374,8 +374,8 @@ public class ClientContactActivity extends BaseActivity{
         		}else {
         			telEt.setText(" ");
         		}
-        		// Null or MAN shows male here, unlike the re-edit branch, which cannot handle a
-        		// null sex.
+        		// Null or MAN shows male here, unlike the re-edit branch, which shows a
+        		// null sex as female.
         		if(clientContact.getSex()!=null&&clientContact.getSex()!=MAN){
         			sexTv.setText("女");
         			sexToggle.setChecked(true);
