@@ -196,8 +196,17 @@ public class VacationDetailActivity extends BaseActivity {
 			reasonEt.setBackgroundResource(R.drawable.transparent_bg);
 			statusString = "驳回";
 		} else if (state == 2) {
-			passTextView.setOnClickListener(listener);
-			rejectTextView.setOnClickListener(listener);
+			List<Integer> reviewAuths = new ArrayList<Integer>();
+			reviewAuths.add(30108);
+			if (RoleAuthorityManger.getInstance().isAuthorized(VacationDetailActivity.this, reviewAuths)) {
+				passTextView.setOnClickListener(listener);
+				rejectTextView.setOnClickListener(listener);
+			} else {
+				passTextView.setVisibility(View.GONE);
+				rejectTextView.setVisibility(View.GONE);
+				examineView.setVisibility(View.GONE);
+				dividingView.setVisibility(View.GONE);
+			}
 			statusString = "待审核";
 
 		}
