@@ -358,11 +358,9 @@ public class LocationActivity extends BaseActivity implements
 							for (int i = 0; i < staffLocationList.size(); i++) {
 								StaffLocationBean staffLocationBean = staffLocationList
 										.get(i);
-								// getDepartmentID() is called on every bean here; the worker
-								// thread, by contrast, null-checks it only while it collects the
-								// department map.
-								if (staffLocationBean.getDepartmentID().equals(
-										selectDepartment)) {
+								// A bean without a department matches no selected department.
+								if (selectDepartment.equals(
+										staffLocationBean.getDepartmentID())) {
 									showLocationList.add(staffLocationBean);
 								}
 							}
@@ -833,8 +831,8 @@ public class LocationActivity extends BaseActivity implements
 								for (int i = 0; i < staffLocationList.size(); i++) {
 									StaffLocationBean staffLocationBean = staffLocationList
 											.get(i);
-									if (staffLocationBean.getDepartmentID()
-											.equals(selectDepartment)) {
+									if (selectDepartment
+											.equals(staffLocationBean.getDepartmentID())) {
 										showLocationList
 												.add(staffLocationBean);
 									}
