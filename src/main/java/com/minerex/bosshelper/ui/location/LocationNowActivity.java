@@ -139,7 +139,7 @@ public class LocationNowActivity extends BaseActivity implements
             MSG_GEOCODING_ADDRESS = 12;  //解析经纬度
 
     private final int REQ_NAVIGATION_LOCAL_CLIENT = 2; //点击客户导航的选择导航类型
-    private final int REQ_RETRY = 1;  //重试
+    private final int REQ_RETRY = 3;  //重试
     @BindView(R.id.cancel_search_container)
     LinearLayout cancelOrSearchContainer;
     @BindView(R.id.cancel_search_tv)
@@ -363,10 +363,10 @@ public class LocationNowActivity extends BaseActivity implements
             } else if (msg.what == MSG_GET_LOCAL_CLIENT_LIST_FAILED) {
                 CustomToast.makeText(LocationNowActivity.this, "查询附近客户出错", 1500).show();
             } else if (msg.what == MSG_GEOCODING_ADDRESS) {
-                // The geocode reply comes back after a delay. The address is written to whichever
-                // track point showMarker holds at that moment.
-                Marker curMarker = showMarker;
-                Object oj = curMarker.getObject();
+                // The geocode reply comes back after a delay. The address is written to the
+                // track point that sent the lookup.
+                Object[] reply = (Object[]) msg.obj;
+                Object oj = reply[0];
                 TrackTimelinePointInfo trackTimelinePointInfo = null;
                 if (oj instanceof TrackTimelinePointInfo) {
                     trackTimelinePointInfo = (TrackTimelinePointInfo) oj;
@@ -374,8 +374,8 @@ public class LocationNowActivity extends BaseActivity implements
 
                 // A reply without a TrackPoint puts the retry text in place of the loading
                 // placeholder.
-                if (msg.obj != null && msg.obj instanceof TrackPoint && trackTimelinePointInfo != null) {
-                    trackTimelinePointInfo.setAddress(((TrackPoint) msg.obj).getAddress());
+                if (reply[1] != null && reply[1] instanceof TrackPoint && trackTimelinePointInfo != null) {
+                    trackTimelinePointInfo.setAddress(((TrackPoint) reply[1]).getAddress());
                 } else if (trackTimelinePointInfo != null) {
                     trackTimelinePointInfo.setAddress("地址获取失败，请重试！");
                 }
@@ -1891,8 +1891,10 @@ public class LocationNowActivity extends BaseActivity implements
                     && StringUtils.isStrEmpty(trackTimelinePointInfo.getAddress())) {
                 trackTimelinePointInfo.setAddress("正在加载中...");
 
-                new AddHighLevelTrackPointListThread(trackTimelinePointInfo.getTrackid(),
-                        trackTimelinePointInfo.getLat(), trackTimelinePointInfo.getLon()).start();
+                AddHighLevelTrackPointListThread addressThread = new AddHighLevelTrackPointListThread(trackTimelinePointInfo.getTrackid(),
+                        trackTimelinePointInfo.getLat(), trackTimelinePointInfo.getLon());
+                addressThread.pointInfo = trackTimelinePointInfo;
+                addressThread.start();
             }
         }
 
@@ -2071,10 +2073,12 @@ public class LocationNowActivity extends BaseActivity implements
                                                 }
                                                 // The marker sits at the middle point. Example: 7
                                                 // points put it at index 3.
-                                                markerLatLng = latlngList.get(latlngList.size() / 2);
+                                                if (!latlngList.isEmpty()) {
+                                                    markerLatLng = latlngList.get(latlngList.size() / 2);
+                                                }
                                             }
 
-                                            if (latlngList != null) {
+                                            if (markerLatLng != null) {
                                                 PolylineOptions polylineOptions = new PolylineOptions().
                                                         addAll(latlngList).width(ScreenUtil.dip2px(LocationNowActivity.this, 10));
 
@@ -2196,6 +2200,9 @@ public class LocationNowActivity extends BaseActivity implements
                     }
                 }
             }
+        } else if (requestCode == REQ_RETRY && resultCode == RESULT_OK) {
+            dialog = UserDefineDialog.show(LocationNowActivity.this, "", "加载信息...");
+            new QueryUserByDepartmentThread(currentFatherID, stepLevel).start();
         }
     }
 
@@ -2612,7 +2619,7 @@ public class LocationNowActivity extends BaseActivity implements
                         break;
                     }
                     case 7: {
-                        if (tempPointInfoList.get(i - 1).getType() == 6) {
+                        if (i > 0 && tempPointInfoList.get(i - 1).getType() == 6) {
                             break;
                         }
 
@@ -3085,6 +3092,7 @@ public class LocationNowActivity extends BaseActivity implements
         private final Integer id;
         private final Double lat;
         private final Double lon;
+        private TrackTimelinePointInfo pointInfo; //发起查询的轨迹点
 
         AddHighLevelTrackPointListThread(Integer id, Double lat, Double lon) {
             this.id = id;
@@ -3123,6 +3131,7 @@ public class LocationNowActivity extends BaseActivity implements
                 Object object = resultDTO.getData().get(0);
                 message.obj = object;
             }
+            message.obj = new Object[]{pointInfo, message.obj};
 
             uiHandler.sendMessage(message);
         }
