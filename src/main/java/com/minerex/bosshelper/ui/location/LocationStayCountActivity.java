@@ -56,9 +56,10 @@ public class LocationStayCountActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == UPDATE_LIST) {
-				// An empty result only shows a toast and leaves the previous adapter in place, so
-				// the list can still show an earlier date's rows.
+				// An empty result shows a toast and removes the previous adapter, so no earlier
+				// date's rows stay on screen.
 				if (staffStayRecordBeans.size() == 0) {
+					listView.setAdapter(null);
 					CustomToast.makeText(LocationStayCountActivity.this,
 							"没有停留记录", 1500).show();
 				} else {
