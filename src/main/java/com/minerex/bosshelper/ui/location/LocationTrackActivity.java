@@ -555,12 +555,14 @@ public class LocationTrackActivity extends FragmentActivity implements AMap.Info
 						String gpslistjson = jb.getString("trackTimeLineInfo");
 						Gson gson = new Gson();
 						Type t = new TypeToken<TrackTimelineInfo>() {}.getType();
-						// A null timeline leaves pointInfoList as it was, and processTrackPoint()
+						// A null timeline clears pointInfoList, and processTrackPoint()
 						// still runs and resets the draw lists.
 						trackTimelineInfo = gson.fromJson(gpslistjson, t);
 						if (trackTimelineInfo != null) {
 							pointInfoList = trackTimelineInfo
 									.getTrackTimelineList();
+						} else {
+							pointInfoList = null;
 						}
 
 						processTrackPoint();
