@@ -520,6 +520,10 @@ public class AddCheckPlaceActivity extends LocationBaseActivity implements AMap.
                 if (m_newMarker != null && circle != null) {
                     circle.remove();
                 }
+                if (m_newMarker == null) {
+                    CustomToast.makeText(AddCheckPlaceActivity.this, "请先选择位置", 1500).show();
+                    return;
+                }
                 m_newMarker.getPosition();
                 m_newMarker.showInfoWindow();
                 CameraUpdate update =
@@ -540,6 +544,10 @@ public class AddCheckPlaceActivity extends LocationBaseActivity implements AMap.
             if (resultCode == Activity.RESULT_OK) {
                 if (StringUtils.isStrEmpty(locationNameStr)) {
                     CustomToast.makeText(AddCheckPlaceActivity.this, "请先输入考勤地点名称", 1500).show();
+                    return;
+                }
+                if (m_newMarker == null) {
+                    CustomToast.makeText(AddCheckPlaceActivity.this, "请先选择位置", 1500).show();
                     return;
                 }
                 m_newMarker.getPosition();
