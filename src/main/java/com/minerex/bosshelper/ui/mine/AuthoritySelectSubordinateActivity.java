@@ -206,7 +206,7 @@ public class AuthoritySelectSubordinateActivity extends BaseActivity {
 				}else {
 					iv.setImageResource(R.drawable.undone);
 				}
-				// This matches the lock held while the worker thread rebuilds nameList.
+				// This matches the lock held while nameList is rebuilt.
 				synchronized (nameList) {
 					tv.setText(nameList.get(position).get("Name").toString());
 				}
@@ -242,11 +242,14 @@ public class AuthoritySelectSubordinateActivity extends BaseActivity {
 			if(error.isEmpty()) {
 				handler.sendEmptyMessage(NETWORK_ERROR);
 			}else {
-				ActionResult actionResult = new ActionResult(error);
+				final ActionResult actionResult = new ActionResult(error);
 				if(actionResult.isActionSucess()) {
 					
-					// The lists are rebuilt under the nameList lock so getView does not read them
-					// halfway through a rebuild.
+					// The lists are rebuilt on the UI thread under the nameList lock so getView
+					// does not read them halfway through a rebuild.
+					runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					synchronized (nameList) {
 						staffList.clear();
 						nameList.clear();
@@ -289,6 +292,8 @@ public class AuthoritySelectSubordinateActivity extends BaseActivity {
 							handler.sendEmptyMessage(GET_LIST_FAILED);
 						}
 					}
+					}
+					});
 					
 				}else {
 					handler.sendEmptyMessage(GET_LIST_FAILED);
