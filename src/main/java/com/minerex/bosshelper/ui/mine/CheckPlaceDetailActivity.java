@@ -63,12 +63,16 @@ public class CheckPlaceDetailActivity extends BaseDialogActivity
                     // setText re-enters this listener; the second pass finds nothing to change, so
                     // the recursion stops after one round.
                     radiusEditText.setText(temp);
-                    radiusEditText.setSelection(temp.length());
+                    radiusEditText.setSelection(radiusEditText.getText().length());
                 }
                 if (null != temp && temp.length() > 0)
                 {
                     // Digits alone can still exceed int range if pasted in one piece (e.g. eleven
-                    // digits), and parseInt then throws NumberFormatException.
+                    // digits), so the text is first cut to nine digits, which always fit an int.
+                    if (temp.length() > 9)
+                    {
+                        temp = temp.substring(0, 9);
+                    }
                     int intTemp = Integer.parseInt(temp);
                     // Round-tripping through int drops leading zeros: "007" becomes "7".
                     String lastStateMent = String.valueOf(intTemp);
@@ -80,7 +84,7 @@ public class CheckPlaceDetailActivity extends BaseDialogActivity
                         // the re-entered call.
                         lastStateMent = lastStateMent.substring(0, lastStateMent.length() - 1);
                         radiusEditText.setText(lastStateMent);
-                        radiusEditText.setSelection(lastStateMent.length());
+                        radiusEditText.setSelection(radiusEditText.getText().length());
                     }
 
                     // Catches the leading-zero case, where the parsed string differs but was not
@@ -88,7 +92,7 @@ public class CheckPlaceDetailActivity extends BaseDialogActivity
                     if (!lastStateMent.equals(temp))
                     {
                         radiusEditText.setText(lastStateMent);
-                        radiusEditText.setSelection(lastStateMent.length());
+                        radiusEditText.setSelection(radiusEditText.getText().length());
                     }
                 }
             }
