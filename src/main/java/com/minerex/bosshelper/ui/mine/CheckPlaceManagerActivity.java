@@ -338,17 +338,27 @@ public class CheckPlaceManagerActivity extends BaseActivity
                 ActionResult rlt = new ActionResult(info);
                 if (rlt.isActionSucess())
                 {
-                    // The server delete succeeded, so the local list is trimmed by index instead
+                    // The server delete succeeded, so the local list is trimmed by ID instead
                     // of refetching.
-                    checkLocation.remove(listID);
-                    // notifyDataSetChanged must run on the UI thread, hence the post to the
-                    // handler.
+                    // The list change and notifyDataSetChanged must run on the UI thread, hence
+                    // the post to the handler.
                     handler.post(new Runnable()
                     {
                         
                         @Override
                         public void run()
                         {
+                            if (checkLocation != null)
+                            {
+                                for (int i = 0; i < checkLocation.size(); i++)
+                                {
+                                    if (checkLocation.get(i).getID() == locationID)
+                                    {
+                                        checkLocation.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
                             CustomToast.makeText(CheckPlaceManagerActivity.this, "删除成功",
                                     1500).show();
                             if (adapter != null)
