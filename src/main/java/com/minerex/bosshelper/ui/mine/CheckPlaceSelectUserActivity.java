@@ -169,10 +169,13 @@ public class CheckPlaceSelectUserActivity extends BaseActivity
                         Type type = new TypeToken<ArrayList<UserInfo>>()
                         {
                         }.getType();
-                         // Gson returns null for a null or empty userCheckSettingList, and addAll
-                         // then throws NullPointerException, which this catch does not cover.
+                         // Gson returns null for a null or empty userCheckSettingList, so the
+                         // result is only added when present.
                          ArrayList<UserInfo> allUser = gson.fromJson(companyUserStr, type);
-                         companyUser.addAll(allUser);
+                         if (allUser != null)
+                         {
+                             companyUser.addAll(allUser);
+                         }
                         Message message = new Message();
                         message.what = GET_USER_SUCCESS;
                         handler.sendMessage(message);
