@@ -175,7 +175,7 @@ public class CheckTimeSelectUserActivity extends BaseActivity {
 		public void run() {
 			// Runs on a worker thread while the UI may read these lists; the dialog blocks
 			// interaction until loading ends.
-			userTimeBeanList.clear();
+			userTimeBeanList = new LinkedList<UserTimeBean>();
 			listbn.clear();
 			idList.clear();
 			String url = "GetAllUserWorkTime";
