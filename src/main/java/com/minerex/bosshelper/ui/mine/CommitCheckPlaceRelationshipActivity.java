@@ -167,7 +167,7 @@ public class CommitCheckPlaceRelationshipActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(userID)) {
+				if (!"".equals(userID) && adapter != null) {
 					new SubRelationship(userID, checkLocation).start();
 				}
 			}
