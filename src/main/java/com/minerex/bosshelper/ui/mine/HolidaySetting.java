@@ -122,6 +122,9 @@ public class HolidaySetting extends BaseActivity {
                 // The next-month button calls addGridView to reattach the click listener before
                 // rebinding. The previous-month button relies on the listener set during the
                 // initial load.
+                if (topText == null) {
+                    return;
+                }
                 addGridView(); // 添加一个gridView
                 jumpMonth++; // 下一个月
 
@@ -141,6 +144,9 @@ public class HolidaySetting extends BaseActivity {
 
         rl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (gridView == null || topText == null) {
+                    return;
+                }
                 jumpMonth--; // 上一个月
 
                 getGirdView(holidayList, year_c, month_c, jumpYear, jumpMonth);
