@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.minerex.bosshelper.R;
 import com.minerex.bosshelper.beans.UserInfo;
@@ -473,7 +474,7 @@ public class ModuleSelectUserActivity extends BaseMutilSelectActivity {
 
                         handler.sendEmptyMessage(GET_LIST_SUCCESS);
                         return;
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -481,7 +482,7 @@ public class ModuleSelectUserActivity extends BaseMutilSelectActivity {
             }
 
             // This is reached when the action fails, when there is no "rows" key, or after a
-            // JSONException.
+            // JSONException or Gson parse exception.
             handler.sendEmptyMessage(GET_LIST_FAILED);
         }
     }
