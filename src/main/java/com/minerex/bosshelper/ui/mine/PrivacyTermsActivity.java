@@ -66,6 +66,7 @@ public class PrivacyTermsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_terms_webview);
+        initViewResource();
 
 
         // The progress dialog is dismissed from the worker thread once the request returns,
