@@ -1464,7 +1464,7 @@ public class TypeManagerActivity extends BaseActivity {
 				super.handleMessage(msg);
 				if (msg.what == GET_POSITION_SUCCESS) {
 					// A null list means the server returned JSON null for the record list. The
-					// purpose, vacation and unit branches below have no such null check.
+					// purpose, vacation and unit branches below treat a null list as empty.
 					if (positionBeanList == null) {
 						CustomToast.makeText(TypeManagerActivity.this, "没有数据", 1500).show();
 					} else {
@@ -1552,7 +1552,7 @@ public class TypeManagerActivity extends BaseActivity {
 					new GetClientType().start();
 				} else if (msg.what == GET_PURPOSE_TYPE_SUCCESS) {
 						nameList.clear();
-						for (int i = 0; i < purposeTypeList.size(); i++) {
+						for (int i = 0; purposeTypeList != null && i < purposeTypeList.size(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("Name", purposeTypeList.get(i).getPurposeName());
 							nameList.add(map);
@@ -1565,7 +1565,7 @@ public class TypeManagerActivity extends BaseActivity {
 					new GetIntentionType().start();
 				} else if (msg.what == GET_VACATION_TYPE_SUCCESS) {
 					nameList.clear();
-					for (int i = 0; i < vacationTypeList.size(); i++) {
+					for (int i = 0; vacationTypeList != null && i < vacationTypeList.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("Name", vacationTypeList.get(i).getVactypeName());
 						nameList.add(map);
@@ -1578,7 +1578,7 @@ public class TypeManagerActivity extends BaseActivity {
 					new GetVavationType().start();
 				} else if (msg.what == GET_UNIT_TYPE_SUCCESS) {
 					nameList.clear();
-					for (int i = 0; i < unitBeanList.size(); i++) {
+					for (int i = 0; unitBeanList != null && i < unitBeanList.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("Name", unitBeanList.get(i).getUnitName());
 						nameList.add(map);
