@@ -582,6 +582,7 @@ public class UserInfoDetailActivity extends BaseActivity implements UploadPic2 {
 				name_layout.setOnClickListener(null);
 				sex_layout.setOnClickListener(null);
 				telephone_layout.setOnClickListener(null);
+				mobile_layout.setOnClickListener(null);
 				email_layout.setOnClickListener(null);
 				area_layout.setOnClickListener(null);
 				userPic_layout.setOnClickListener(null);
