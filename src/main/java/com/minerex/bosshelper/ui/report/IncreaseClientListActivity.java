@@ -72,10 +72,14 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 	
 	private ArrayList<ClientRecord> clientRecords = new ArrayList<ClientRecord>();
 	/**
-	 * Filled on the worker thread and read on the UI thread in the handler. It is cleared and
-	 * refilled for every response.
+	 * Each response builds its own page list on the worker thread and hands it to the handler
+	 * in the message.
 	 */
 	private ArrayList<ClientRecord> clientPageData = new ArrayList<ClientRecord>();
+	/**
+	 * Bumped on every refresh; results from requests started before it are ignored.
+	 */
+	private int refreshGen = 0;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +142,7 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 	@Override
 	public void onRefresh() {
 		pageNO = 1;
+		refreshGen++;
 		clientRecords.clear();
 		// The null check is needed because onRefresh can run before the adapter is created.
 		if(null != adapter)
@@ -250,11 +255,16 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Both spinners are stopped for every message, including error codes, so a failed
-			// request still ends the refresh or load state.
+			if(msg.what == MSG_GET_CLIENT_LIST && msg.arg1 != refreshGen)
+				return;
+			// Both spinners are stopped for every other message, including error codes, so a
+			// failed request still ends the refresh or load state.
 			clientListView.loadComplete();
 			clientListView.refreshComplete();
 			if(msg.what == MSG_GET_CLIENT_LIST){
+				@SuppressWarnings("unchecked")
+				ArrayList<ClientRecord> clientPageData = (ArrayList<ClientRecord>) msg.obj;
+				totalCnt = msg.arg2;
 				if (null != clientPageData && clientPageData.size() > 0) {
 					// Advances the page only on a non-empty page. The toast marks the end of the
 					// data.
@@ -288,6 +298,8 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 		// 每页条数
 		private int pageSize;
 
+		private final int gen = refreshGen;
+
 		public QueryClientListThread(int startTime, int endTime, int userID,
 				int pageNO, int pageSize) {
 			this.startTime = startTime;
@@ -298,8 +310,8 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 		}
 
 		/**
-		 * Runs on a background thread. It only fills totalCnt and clientPageData, and reports
-		 * results to the UI thread by message code.
+		 * Runs on a background thread. It builds the total count and its own page list, and
+		 * reports results to the UI thread by message.
 		 */
 		@Override
 		public void run() {
@@ -327,17 +339,15 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 					try {
 						JSONObject jsonObject = actionResult.getJsonObject();
 						String jsonArray = jsonObject.getString("clientList");
-						// Written from this thread and read in the handler. It is set before the
-						// UPDATE message is posted.
-						totalCnt = jsonObject.getInt("totalCnt");
+						// Read here and passed to the handler with the UPDATE message.
+						int totalCnt = jsonObject.getInt("totalCnt");
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<AnalysisClientInfoBean>>() {
 						}.getType();
 						ArrayList<AnalysisClientInfoBean> clientInfoBeans = gson
 								.fromJson(jsonArray, type);
-						// Cleared only after parsing has succeeded. A parse error leaves the
-						// previous page's rows in place.
-						clientPageData.clear();
+						// Created only after parsing has succeeded. A parse error sends no page.
+						ArrayList<ClientRecord> clientPageData = new ArrayList<ClientRecord>();
 						for (int i = 0; i < clientInfoBeans.size(); i++) {
 							AnalysisClientInfoBean clientInfoBean = clientInfoBeans.get(i);
 							ClientRecord record = new ClientRecord();
@@ -376,7 +386,7 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 							clientPageData.add(record);
 						}
 						
-						handler.sendEmptyMessage(UPDATE);
+						handler.obtainMessage(UPDATE, gen, totalCnt, clientPageData).sendToTarget();
 						
 					} catch (Exception e) {
 						e.printStackTrace();
