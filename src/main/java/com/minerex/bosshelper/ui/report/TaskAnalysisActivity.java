@@ -579,12 +579,18 @@ public class TaskAnalysisActivity extends BaseActivity
 
                                     if (taskCountListBean != null) {
                                         ArrayList<TaskCountBean> taskCountBeans = taskCountListBean.getTypeCntList();
-                                        // Subtract 1 from the column to skip the name column. The
-                                        // index is taken into this user's own type list.
-                                        TaskCountBean taskCountBean = taskCountBeans.get(col - 1);
+                                        // The count is looked up in this user's own type list by
+                                        // the task type of header column col.
+                                        TaskCountBean taskCountBean = null;
+                                        for (TaskCountBean bean : taskCountBeans) {
+                                            if (bean.getTaskType() == columnTitleInfo.get(col).getTaskType()) {
+                                                taskCountBean = bean;
+                                                break;
+                                            }
+                                        }
                                         // A zero count shows a toast instead of opening an empty
                                         // list.
-                                        if (taskCountBean.getCnt() <= 0) {
+                                        if (taskCountBean == null || taskCountBean.getCnt() <= 0) {
                                             CustomToast.makeText(TaskAnalysisActivity.this, "所选时间段没有该类型任务", 1500).show();
                                         } else {
                                             //某行某列的某个数据，查看对应的该用户所有这些数据
@@ -703,9 +709,15 @@ public class TaskAnalysisActivity extends BaseActivity
 
                                     if (taskCountListBean != null) {
                                         ArrayList<TaskCountBean> taskCountBeans = taskCountListBean.getTypeCntList();
-                                        // Subtract 1 from the column to skip the name column.
-                                        TaskCountBean taskCountBean = taskCountBeans.get(col - 1);
-                                        if (taskCountBean.getCnt() <= 0) {
+                                        // The count is looked up by the task type of header column col.
+                                        TaskCountBean taskCountBean = null;
+                                        for (TaskCountBean bean : taskCountBeans) {
+                                            if (bean.getTaskType() == columnTitleInfo2.get(col).getTaskType()) {
+                                                taskCountBean = bean;
+                                                break;
+                                            }
+                                        }
+                                        if (taskCountBean == null || taskCountBean.getCnt() <= 0) {
                                             CustomToast.makeText(TaskAnalysisActivity.this, "所选时间段没有该类型任务", 1500).show();
                                         } else {
                                             //某行某列的某个数据，查看对应的该用户所有这些数据
