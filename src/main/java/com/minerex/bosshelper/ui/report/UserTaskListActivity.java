@@ -192,6 +192,7 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 				holder.visit_layout=(LinearLayout)convertView.findViewById(R.id.visit_layout);
 				holder.assign_time=(TextView)convertView.findViewById(R.id.assign_time_visit);
 				holder.assign_time_layout=(LinearLayout)convertView.findViewById(R.id.assign_time_layout);
+				holder.time_index = holder.visit_layout.indexOfChild(holder.time_layout);
 				convertView.setTag(holder);
 			}
 			else
@@ -208,6 +209,10 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 			// time 1000 and now 400 gives "还有" followed by a period of 600, in green. If now is
 			// past the assign time, "已过" is shown in red.
 			if (missionBeans.get(position).getState()==1) {
+				
+				if (holder.time_layout.getParent() == null) {
+					holder.visit_layout.addView(holder.time_layout, Math.min(holder.time_index, holder.visit_layout.getChildCount()));
+				}
 				
 				int timeStamp = missionBeans.get(position).getAssignTime();
 				int now=TimerTool.GetCurrentTime();
@@ -245,6 +250,7 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 			LinearLayout time_layout;
 			LinearLayout visit_layout;
 			LinearLayout assign_time_layout;
+			int time_index;
 		}
     }
 
@@ -372,10 +378,11 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 
 	@Override
 	public void onRefresh() {
-		// A refresh starts again from page 1 with an empty list. The adapter sees the new rows
-		// once the first page arrives.
+		// A refresh starts again from page 1 with an empty list, shown at once. The adapter sees
+		// the new rows once the first page arrives.
 		pageNO=1;		
 		missionList.clear();
+		adapter.notifyDataSetChanged();
 		new QueryTaskListByUserIdThread(startTime, endTime, userID, taskTypeID, pageNO, PAGE_SIZE).start();
 	}
 
