@@ -325,6 +325,9 @@ public class ClientSaleOrderChartActivity extends BaseActivity {
 	private void refreshData() {
 		// A new blocking dialog is shown for each load and the field then points to the newest
 		// one; the worker thread dismisses whichever dialog the field holds when it finishes.
+		if(dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = UserDefineDialog.show(ClientSaleOrderChartActivity.this, "", "载入客户订单信息");
 		dialog.setCancelable(false);
 		
