@@ -483,6 +483,10 @@ public class DepartmentSaleOrderActivity extends BaseActivity {
 				// Only department rows (object type 0) drill down. Each drill-down pushes a new
 				// cache entry and raises stepLevel, and the request is sent with the raised level.
 				if (position < rightDepartBean.size() && rightDepartBean.get(position).getObjectType() == 0) {
+					if (startTime > endTime) {
+						CustomToast.makeText(DepartmentSaleOrderActivity.this, "开始时间不能大于结束时间", 1500).show();
+						return;
+					}
 					isRightLoading = true;
 					// The first drill-down from the top level splits the screen into one third for
 					// the left list and two thirds for the right. For example, a width of 1080
@@ -651,6 +655,8 @@ public class DepartmentSaleOrderActivity extends BaseActivity {
 					@Override
 					public void run() {
 						CustomToast.makeText(DepartmentSaleOrderActivity.this, "开始时间不能大于结束时间", 1500).show();
+						isRightLoading = false;
+						isLeftLoading = false;
 					}
 				});
 				return;
