@@ -56,6 +56,8 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 	
 	private int pageNO = 1;
 	
+	private int requestSeq = 0;
+	
 	/**
 	 * Set by the broadcast and consumed in onResume, so a refresh requested while another screen
 	 * is in front runs once when this one returns.
@@ -99,6 +101,10 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 			orderListView.refreshComplete();
 			
 			if (msg.what == MSG_GET_ORDER_LIST) {
+				if (msg.arg1 != requestSeq) {
+					return;
+				}
+				orderPageData = (ArrayList<SaleOrderDoc>) msg.obj;
 				// The page number only advances when a page actually returned rows; an empty page
 				// leaves pageNO unchanged, so the next load asks for the same page again.
 				if (orderPageData != null && orderPageData.size() > 0) {
@@ -209,6 +215,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 		// Resets paging and empties the shown list before requesting page 1, so stale rows are not
 		// merged with the new first page.
 		pageNO = 1;
+		requestSeq++;
 		orderRecords.clear();
 		orderInfoTv.setText("共" + 0 + "条订单，已加载" + 0 + "条");
 		if (adapter != null) {
@@ -237,6 +244,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 		private int goodsId;
 		private int clientId;
 		private int salesmanId;
+		private int seq = requestSeq;
 
 		public QueryOrderListByDayThread(int startTime, int endTime, int goodsId, int clientId, int salesmanId,
 				int pageNO, int pageSize) {
@@ -295,12 +303,9 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 						ArrayList<SaleOrderDoc> docList = gson.fromJson(orderListStr,
 								new TypeToken<ArrayList<SaleOrderDoc>>() {
 								}.getType());
-						// orderPageData is shared with the UI thread, which reads it in the
-						// handler; it is replaced here before the message is posted so the handler
-						// sees this page's rows.
-						orderPageData.clear();
-						orderPageData.addAll(docList);
-						handler.sendEmptyMessage(MSG_GET_ORDER_LIST);
+						// This page's rows travel in the message, tagged with the request
+						// generation, so the handler only uses rows from the latest refresh.
+						handler.obtainMessage(MSG_GET_ORDER_LIST, seq, 0, docList).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(2000008);
