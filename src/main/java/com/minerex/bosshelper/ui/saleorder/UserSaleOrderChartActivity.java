@@ -326,9 +326,10 @@ public class UserSaleOrderChartActivity extends BaseActivity {
 	
 	/**
 	 * One request per start. Each refresh starts a new thread and shows a new dialog, replacing
-	 * the reference in the dialog field.
+	 * the reference in the dialog field; the thread keeps and dismisses its own dialog.
 	 */
 	private class UpdateProductOrder extends Thread {
+		private final UserDefineDialog dialog = UserSaleOrderChartActivity.this.dialog;
 		public UpdateProductOrder() {}
 
 		@Override
