@@ -196,6 +196,9 @@ public class UpdateTaskRecordActivity extends LocationBaseActivity implements
 						CustomToast.makeText(UpdateTaskRecordActivity.this,
 								"登录超时，创建任务失败，重新登录重试！", 1500)
 								.show();
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
 				});
 
@@ -272,8 +275,8 @@ public class UpdateTaskRecordActivity extends LocationBaseActivity implements
 
 	/**
 	 * This runs only after a photo upload started from the submit button, and it rebuilds the
-	 * record. In the unfinished case with no location fix, Lat and Lon are left unset here. The
-	 * button path sends 200 instead.
+	 * record. In the unfinished case with no location fix, Lat and Lon are sent as 200, as on the
+	 * button path.
 	 */
 	@Override
 	public void onUploadFinish(boolean success, String url) {
@@ -287,6 +290,9 @@ public class UpdateTaskRecordActivity extends LocationBaseActivity implements
 				if (locationEarthPoint!=null) {
 					newRecord.setLat("" + locationEarthPoint.latitude);
 					newRecord.setLon("" + locationEarthPoint.longitude);
+				}else {
+					newRecord.setLat("200");
+					newRecord.setLon("200");
 				}
 				}else {
 				newRecord.setLat("" + vpb.getLat());
@@ -388,11 +394,11 @@ public class UpdateTaskRecordActivity extends LocationBaseActivity implements
 
 		
 		
-		String userID=GlobalConfig.USERBEAN_INFO.getUserId();
+		String userID=GlobalConfig.USERBEAN_INFO == null ? null : GlobalConfig.USERBEAN_INFO.getUserId();
 		String workId=vpb.getWorkID();
 		// The IDs are compared as integers, not strings, so "007" and "7" count as the same user.
 		// When they differ, the screen is read-only and the submit button is hidden.
-		if (Integer.parseInt(userID)!=Integer.parseInt(workId)) {
+		if (userID == null || Integer.parseInt(userID)!=Integer.parseInt(workId)) {
 			isEdit = false;
 			cntEt.setEnabled(false);
 			m_NoteEditText.setEnabled(false);
