@@ -62,8 +62,8 @@ public class TuokeVisitRecordActivity extends BaseActivity {
 		}
 		@Override
 		public void run() {
-			  // Clears the old list before the request, so a failed fetch leaves the list empty.
-			  comeVisitList.clear();  
+			  // Starts a new empty list before the request, so a failed fetch leaves the list empty.
+			  comeVisitList=new LinkedList<ComeVisitBean>();  
 			  List<NameValuePair> params = new ArrayList<NameValuePair>();
 			  params.add(new BasicNameValuePair("ClientID",""+clientID));
 			  
@@ -123,9 +123,9 @@ public class TuokeVisitRecordActivity extends BaseActivity {
 			   listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 			        @Override  
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			            // Reads the activity field rather than the adapter's copy, so the position
-			            // is only right while both refer to the same list.
-			            ComeVisitBean bean = comeVisitList.get(position);
+			            // Reads the item from the adapter the list view shows, so the position
+			            // matches the displayed rows.
+			            ComeVisitBean bean = (ComeVisitBean) parent.getItemAtPosition(position);
 			            Intent intent=new Intent();
 			            intent.putExtra("ComeVisit",bean);
 			            intent.putExtra("IsOperate", isOperate);
