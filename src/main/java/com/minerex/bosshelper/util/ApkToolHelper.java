@@ -356,6 +356,13 @@ public class ApkToolHelper {
     public static void setFiightMode(Context c, boolean enable) {
         ContentResolver cr = c.getContentResolver();
 
+        if (Build.VERSION.SDK_INT >= 17) {
+            // 普通应用无法直接切换飞行模式，打开系统设置界面由用户操作
+            Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            c.startActivity(intent);
+            return;
+        }
         if (enable) {// 打开飞行模式
             Settings.System.putString(cr,
                     Settings.Global.AIRPLANE_MODE_ON,
