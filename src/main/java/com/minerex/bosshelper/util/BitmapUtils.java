@@ -262,11 +262,11 @@ public class BitmapUtils {
 
 				int indexStart = 0;
 				int indexEnd = 0;
-				// For info2 and info3 the indices are not clamped, so a line estimate longer than
-				// the string throws, and the outer catch returns null.
+				// For info2 and info3 the indices are clamped to the string length, so a line
+				// estimate longer than the string gives empty lines.
 				for (i = 0; i < count; i++) {
-					indexStart = i * tCharNum;
-					indexEnd = indexStart + tCharNum;
+					indexStart = Math.min(i * tCharNum, info2.length());
+					indexEnd = Math.min(indexStart + tCharNum, info2.length());
 					tempTextArray.add(info2.substring(indexStart, indexEnd));
 				}
 				if ((textWidth % newWidth) != 0) {
@@ -288,8 +288,8 @@ public class BitmapUtils {
 				int indexStart = 0;
 				int indexEnd = 0;
 				for (i = 0; i < count; i++) {
-					indexStart = i * tCharNum;
-					indexEnd = indexStart + tCharNum;
+					indexStart = Math.min(i * tCharNum, info3.length());
+					indexEnd = Math.min(indexStart + tCharNum, info3.length());
 					tempTextArray.add(info3.substring(indexStart, indexEnd));
 				}
 				if ((textWidth % newWidth) != 0) {
@@ -312,7 +312,7 @@ public class BitmapUtils {
 				int indexEnd = 0;
 
 				boolean fullSpace = false;// 不满一行
-				// Unlike the blocks above, info4 clamps both indices to the string length;
+				// Like the blocks above, info4 clamps both indices to the string length;
 				// fullSpace marks text that already fit in its first line so the remainder is not
 				// added a second time.
 				for (i = 0; i < count; i++) {
@@ -454,8 +454,8 @@ public class BitmapUtils {
 			int indexStart = 0;
 			int indexEnd = 0;
 			for (i = 0; i < count; i++) {
-				indexStart = i * tCharNum;
-				indexEnd = indexStart + tCharNum;
+				indexStart = Math.min(i * tCharNum, info2.length());
+				indexEnd = Math.min(indexStart + tCharNum, info2.length());
 				tempTextArray.add(info2.substring(indexStart, indexEnd));
 			}
 			if ((textWidth % newWidth) != 0) {
@@ -477,8 +477,8 @@ public class BitmapUtils {
 			int indexStart = 0;
 			int indexEnd = 0;
 			for (i = 0; i < count; i++) {
-				indexStart = i * tCharNum;
-				indexEnd = indexStart + tCharNum;
+				indexStart = Math.min(i * tCharNum, info3.length());
+				indexEnd = Math.min(indexStart + tCharNum, info3.length());
 				tempTextArray.add(info3.substring(indexStart, indexEnd));
 			}
 			if ((textWidth % newWidth) != 0) {
