@@ -54,10 +54,13 @@ public class MutilUploadUtils {
     public void doUpload(int index) {
         if(index < localPaths.size()) {
             String path = localPaths.get(index);
-            // An empty path starts no upload and no callback, so the chain stops and neither
-            // uploadSuccess nor uploadFailed fires.
+            // An empty path starts no upload; it is skipped and the chain moves on to the next path.
             if(!StringUtils.isStrEmpty(path))
                 NetPic.UploadPic(path, VagiHttpPost.HttpUrlBase + "UploadPicture", uploadPic, folderType);
+            else {
+                this.index = index + 1;
+                doUpload(this.index);
+            }
         }else {
             uploadFinished();
         }
