@@ -64,8 +64,18 @@ public class ReadAllContacts{
 
 				String email = "";
 				try {
-					// Same column as the number, so email always equals phoneNumber here.
-					email = phoneCursor.getString(phoneCursor.getColumnIndex(Email.DATA));
+					// Email rows are stored separately, so look them up by the contact id.
+					String contactId = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.CONTACT_ID));
+					Cursor emailCursor = resolver.query(Email.CONTENT_URI, new String[] { Email.DATA },
+							Email.CONTACT_ID + " = ?", new String[] { contactId }, null);
+					if (emailCursor != null) {
+						try {
+							if (emailCursor.moveToFirst())
+								email = emailCursor.getString(emailCursor.getColumnIndex(Email.DATA));
+						} finally {
+							emailCursor.close();
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
