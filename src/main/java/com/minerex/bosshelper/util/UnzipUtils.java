@@ -52,6 +52,7 @@ public class UnzipUtils {
                 if(needOverrite || !outputFile.exists()) {
                     // The file is created or truncated before writing, so on overwrite the old
                     // content never survives a partial write past this point.
+                    outputFile.getParentFile().mkdirs();
                     outputFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(outputFile); //新建输出流
                     int readLen;
@@ -104,6 +105,7 @@ public class UnzipUtils {
             }else {
                 File outputFile = new File(dirStr + File.separator + entry.getName()); //输出文件
                 if(needOverrite || !outputFile.exists()) {
+                    outputFile.getParentFile().mkdirs();
                     outputFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(outputFile); //新建输出流
                     int readLen;
