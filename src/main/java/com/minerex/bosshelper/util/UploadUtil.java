@@ -31,7 +31,7 @@ public class UploadUtil {
      * paramInt is sent as PicFolder, one of the FOLDER_TYPE constants.
      */
     public static String uploadFile(File paramFile, String paramString, int paramInt){
-        // At most two attempts; only a non-200 reply or a login-expired result on the second pass
+        // At most two attempts; only a non-200 reply or a login-expired result on the first pass
         // loops again, and every other path returns or breaks.
         for(int i=0;i<2;i++){
             try
@@ -166,10 +166,8 @@ public class UploadUtil {
                             Intent intent = new Intent(GlobalConfig.MAIN_Context, LoginIntentService.class);
                             GlobalConfig.MAIN_Context.startService(intent);
 
-                            // The wait and retry happen only when i is 1, which is already the
-                            // last iteration, so the loop ends afterwards and the method still
-                            // returns null.
-                            if(i==1){
+                            // On the first pass, wait for the login and try the upload once more.
+                            if(i==0){
                                 Thread.sleep(2000);
                                 continue;
                             }
@@ -428,9 +426,8 @@ public class UploadUtil {
                             Intent intent = new Intent(GlobalConfig.MAIN_Context, LoginIntentService.class);
                             GlobalConfig.MAIN_Context.startService(intent);
 
-                            // As in uploadFile, a retry is reached only on the final pass, so it
-                            // never triggers another request.
-                            if (i == 1) {
+                            // As in uploadFile, the first pass waits for the login and retries once.
+                            if (i == 0) {
                                 Thread.sleep(2000);
                                 continue;
                             }
