@@ -416,11 +416,14 @@ public class CheckReviewFragment extends BaseFragment {
     }
 
     /**
-     * Loads only the tab that is showing. Each call replaces the dialog field with a new loading
-     * dialog that the worker thread dismisses.
+     * Loads only the tab that is showing. Each call dismisses the earlier loading dialog and
+     * replaces the dialog field with a new one that the worker thread dismisses.
      */
     private void refreshData() {
         if (getActivity() != null) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             if (tabLayout.getSelectedTabPosition() == 0) {
                 dialog = UserDefineDialog.show(getActivity(), "", "");
                 new GetUnreviewListThread(startTimeInt, endTimeInt).start();

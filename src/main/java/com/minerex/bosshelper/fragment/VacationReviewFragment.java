@@ -249,11 +249,15 @@ public class VacationReviewFragment extends BaseFragment {
     }
     
     /**
-     * Loads only the tab that is currently selected. Each call opens a new loading dialog and
-     * stores it in the one dialog field, which the worker thread later dismisses.
+     * Loads only the tab that is currently selected. Each call dismisses the earlier loading
+     * dialog, opens a new one and stores it in the one dialog field, which the worker thread
+     * later dismisses.
      */
     private void refreshData() {
     	if (getActivity() != null) {
+    		if (dialog != null) {
+    			dialog.dismiss();
+    		}
     		if (tabLayout.getSelectedTabPosition() == 0) {
     			dialog = UserDefineDialog.show(getActivity(), "", "");
         		new GetVacationUnReviewList().start();

@@ -319,6 +319,9 @@ public class ProductSaleOrderChartActivity extends BaseActivity {
      * authority 1 are limited to their own user id; for everyone else null is passed.
      */
     private void refreshData() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = UserDefineDialog.show(this, "", "载入商品订单信息...");
         dialog.setCancelable(false);
         if (GlobalConfig.USERBEAN_INFO.getAuthority() == 1) {
