@@ -27,6 +27,7 @@ import com.minerex.bosshelper.ui.base.SelectSpanTimeDialogActivity;
 import com.minerex.bosshelper.util.BaseHandler;
 import com.minerex.bosshelper.util.GlobalConfig;
 import com.minerex.bosshelper.util.LogUtils;
+import com.minerex.bosshelper.util.StringUtils;
 import com.minerex.bosshelper.util.TimerTool;
 import com.minerex.bosshelper.widget.CustomToast;
 import com.minerex.bosshelper.widget.RecentTimeSelectView;
@@ -265,9 +266,11 @@ public class CheckReviewFragment extends BaseFragment {
                                 checkRecord.setId(recordBean.getID());
                                 checkRecord.setIsNormal(recordBean.getIsNormal());
                                 // Float.parseFloat throws on a null or non-numeric latitude or
-                                // longitude.
-                                checkRecord.setLat(Float.parseFloat(recordBean.getLat()));
-                                checkRecord.setLon(Float.parseFloat(recordBean.getLon()));
+                                // longitude, so a missing or empty value is not parsed.
+                                if (!StringUtils.isStrEmpty(recordBean.getLat()))
+                                    checkRecord.setLat(Float.parseFloat(recordBean.getLat()));
+                                if (!StringUtils.isStrEmpty(recordBean.getLon()))
+                                    checkRecord.setLon(Float.parseFloat(recordBean.getLon()));
                                 checkRecord.setPicUrl(recordBean.getPicUrl());
                                 checkRecord.setMark(recordBean.getMark());
                                 checkRecord.setName(recordBean.getName());
@@ -331,8 +334,10 @@ public class CheckReviewFragment extends BaseFragment {
                                 checkRecord.setAddress(recordBean.getAddress());
                                 checkRecord.setId(recordBean.getID());
                                 checkRecord.setIsNormal(recordBean.getIsNormal());
-                                checkRecord.setLat(Float.parseFloat(recordBean.getLat()));
-                                checkRecord.setLon(Float.parseFloat(recordBean.getLon()));
+                                if (!StringUtils.isStrEmpty(recordBean.getLat()))
+                                    checkRecord.setLat(Float.parseFloat(recordBean.getLat()));
+                                if (!StringUtils.isStrEmpty(recordBean.getLon()))
+                                    checkRecord.setLon(Float.parseFloat(recordBean.getLon()));
                                 checkRecord.setPicUrl(recordBean.getPicUrl());
                                 checkRecord.setMark(recordBean.getMark());
                                 checkRecord.setName(recordBean.getName());
