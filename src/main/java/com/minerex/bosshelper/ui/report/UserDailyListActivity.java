@@ -53,6 +53,10 @@ public class UserDailyListActivity extends BaseActivity implements RefreshLoadLi
 	
 	private ArrayList<AnalysisDailyInfoBean> dailyList = new ArrayList<AnalysisDailyInfoBean>();
 	private ArrayList<AnalysisDailyInfoBean> dailyPageList = new ArrayList<AnalysisDailyInfoBean>();
+	/**
+	 * Bumped on every refresh; pages from requests started before it are ignored.
+	 */
+	private int refreshGen = 0;
 	
 	/**
 	 * Rows for SimpleAdapter, keyed Name, Date, State and Content, which bind to the four text
@@ -115,6 +119,7 @@ public class UserDailyListActivity extends BaseActivity implements RefreshLoadLi
 	@Override
 	public void onRefresh() {
 		pageNO = 1;
+		refreshGen++;
 		// dailyList and data are cleared together so row positions keep matching the beans.
 		dailyList.clear();
 		data.clear();
@@ -162,10 +167,13 @@ public class UserDailyListActivity extends BaseActivity implements RefreshLoadLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.what == MSG_GET_DAILY_INFO_LIST && msg.arg1 != refreshGen)
+				return;
 			daliyListView.loadComplete();
 			daliyListView.refreshComplete();
 			// On a non-empty page, pageNO moves forward and both lists grow by the same rows.
 			if(msg.what == MSG_GET_DAILY_INFO_LIST){
+				dailyPageList = (ArrayList<AnalysisDailyInfoBean>) msg.obj;
 				if (null != dailyPageList && dailyPageList.size() > 0) {
 					pageNO++;
 					dailyList.addAll(dailyPageList);
@@ -196,6 +204,8 @@ public class UserDailyListActivity extends BaseActivity implements RefreshLoadLi
 
 		// 每页条数
 		private int pageSize;
+
+		private final int gen = refreshGen;
 
 		public QueryUserDailyReportListThread(int startTime, int endTime, int userID,
 				int pageNO, int pageSize) {
@@ -240,10 +250,10 @@ public class UserDailyListActivity extends BaseActivity implements RefreshLoadLi
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<AnalysisDailyInfoBean>>() {
 						}.getType();
-						// Replaces the list object rather than refilling it. Gson can return null
+						// The page travels in the message as a new list. Gson can return null
 						// here, which the handler's null check covers.
-						dailyPageList = gson.fromJson(jsonArray, type);
-						handler.sendEmptyMessage(MSG_GET_DAILY_INFO_LIST);
+						handler.obtainMessage(MSG_GET_DAILY_INFO_LIST, gen, 0,
+								gson.fromJson(jsonArray, type)).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(2000008);

@@ -55,20 +55,27 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 	private MissionAdapter adapter;
 	private ArrayList<MissionBean> missionList = new ArrayList<MissionBean>();
 	private ArrayList<MissionBean> missionPageList =new ArrayList<MissionBean>();
+	/**
+	 * Bumped on every refresh; pages from requests started before it are ignored.
+	 */
+	private int refreshGen = 0;
 	
 	/**
-	 * Runs on the thread that built the activity. It reads missionPageList and totalCnt only after
-	 * the query thread has filled them and posted MSG_GET_TASK_INFO_LIST.
+	 * Runs on the thread that built the activity. It takes missionPageList from the
+	 * MSG_GET_TASK_INFO_LIST message and reads totalCnt only after the query thread has set it.
 	 */
 	private BaseHandler handler = new BaseHandler(UserTaskListActivity.this){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == MSG_GET_TASK_INFO_LIST && msg.arg1 != refreshGen)
+				return;
 			// Both loading indicators are stopped for every message, including the numeric result
 			// codes the query thread sends, so any reply ends the spinner.
 			taskListView.loadComplete();
 			taskListView.refreshComplete();
 			switch (msg.what) {
 			case MSG_GET_TASK_INFO_LIST:
+				missionPageList = (ArrayList<MissionBean>) msg.obj;
 				// pageNO advances only when a page brought rows. After an empty page the next
 				// onLoad asks for the same page again, and the user sees the "no more data" toast.
 				if(missionPageList!=null && missionPageList.size()>0)
@@ -266,6 +273,7 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 		private int pageNO;
 		private int pageSize;
 		private int taskTypeID;
+		private final int gen = refreshGen;
 		
 		public QueryTaskListByUserIdThread(int startTime, int endTime, int userID, int taskTypeID, int pageNO, int pageSize)
 		{
@@ -330,9 +338,9 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 						ArrayList<AnalysisTaskBean> beans = gson.fromJson(missionJson, new TypeToken<ArrayList<AnalysisTaskBean>>() {
 						}.getType());
 						
-						// This list is reused for every page. It is cleared here so it holds only
-						// this page, which the handler then appends to missionList.
-						missionPageList.clear();
+						// Each page gets its own list, which the handler then appends to
+						// missionList.
+						ArrayList<MissionBean> pageList = new ArrayList<MissionBean>();
 						for (int i = 0; i < beans.size(); i++) {
 							AnalysisTaskBean task = beans.get(i);
 							
@@ -357,10 +365,10 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 							bean.setTask(task.getTask());
 							bean.setTaskType(task.getTypeName());
 							bean.setCnt(task.getCnt());
-							missionPageList.add(bean);
+							pageList.add(bean);
 						}
 						
-						handler.sendEmptyMessage(MSG_GET_TASK_INFO_LIST);
+						handler.obtainMessage(MSG_GET_TASK_INFO_LIST, gen, 0, pageList).sendToTarget();
 					} 
 					catch (Exception ex) 
 					{
@@ -381,6 +389,7 @@ public class UserTaskListActivity extends BaseActivity implements RefreshLoadLis
 		// A refresh starts again from page 1 with an empty list, shown at once. The adapter sees
 		// the new rows once the first page arrives.
 		pageNO=1;		
+		refreshGen++;
 		missionList.clear();
 		adapter.notifyDataSetChanged();
 		new QueryTaskListByUserIdThread(startTime, endTime, userID, taskTypeID, pageNO, PAGE_SIZE).start();
