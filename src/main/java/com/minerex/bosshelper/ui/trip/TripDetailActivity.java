@@ -410,8 +410,7 @@ public class TripDetailActivity extends BaseActivity{
 				endPlaceEt.setFocusableInTouchMode(false);
 				costEt.setFocusableInTouchMode(false);
 				reasonEt.setFocusableInTouchMode(false);
-				passTextView.setOnClickListener(listener);
-				rejectTextView.setOnClickListener(listener);
+				setInlineReview();
 			}
 			
 			state_textview.setText(status);
@@ -441,6 +440,24 @@ public class TripDetailActivity extends BaseActivity{
 		super.finish();
 	}
 	
+	/**
+	 * A pending trip offers the inline pass and reject only to a user with review authority 30106;
+	 * for anyone else they are hidden.
+	 */
+	private void setInlineReview() {
+		List<Integer> reviewAuths = new ArrayList<Integer>();
+		reviewAuths.add(30106);
+		if (RoleAuthorityManger.getInstance().isAuthorized(TripDetailActivity.this, reviewAuths)) {
+			passTextView.setOnClickListener(listener);
+			rejectTextView.setOnClickListener(listener);
+		} else {
+			passTextView.setVisibility(View.GONE);
+			rejectTextView.setVisibility(View.GONE);
+			examineView.setVisibility(View.GONE);
+			dividingView.setVisibility(View.GONE);
+		}
+	}
+
 	/**
 	 * One shared listener for the inline pass and reject labels and for both time fields. It tells
 	 * them apart by view id.
@@ -623,8 +640,7 @@ public class TripDetailActivity extends BaseActivity{
 					costEt.setFocusableInTouchMode(false);
 					reasonEt.setFocusableInTouchMode(false);
 					
-					passTextView.setOnClickListener(listener);
-					rejectTextView.setOnClickListener(listener);
+					setInlineReview();
 				}
 				
 				state_textview.setText(status);
