@@ -43,6 +43,7 @@ import com.minerex.standin.Store;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -106,6 +107,13 @@ public class CheckReviewTest {
         phone.tap(edit.findViewById(R.id.btn_right));
         phone.waitUntil("the detail closes", () -> phone.open(VacationDetailActivity.class) == null);
         assertEquals(1502L, Phone.server.store().one("vacation", "id", 1503).get("vacType"));
+        // a new pending leave of 李娜's, opened as a review: she may not review leave, so no pass or reject
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> pending = Phone.server.store().add("vacation", new HashMap<>(Map.of("userId", 2, "vacType", 1501,
+                "startTime", now + 86400, "endTime", now + 90000, "statement", 2, "reason", "孩子开家长会", "comment", "", "createTime", now)));
+        Activity own = open(phone, VacationDetailActivity.class, ((Number) pending.get("id")).intValue(), 1);
+        phone.waitUntil("the loaded leave", () -> Phone.texts(own).containsAll(Arrays.asList("孩子开家长会", "待审核")));
+        assertEquals(View.GONE, own.findViewById(R.id.pass_textview).getVisibility());
     }
 
     @Test

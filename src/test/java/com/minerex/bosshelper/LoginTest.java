@@ -31,6 +31,8 @@ public class LoginTest {
     @Test
     public void managerLogsInToTheMainScreenWithIMAndBackgroundStarted() throws Exception {
         Phone phone = Phone.start();
+        // the company's settings name no print pictures
+        ((Map<?, ?>) Phone.server.store().one("company", "id", 1).get("config")).remove("printPictureUrl");
         TabMainActivity main = phone.logIn("demo", "13800000001", "123456");
         TrayPreferencesUtil tray = TrayPreferencesUtil.getInstance(phone.app);
         assertEquals("1", tray.getString("UserID", ""));

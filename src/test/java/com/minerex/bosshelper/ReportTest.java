@@ -96,6 +96,15 @@ public class ReportTest {
         assertEquals("1", text(main, R.id.not_submit_daily_cnt_tv));
         assertEquals("近7天内新增" + clientsSince(TimerTool.GetTodayBegin() - 518400) + "个客户", text(main, R.id.increase_info_tv));
 
+        // 昨日 (no reports yesterday) stays on the daily card through 刷新
+        phone.tap(main.findViewById(R.id.yesterday_tv));
+        phone.waitUntil("yesterday's counts", () -> text(main, R.id.submited_daily_cnt_tv).equals("0"));
+        Thread.sleep(3100);
+        phone.tap(phone.find("刷新"));
+        phone.waitUntil("the daily card reloaded", () -> main.findViewById(R.id.daily_coverage_pie_chart).getVisibility() == View.VISIBLE);
+        assertEquals("昨日日报分析", text(main, R.id.daily_analysis_title_tv));
+        assertEquals("0", text(main, R.id.submited_daily_cnt_tv));
+
         assertTrue(opens(phone, main, R.id.check_container) instanceof CheckReportTableActivity);
         assertTrue(opens(phone, main, R.id.visit_coverage_analysis_container) instanceof VisitAnalysisActivity);
         assertTrue(opens(phone, main, R.id.increased_client_analysis_container) instanceof ClientIncreaseRankActivity);
@@ -189,6 +198,9 @@ public class ReportTest {
         Activity page = tapCell(phone, counts, R.id.container, "李娜", 1);
         assertEquals("/SuperVisit/DiaryAnalysisList.html", page.getIntent().getStringExtra("Url"));
         assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 2,"));
+        phone.back();
+        page = tapCell(phone, counts, R.id.container, "王强", 1);
+        assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 3,"));
         phone.back();
         phone.back();
 
