@@ -62,7 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 17, 18, 19 and 26: clocking in and out, explaining a record, viewing records, reminders. */
+/** Clocking in and out, explaining a record, viewing records, reminders. */
 @RunWith(PhoneLikeRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

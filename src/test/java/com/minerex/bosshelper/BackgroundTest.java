@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 34: while a user is logged in, the device's positions are uploaded in locating time. */
+/** While a user is logged in, the device's positions are uploaded in locating time. */
 @RunWith(PhoneLikeRunner.class)
 public class BackgroundTest {
     @Test

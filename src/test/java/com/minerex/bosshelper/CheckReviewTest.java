@@ -49,7 +49,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 20 to 25: the manager reviews abnormal checks and requests, and reads the statistics and report tables. */
+/** The manager reviews abnormal checks and requests, and reads the statistics and report tables. */
 @RunWith(PhoneLikeRunner.class)
 public class CheckReviewTest {
     @Test

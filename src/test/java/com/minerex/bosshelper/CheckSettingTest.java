@@ -62,7 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 27 to 29: check places, staff places and working hours, company holidays. */
+/** Check places, staff places and working hours, company holidays. */
 @RunWith(PhoneLikeRunner.class)
 public class CheckSettingTest {
     /** The places this class's tests make the phone's geocoder know are forgotten after each. */

@@ -58,7 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 30-33, 35 and 36: staff location, seen by the seeded manager. */
+/** Staff location, seen by the seeded manager. */
 @RunWith(PhoneLikeRunner.class)
 public class LocationTest {
     private static final double HQ_LAT = 39.90869, HQ_LON = 116.39748;
@@ -255,8 +255,8 @@ public class LocationTest {
     }
 
     /**
-     * 李娜's phone uploads her yesterday as it went (job 34): the server's clock, which the app follows
-     * (job 36), stands at 09:00 yesterday and moves on five minutes a fix: 09:00-09:40 at the company, a
+     * 李娜's phone uploads her yesterday as it went: the server's clock, which the app follows,
+     * stands at 09:00 yesterday and moves on five minutes a fix: 09:00-09:40 at the company, a
      * walk to the clients' street and 10:10-10:50 there. Returns the start of yesterday.
      */
     private static long uploadedYesterday(Phone phone) {

@@ -25,7 +25,7 @@ import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 2, 5, 6, 7 and 8: logging in and out, support, clearing the server settings, re-login. */
+/** Logging in and out, support, clearing the server settings, re-login. */
 @RunWith(PhoneLikeRunner.class)
 public class LoginTest {
     @Test

@@ -62,7 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Jobs 9-16: what runs from the main screen after log-in; module icons and the portrait. */
+/** What runs from the main screen after log-in; module icons and the portrait. */
 @RunWith(PhoneLikeRunner.class)
 public class MainScreenTest {
     @Test

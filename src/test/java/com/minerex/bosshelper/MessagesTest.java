@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 64: system notices from the IM server show on the 消息 tab and open what they name. */
+/** System notices from the IM server show on the 消息 tab and open what they name. */
 @RunWith(PhoneLikeRunner.class)
 public class MessagesTest {
     @Test

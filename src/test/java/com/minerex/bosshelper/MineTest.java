@@ -54,7 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 48 to 55: the 我的 tab's profile, password, account, feedback, log, crash report, cache and about pages. */
+/** The 我的 tab's profile, password, account, feedback, log, crash report, cache and about pages. */
 @RunWith(PhoneLikeRunner.class)
 public class MineTest {
     @Test

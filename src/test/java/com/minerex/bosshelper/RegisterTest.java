@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: registering a new company (slider, SMS code, company details), resetting a password by SMS. */
+/** Registering a new company (slider, SMS code, company details), resetting a password by SMS. */
 @RunWith(PhoneLikeRunner.class)
 public class RegisterTest {
     private static final String MOBILE = "13912345678";

@@ -64,11 +64,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 37-41: the report tab's cards and the visit, new-client, daily-report and task screens behind them. */
+/** The report tab's cards and the visit, new-client, daily-report and task screens behind them. */
 @RunWith(PhoneLikeRunner.class)
 public class ReportTest {
 
-    /** Job 37: each card shows what the store holds for the manager's team, 刷新 reloads it, each card opens its screen. */
+    /** Each card shows what the store holds for the manager's team, 刷新 reloads it, each card opens its screen. */
     @Test
     public void theDashboardCardsShowTheTeamsCountsReloadAndOpenTheirScreens() throws Exception {
         Phone phone = Phone.start();
@@ -115,7 +115,7 @@ public class ReportTest {
         assertEquals("/SuperVisit/VisitClientList.html", web.getIntent().getStringExtra("Url"));
     }
 
-    /** Job 38: visit analysis, by span and order, from the visit card; a row opens the person's visits page. */
+    /** Visit analysis, by span and order, from the visit card; a row opens the person's visits page. */
     @Test
     public void visitAnalysisRanksTheTeamsVisitsForTheSpanInEitherOrder() throws Exception {
         Phone phone = Phone.start();
@@ -146,7 +146,7 @@ public class ReportTest {
         assertTrue(page.getIntent().getStringExtra("ConfigInfoStr").contains("\"UserId\": 3,"));
     }
 
-    /** Job 39: the new-client ranking for a span, a person's new clients page by page (the orphan list) and a client's visits. */
+    /** The new-client ranking for a span, a person's new clients page by page (the orphan list) and a client's visits. */
     @Test
     public void newClientRankingAndAPersonsNewClients() throws Exception {
         Phone phone = Phone.start();
@@ -182,7 +182,7 @@ public class ReportTest {
         assertEquals("1803", visitsOfClient.getIntent().getStringExtra("ClientID"));
     }
 
-    /** Job 40: the day's report counts per person from the daily card, a person's reports (the orphan list) and approving one. */
+    /** The day's report counts per person from the daily card, a person's reports (the orphan list) and approving one. */
     @Test
     public void dailyReportCountsAndTheManagerApprovesAReport() throws Exception {
         Phone phone = Phone.start();
@@ -221,7 +221,7 @@ public class ReportTest {
         assertEquals("同意，下周跟进东方百货", report.get("comment"));
     }
 
-    /** Job 40: the writer edits her own pending report; empty content is refused with its message. */
+    /** The writer edits her own pending report; empty content is refused with its message. */
     @Test
     public void aStaffMemberEditsHerPendingReport() throws Exception {
         Phone phone = Phone.start();
@@ -242,7 +242,7 @@ public class ReportTest {
         assertEquals("华联超市回款五万元；东方百货约在周三面谈。", Phone.server.store().one("dailyReport", "id", 1803).get("content"));
     }
 
-    /** Job 41: the task card's bars, task analysis per type, a person's tasks, and the manager filling in his task's record. */
+    /** The task card's bars, task analysis per type, a person's tasks, and the manager filling in his task's record. */
     @Test
     public void taskAnalysisAndTheManagerFillsInHisTaskRecord() throws Exception {
         Phone phone = Phone.start();
@@ -316,7 +316,7 @@ public class ReportTest {
         assertTrue(photos.getIntent().getStringArrayListExtra("PicUrls").get(0).endsWith("files/image/1/1801.jpg"));
     }
 
-    /** Job 41: the worker gets a task notice, opens the task from it and fills in its record at her position. */
+    /** The worker gets a task notice, opens the task from it and fills in its record at her position. */
     @Test
     public void aTaskNoticeOpensTheTaskAndItsRecordIsFilledInWhereTheWorkerIs() throws Exception {
         Phone phone = Phone.start();

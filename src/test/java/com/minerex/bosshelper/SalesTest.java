@@ -64,7 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 42 to 47: sales-order analysis, sales by goods/client/staff, department orders, walk-in visits, address book, contact pickers. */
+/** Sales-order analysis, sales by goods/client/staff, department orders, walk-in visits, address book, contact pickers. */
 @RunWith(PhoneLikeRunner.class)
 public class SalesTest {
     @Test

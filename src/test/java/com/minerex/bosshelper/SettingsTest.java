@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 56 to 63: the company settings of the 我的 tab. */
+/** The company settings of the 我的 tab. */
 @RunWith(PhoneLikeRunner.class)
 public class SettingsTest {
     private static TabMainActivity mineTab(Phone phone) {
@@ -234,7 +234,7 @@ public class SettingsTest {
     }
 
     /**
-     * Job 61: the lookup lists of TypeManagerActivity. No screen of the app opens it to manage a list
+     * The lookup lists of TypeManagerActivity. No screen of the app opens it to manage a list
      * (the orphan VacationDetailActivity opens it to pick a leave type), so each list is opened by the
      * Intent a caller would send: ChooseType and OperateType 1 (manage).
      */

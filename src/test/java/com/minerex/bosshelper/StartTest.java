@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 1: the first start asks for consent; agreeing unpacks the pages and leads to login. */
+/** The first start asks for consent; agreeing unpacks the pages and leads to login. */
 @RunWith(PhoneLikeRunner.class)
 public class StartTest {
     @Test

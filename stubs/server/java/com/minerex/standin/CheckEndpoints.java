@@ -19,7 +19,7 @@ import static com.minerex.standin.Store.real;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for clocking in and out, check records, check places, staff hours and holidays (issues 14, 16), answered from the store.
+ * The company server's endpoints for clocking in and out, check records, check places, staff hours and holidays, answered from the store.
  *
  * A user's working day comes from the store: the user's "checkGroup" (checkGroupId) gives the hours (onduty/offwork minutes,
  * or flexibleCheckWorktimes for checkType 1, or the user's "workSchedule" of the day for a groupType other than 0), the work

@@ -15,7 +15,7 @@ import static com.minerex.standin.Store.real;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for attendance management: reviews, statistics, report tables and mail (issue 15), answered from the store.
+ * The company server's endpoints for attendance management: reviews, statistics, report tables and mail, answered from the store.
  * Review states: checkRecord.state 1 pending, 2 rejected, 3 approved (0 none); vacation/trip/overtime.statement
  * 0 approved, 1 rejected, 2 untreated, 3 under approval, as the screens show them.
  */
@@ -35,7 +35,7 @@ final class CheckReviewEndpoints {
         reportEndpoints();
     }
 
-    // ---- abnormal check records (job 20) and the statistics chart (job 24)
+    // ---- abnormal check records and the statistics chart
 
     private void checkReviewEndpoints() {
         e.map.put("GetOpenCheckRecordList", c -> with(c.ok(), "RecordList", staffChecks(c, 1, 1)));
@@ -147,7 +147,7 @@ final class CheckReviewEndpoints {
         return b;
     }
 
-    // ---- leave review (job 21)
+    // ---- leave review
 
     private void vacationEndpoints() {
         e.map.put("GetLowerVacationList", c -> {
@@ -200,7 +200,7 @@ final class CheckReviewEndpoints {
         return b;
     }
 
-    // ---- business-trip review (job 22)
+    // ---- business-trip review
 
     private void tripEndpoints() {
         e.map.put("GetLowerTripRecord", c -> {
@@ -260,7 +260,7 @@ final class CheckReviewEndpoints {
         return b;
     }
 
-    // ---- overtime review (job 23)
+    // ---- overtime review
 
     private void overtimeEndpoints() {
         e.map.put("GetLowerOvertimeRecord", c -> {
@@ -388,7 +388,7 @@ final class CheckReviewEndpoints {
         return c.ok();
     }
 
-    // ---- report tables and mail (job 25)
+    // ---- report tables and mail
 
     private void reportEndpoints() {
         e.map.put("GetCheckReport", c -> with(c.ok(), "CheckRecordList", reportRows(c, c.p("ManageID"), c.p("StartTime"), c.p("EndTime"))));

@@ -15,7 +15,7 @@ import static com.minerex.standin.Store.real;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for attendance settings (issue 16), answered from the store:
+ * The company server's endpoints for attendance settings, answered from the store:
  * check places ("checkPlace"), the places of users without a check group ("userCheckPlace"
  * {userId, placeId}), those users' hours (user fields onduty, offwork, workweek) and the company's
  * holidays ("holiday" {companyId, dayTime, type}: type 0 a day off, else a working day).

@@ -15,7 +15,7 @@ import static com.minerex.standin.Store.real;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for staff location: positions now, tracks, nearby clients, stays and offline records (issue 17), answered from the store.
+ * The company server's endpoints for staff location: positions now, tracks, nearby clients, stays and offline records, answered from the store.
  * Positions are the "location" records the background upload stores (addLocationInfoRecord); offline reasons the
  * "offlineReason" records of batchAddOfflineReasonList. A stay is a run of positions within STAY_RADIUS metres of
  * its first one that lasts at least STAY_SECONDS.
@@ -148,7 +148,7 @@ final class LocationEndpoints {
             }
             return with(c.ok(), "RecordList", list);
         });
-        // the check places of the company as LocationActivity reads them (issue 16 answers this for its screens)
+        // the check places of the company as LocationActivity reads them (the check-setting endpoints answer this for their screens)
         e.map.putIfAbsent("GetAllCheckPlace", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> p : store.where("checkPlace", "companyId", c.companyId())) {

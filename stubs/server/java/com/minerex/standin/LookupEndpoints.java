@@ -11,7 +11,7 @@ import static com.minerex.standin.Store.num;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's lookup lists (issue 21, TypeManagerActivity): positions, task types, client
+ * The company server's lookup lists (TypeManagerActivity): positions, task types, client
  * types, products, units, visit purposes and leave types of the caller's company, answered from the
  * store. Each record keeps id, companyId and name (plus a code or unit); each endpoint maps them to
  * the names its screen reads.

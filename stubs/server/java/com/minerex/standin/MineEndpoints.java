@@ -8,7 +8,7 @@ import static com.minerex.standin.Endpoints.with;
 import static com.minerex.standin.Store.num;
 import static com.minerex.standin.Store.text;
 
-/** The company server's endpoints for the 我的 tab: profile, password, account, feedback and log (issue 20), answered from the store. */
+/** The company server's endpoints for the 我的 tab: profile, password, account, feedback and log, answered from the store. */
 final class MineEndpoints {
     MineEndpoints(Endpoints e) {
         Store store = e.store;

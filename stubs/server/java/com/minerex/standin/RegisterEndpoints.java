@@ -26,7 +26,7 @@ import static com.minerex.standin.Store.num;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for registering a company and resetting a password by SMS (issue 13), answered from the store.
+ * The company server's endpoints for registering a company and resetting a password by SMS, answered from the store.
  * The SMS gateway is played by "sms" records (printed as they are sent); slider puzzles are "graphicCode" records
  * keeping the gap's x; the registration rules (trial time, limits, SMS validity) come from the "regConfig" record.
  */

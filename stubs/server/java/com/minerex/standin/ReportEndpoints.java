@@ -12,7 +12,7 @@ import static com.minerex.standin.Store.real;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for the report tab: visits, new clients, daily reports and tasks (issue 18), answered from the store.
+ * The company server's endpoints for the report tab: visits, new clients, daily reports and tasks, answered from the store.
  * Records: "client" (clientManagerId, timestamp = created), "visit" (userId, clientId, timestamp), "dailyReport" (userId,
  * timestamp, content, state 0 approved / 1 rejected / 2 pending, comment), "taskType" (companyId, name) and "task" (userId =
  * assigner, workId = worker, taskTypeId, task, clientId, assignTime, state 1 to do / 0 record filled in, with the record's

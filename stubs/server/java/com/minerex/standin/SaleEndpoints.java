@@ -15,7 +15,7 @@ import static com.minerex.standin.Store.same;
 import static com.minerex.standin.Store.text;
 
 /**
- * The company server's endpoints for sales orders, walk-in visits and the address book (issue 19), answered from the store.
+ * The company server's endpoints for sales orders, walk-in visits and the address book, answered from the store.
  * Sales orders are "sod" records (docType 1 sales order, 2 vehicle sale; approveState 0 open, 1 approved, 2 rejected;
  * verificationState 1 once the payment is received) with their lines in "details"; walk-in visits are "comeVisit" records.
  */

@@ -8,7 +8,7 @@ import java.util.Map;
 import static com.minerex.standin.Endpoints.with;
 import static com.minerex.standin.Store.num;
 
-/** The company server's endpoints for company settings: modules, managers, device binding and lookup lists (issue 21), answered from the store. */
+/** The company server's endpoints for company settings: modules, managers, device binding and lookup lists, answered from the store. */
 final class SettingEndpoints {
     private final Store store;
 
