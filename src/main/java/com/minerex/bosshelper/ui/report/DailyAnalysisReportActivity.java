@@ -112,18 +112,18 @@ public class DailyAnalysisReportActivity extends BaseActivity {
 
                         tableView.setOnItemClickListener(new FixHeadersTable.OnItemClickListener() {
                             @Override
-                            public void onItemClick(FixHeadersTable sender, View view, int column, int row, long id) {
+                            public void onItemClick(FixHeadersTable sender, View view, int row, int column, long id) {
                                 // Clicks that include index 0 on both axes fall into the header
                                 // branches and do nothing.
-                                if (column == 0 && row == 0) {
+                                if (row == 0 && column == 0) {
                                     // 头
-                                } else if (column == 0 && row > 0) {
+                                } else if (row == 0 && column > 0) {
                                     // 头, 可不做处理,或设置
-                                } else if (column > 0 && row == 0) {
+                                } else if (row > 0 && column == 0) {
                                     if (dailyBeans != null) {
-                                        // Uses the column to pick the bean, offset by one for the
+                                        // Uses the row to pick the bean, offset by one for the
                                         // header.
-                                        int userId = dailyBeans.get(column - 1).getUserId();
+                                        int userId = dailyBeans.get(row - 1).getUserId();
                                         Intent intent = new Intent();
                                         // The stored flag picks the Crosswalk page when its init
                                         // has completed, and the plain WebView page otherwise.
@@ -143,10 +143,10 @@ public class DailyAnalysisReportActivity extends BaseActivity {
                                         intent.putExtra("Url", "/SuperVisit/DiaryAnalysisList.html");
                                         startActivity(intent);
                                     }
-                                } else if (column > 0 && row > 0) {
+                                } else if (row > 0 && column > 0) {
                                     // body
                                     if (dailyBeans != null) {
-                                        int userId = dailyBeans.get(column - 1).getUserId();
+                                        int userId = dailyBeans.get(row - 1).getUserId();
                                         Intent intent = new Intent();
 
                                         if (TrayPreferencesUtil.getInstance(DailyAnalysisReportActivity.this).getBoolean("XWalkInitCompleted", false)) {
