@@ -436,8 +436,8 @@ public class TaskDetailActivity extends BaseActivity implements AMap.InfoWindowA
 				{
 				}.getType();
 
-				// The whole reply string is parsed as the MissionBean, not just the inner JSON
-				// object that is logged above.
+				// The whole reply string, the same object that is logged above, is parsed as the
+				// MissionBean.
 				MissionBean vpb = gson.fromJson(result, type);
 				// vpb1 is written on this worker thread and read on the UI thread only after the
 				// handler message arrives.
