@@ -24,26 +24,26 @@ public class ClientOrderReport implements Serializable {
 	  {
 	    return this.Name;
 	  }
-	  public void setName(String paramString) {
-	    this.Name = paramString;
+	  public void setName(String name) {
+	    this.Name = name;
 	  }
 	  public int getTotalOrder() {
 	    return this.TotalOrder;
 	  }
-	  public void setTotalOrder(int paramInt) {
-	    this.TotalOrder = paramInt;
+	  public void setTotalOrder(int totalOrder) {
+	    this.TotalOrder = totalOrder;
 	  }
 	  public int getEndingTime() {
 	    return this.EndingTime;
 	  }
-	  public void setEndingTime(int paramInt) {
-	    this.EndingTime = paramInt;
+	  public void setEndingTime(int endingTime) {
+	    this.EndingTime = endingTime;
 	  }
 	  public int getClientID() {
 	    return this.ClientID;
 	  }
-	  public void setClientID(int paramInt) {
-	    this.ClientID = paramInt;
+	  public void setClientID(int clientID) {
+	    this.ClientID = clientID;
 	  }
 
 	  public double getTotalSum() {
@@ -53,8 +53,8 @@ public class ClientOrderReport implements Serializable {
 	  /**
 	   * The int argument is widened to double when stored, so 1500 is held as 1500.0.
 	   */
-	  public void setTotalSum(int paramInt) {
-	    this.TotalSum = paramInt;
+	  public void setTotalSum(int totalSum) {
+	    this.TotalSum = totalSum;
 	  }
 	  
 	 
@@ -62,7 +62,7 @@ public class ClientOrderReport implements Serializable {
 	  {
 	    return this.StartingTime;
 	  }
-	  public void setStartingTime(int paramInt) {
-	    this.StartingTime = paramInt;
+	  public void setStartingTime(int startingTime) {
+	    this.StartingTime = startingTime;
 	  }
 	}

@@ -65,159 +65,159 @@ public class ClientRecord implements Serializable {
     {
       return this.ClientID;
     }
-    public void setClientID(int paramInt) {
-      this.ClientID = paramInt;
+    public void setClientID(int clientID) {
+      this.ClientID = clientID;
     }
 
     public float getDistance() {
       return this.Distance;
     }
-    public void setDistance(float paramFloat) {
-      this.Distance = paramFloat;
+    public void setDistance(float distance) {
+      this.Distance = distance;
     }
     public String getClientTypeName() {
       return this.ClientTypeName;
     }
-    public void setClientTypeName(String paramString) {
-      this.ClientTypeName = paramString;
+    public void setClientTypeName(String clientTypeName) {
+      this.ClientTypeName = clientTypeName;
     }
     public int getClientType() {
       return this.ClientType;
     }
-    public void setClientType(int paramInt) {
-      this.ClientType = paramInt;
+    public void setClientType(int clientType) {
+      this.ClientType = clientType;
     }
     public String getContactName() {
       return this.ContactName;
     }
-    public void setContactName(String paramString) {
-      this.ContactName = paramString;
+    public void setContactName(String contactName) {
+      this.ContactName = contactName;
     }
     public String getMobile() {
       return this.Mobile;
     }
-    public void setMobile(String paramString) {
-      this.Mobile = paramString;
+    public void setMobile(String mobile) {
+      this.Mobile = mobile;
     }
     public String getTelephone() {
       return this.Telephone;
     }
-    public void setTelephone(String paramString) {
-      this.Telephone = paramString;
+    public void setTelephone(String telephone) {
+      this.Telephone = telephone;
     }
     public float getLat() {
       return this.Lat;
     }
-    public void setLat(float paramFloat) {
-      this.Lat = paramFloat;
+    public void setLat(float lat) {
+      this.Lat = lat;
     }
     public float getLon() {
       return this.Lon;
     }
-    public void setLon(float paramFloat) {
-      this.Lon = paramFloat;
+    public void setLon(float lon) {
+      this.Lon = lon;
     }
     public String getAddress() {
       return this.Address;
     }
-    public void setAddress(String paramString) {
-      this.Address = paramString;
+    public void setAddress(String address) {
+      this.Address = address;
     }
     public String getNote() {
       return this.Note;
     }
-    public void setNote(String paramString) {
-      this.Note = paramString;
+    public void setNote(String note) {
+      this.Note = note;
     }
     public String getFax() {
       return this.Fax;
     }
-    public void setFax(String paramString) {
-      this.Fax = paramString;
+    public void setFax(String fax) {
+      this.Fax = fax;
     }
     public String getWebsite() {
       return this.Website;
     }
-    public void setWebsite(String paramString) {
-      this.Website = paramString;
+    public void setWebsite(String website) {
+      this.Website = website;
     }
     public String getPicUrl() {
       return this.PicUrl;
     }
-    public void setPicUrl(String paramString) {
-      this.PicUrl = paramString;
+    public void setPicUrl(String picUrl) {
+      this.PicUrl = picUrl;
     }
     public int getPosition() {
       return this.Position;
     }
-    public void setPosition(int paramInt) {
-      this.Position = paramInt;
+    public void setPosition(int position) {
+      this.Position = position;
     }
     public int getClientManagerID() {
       return this.ClientManagerID;
     }
-    public void setClientManagerID(int paramInt) {
-      this.ClientManagerID = paramInt;
+    public void setClientManagerID(int clientManagerID) {
+      this.ClientManagerID = clientManagerID;
     }
     public String getEmail() {
       return this.Email;
     }
-    public void setEmail(String paramString) {
-      this.Email = paramString;
+    public void setEmail(String email) {
+      this.Email = email;
     }
     public String getDepartment() {
       return this.Department;
     }
-    public void setDepartment(String paramString) {
-      this.Department = paramString;
+    public void setDepartment(String department) {
+      this.Department = department;
     }
     public int getState() {
       return this.State;
     }
-    public void setState(int paramInt) {
-      this.State = paramInt;
+    public void setState(int state) {
+      this.State = state;
     }
     public int getType() {
       return this.Type;
     }
-    public void setType(int paramInt) {
-      this.Type = paramInt;
+    public void setType(int type) {
+      this.Type = type;
     }
     public int getPurTendency() {
       return this.PurTendency;
     }
-    public void setPurTendency(int paramInt) {
-      this.PurTendency = paramInt;
+    public void setPurTendency(int purTendency) {
+      this.PurTendency = purTendency;
     }
     public String getClientManagerName() {
       return this.ClientManagerName;
     }
-    public void setClientManagerName(String paramString) {
-      this.ClientManagerName = paramString;
+    public void setClientManagerName(String clientManagerName) {
+      this.ClientManagerName = clientManagerName;
     }
     public String getPositionName() {
       return this.PositionName;
     }
-    public void setPositionName(String paramString) {
-      this.PositionName = paramString;
+    public void setPositionName(String positionName) {
+      this.PositionName = positionName;
     }
     public String getClientName() {
       return this.ClientName;
     }
-    public void setClientName(String paramString) {
-      this.ClientName = paramString;
+    public void setClientName(String clientName) {
+      this.ClientName = clientName;
     }
     public int getUserID() {
       return this.UserID;
     }
-    public void setUserID(int paramInt) {
-      this.UserID = paramInt;
+    public void setUserID(int userID) {
+      this.UserID = userID;
     }
     public int getTimeStamp() {
       return this.TimeStamp;
     }
-    public void setTimeStamp(int paramInt) {
-      this.TimeStamp = paramInt;
+    public void setTimeStamp(int timeStamp) {
+      this.TimeStamp = timeStamp;
     }
 
 	public int getTypeID() {

@@ -28,9 +28,9 @@ public class UploadUtil {
 
     /**
      * Uploads an image or video and returns the "PicUrl" from the reply, or null on any failure;
-     * paramInt is sent as PicFolder, one of the FOLDER_TYPE constants.
+     * picFolder is sent as PicFolder, one of the FOLDER_TYPE constants.
      */
-    public static String uploadFile(File paramFile, String paramString, int paramInt){
+    public static String uploadFile(File file, String url, int picFolder){
         // At most two attempts; only a non-200 reply or a login-expired result on the first pass
         // loops again, and every other path returns or breaks.
         for(int i=0;i<2;i++){
@@ -40,7 +40,7 @@ public class UploadUtil {
                     FileLog.writeLog(GlobalConfig.MAIN_Context,"uploadFile ==============");
                 }
 
-                if ((paramFile == null) || (!paramFile.exists()))
+                if ((file == null) || (!file.exists()))
                 {
                     if(GlobalConfig.MAIN_Context!=null){
                         FileLog.writeLog(GlobalConfig.MAIN_Context,"uploadFile 111111");
@@ -48,7 +48,7 @@ public class UploadUtil {
                     return null;
                 }
 
-                String fileName = paramFile.getName();
+                String fileName = file.getName();
                 if(GlobalConfig.MAIN_Context!=null){
                     FileLog.writeLog(GlobalConfig.MAIN_Context,"uploadFile fileName:"+fileName);
                 }
@@ -122,16 +122,16 @@ public class UploadUtil {
 
 
                 requestBodyBuilder.addFormDataPart("PicType", picTypeString);
-                requestBodyBuilder.addFormDataPart("PicFolder", ""+paramInt);
+                requestBodyBuilder.addFormDataPart("PicFolder", ""+picFolder);
 
                 if((GlobalConfig.USERBEAN_INFO!=null)&&(GlobalConfig.USERBEAN_INFO.getUserId()!=null)){
                     requestBodyBuilder.addFormDataPart("UserId", GlobalConfig.USERBEAN_INFO.getUserId());
                 }
 
-                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile);
-                requestBodyBuilder.addFormDataPart("File", paramFile.getName(), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+                requestBodyBuilder.addFormDataPart("File", file.getName(), fileBody);
 
-                Request okRequest = new Request.Builder().url(paramString).post(requestBodyBuilder.build()).build();
+                Request okRequest = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
 
                 // Adding "Connection: close" prevents the request from reusing a pooled
                 // connection.
@@ -220,12 +220,12 @@ public class UploadUtil {
      * Uploads a log file as DocType "txt" and returns the "LogUrl" from the reply; there is a
      * single attempt, and all failures return null.
      */
-    public static String uploadFile2(File paramFile, String paramString){
+    public static String uploadFile2(File file, String url){
 
         try
         {
 
-            if ((paramFile == null) || (!paramFile.exists()))
+            if ((file == null) || (!file.exists()))
             {
                 return null;
             }
@@ -239,10 +239,10 @@ public class UploadUtil {
 
             requestBodyBuilder.addFormDataPart("DocType", picTypeString);
 
-            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile);
-            requestBodyBuilder.addFormDataPart("File", paramFile.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            requestBodyBuilder.addFormDataPart("File", file.getName(), fileBody);
 
-            Request okRequest = new Request.Builder().url(paramString).post(requestBodyBuilder.build()).build();
+            Request okRequest = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
 
             Request okRequest2=okRequest.newBuilder()
                     .addHeader("Connection","close")
@@ -297,21 +297,21 @@ public class UploadUtil {
      * Same flow as uploadFile, but on success returns two entries: [0] is "PicUrl" and [1] is
      * "FullUrl".
      */
-    public static String[] uploadFile3(File paramFile, String paramString, int paramInt) {
+    public static String[] uploadFile3(File file, String url, int picFolder) {
         for (int i = 0; i < 2; i++) {
             try {
                 if (GlobalConfig.MAIN_Context != null) {
                     FileLog.writeLog(GlobalConfig.MAIN_Context, "uploadFile3 ==============");
                 }
 
-                if ((paramFile == null) || (!paramFile.exists())) {
+                if ((file == null) || (!file.exists())) {
                     if (GlobalConfig.MAIN_Context != null) {
                         FileLog.writeLog(GlobalConfig.MAIN_Context, "uploadFile3 111111");
                     }
                     return null;
                 }
 
-                String fileName = paramFile.getName();
+                String fileName = file.getName();
                 if (GlobalConfig.MAIN_Context != null) {
                     FileLog.writeLog(GlobalConfig.MAIN_Context, "uploadFile3 fileName:" + fileName);
                 }
@@ -376,16 +376,16 @@ public class UploadUtil {
 
 
                 requestBodyBuilder.addFormDataPart("PicType", picTypeString);
-                requestBodyBuilder.addFormDataPart("PicFolder", "" + paramInt);
+                requestBodyBuilder.addFormDataPart("PicFolder", "" + picFolder);
 
                 if ((GlobalConfig.USERBEAN_INFO != null) && (GlobalConfig.USERBEAN_INFO.getUserId() != null)) {
                     requestBodyBuilder.addFormDataPart("UserId", GlobalConfig.USERBEAN_INFO.getUserId());
                 }
 
-                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile);
-                requestBodyBuilder.addFormDataPart("File", paramFile.getName(), fileBody);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+                requestBodyBuilder.addFormDataPart("File", file.getName(), fileBody);
 
-                Request okRequest = new Request.Builder().url(paramString).post(requestBodyBuilder.build()).build();
+                Request okRequest = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
 
                 Request okRequest2 = okRequest.newBuilder()
                         .addHeader("Connection", "close")
@@ -468,17 +468,17 @@ public class UploadUtil {
      * Uploads an arbitrary file to the UploadAttachment endpoint and returns the whole raw
      * response text on success, not a single URL.
      */
-    public static String uploadAttachment(File paramFile) {
+    public static String uploadAttachment(File file) {
         try {
 
-            if ((paramFile == null) || (!paramFile.exists())) {
+            if ((file == null) || (!file.exists())) {
                 return null;
             }
 
-            String fileName = paramFile.getName();
+            String fileName = file.getName();
             // The size, type and name are taken from the file before upload and sent as separate
             // form fields next to the file.
-            String fileSizeString=FileUtils.getFileSizeStr(paramFile);
+            String fileSizeString=FileUtils.getFileSizeStr(file);
 
 
             String attachmentType=FileUtils.getFileSuffix(fileName);
@@ -494,8 +494,8 @@ public class UploadUtil {
             requestBodyBuilder.addFormDataPart("AttachmentName", attachmentName);
             requestBodyBuilder.addFormDataPart("FileSize", fileSizeString);
 
-            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile);
-            requestBodyBuilder.addFormDataPart("File", paramFile.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            requestBodyBuilder.addFormDataPart("File", file.getName(), fileBody);
 
             Request okRequest = new Request.Builder().url(VagiHttpPost.HttpUrlBase + "UploadAttachment").post(requestBodyBuilder.build()).build();
 
