@@ -136,7 +136,7 @@ public class CheckRecordTableAdapter extends BaseExpandableListAdapter {
         CheckRecord record = (CheckRecord)getChild(groupPosition,childPosition);
         // Record type 0 is check-in, 1 check-out, 2 midway; an isNormal of 2 for check-in or 3 for
         // check-out means no punch was made, so no time is shown.
-        if(record.getRecordType() == 0){
+        if(record.getRecordType() == CHECK_TYPE_IN){
             holder.checkNameTv.setText("签到");
             if(record.getIsNormal()==2){
                 holder.checkRecordTimeTv.setTextColor(context.getResources().getColor(R.color.check_state_red));
@@ -145,7 +145,7 @@ public class CheckRecordTableAdapter extends BaseExpandableListAdapter {
                 holder.checkRecordTimeTv.setTextColor(context.getResources().getColor(R.color.text_color));
                 holder.checkRecordTimeTv.setText(TimerTool.ConverTimeStamp11(record.getTime_stamp()));
             }
-        }else if(record.getRecordType() == 1)  {
+        }else if(record.getRecordType() == CHECK_TYPE_OUT)  {
             holder.checkNameTv.setText("签退");
             if(record.getIsNormal()==3){
                 holder.checkRecordTimeTv.setTextColor(context.getResources().getColor(R.color.check_state_red));
@@ -154,7 +154,7 @@ public class CheckRecordTableAdapter extends BaseExpandableListAdapter {
                 holder.checkRecordTimeTv.setTextColor(context.getResources().getColor(R.color.text_color));
                 holder.checkRecordTimeTv.setText(TimerTool.ConverTimeStamp11(record.getTime_stamp()));
             }
-        }else if(record.getRecordType() == 2){
+        }else if(record.getRecordType() == CHECK_TYPE_MIDWAY){
             holder.checkNameTv.setText("中途打卡");
             holder.checkRecordTimeTv.setTextColor(context.getResources().getColor(R.color.text_color));
             holder.checkRecordTimeTv.setText(TimerTool.ConverTimeStamp11(record.getTime_stamp()));

@@ -41,17 +41,17 @@ public class AmapLocationUtils {
                 int locationType = aMapLocation.getLocationType();
                 FileLog.writeLog(context, "高德地图定位结果类型" + locationType);
                 //判断高德位置类型
-                if (5 == locationType) {
+                if (AMAPLOCATIONTYPE_WIFI == locationType) {
                     FileLog.writeLog(context, "定位结果类型为WIFI定位");
-                } else if (6 == locationType) {
+                } else if (AMAPLOCATIONTYPE_Base == locationType) {
                     FileLog.writeLog(context, "定位结果类型为基站定位");
-                } else if (4 == locationType) {
+                } else if (AMAPLOCATIONTYPE_Cache == locationType) {
                     FileLog.writeLog(context, "定位结果类型为缓存定位结果");
-                } else if (1 == locationType) {
+                } else if (AMAPLOCATIONTYPE_GPS == locationType) {
                     FileLog.writeLog(context, "定位结果类型为GPS定位结果");
                 } else if (8 == locationType) {
                     FileLog.writeLog(context, "定位结果类型为离线定位结果");
-                } else if (2 == locationType) {
+                } else if (AMAPLOCATIONTYPE_SensorNetifyComputed == locationType) {
                     FileLog.writeLog(context, "定位结果类型为传感器计算结果");
                 }
                 // The converter is built on every callback, but only its static check is used.

@@ -411,7 +411,7 @@ public class VacationDetailActivity extends BaseActivity {
 					}.getType());
 					vacationBean = gsonInfo;
 					LogUtils.log("请求参数查看" + vacationBean);
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(MSG_GET_VACATION);
 				} else {
 					if (30 == result.getActionResult()) {
 						runOnUiThread(new Runnable() {
@@ -543,7 +543,7 @@ public class VacationDetailActivity extends BaseActivity {
 				if ("".equals(comment) || "null".equals(comment)) {
 					comment = "";
 				}
-			} else if (msg.what == 3) {
+			} else if (msg.what == MSG_GET_VACATION) {
 				onGetPageData();
 			} else if (msg.what == UPDATE_STATE_SUCCESS) {
 

@@ -1214,9 +1214,7 @@ public class LocationNowActivity extends BaseActivity implements
             intent.putExtra("ConfigInfoStr", jsonStr);
             intent.putExtra("Url", "/SuperVisit/TrackAnalysis.html");
 
-            // Request code 1 equals REQ_TRACK_ANALYSIC, so the result is handled in
-            // onActivityResult.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQ_TRACK_ANALYSIC);
         } else {
             CustomToast.makeText(LocationNowActivity.this, "请先选择员工", 1500).show();
         }

@@ -702,7 +702,7 @@ public class DepartmentSaleOrderActivity extends BaseActivity {
 						}
 						LogUtils.log(depListJson);
 						Message msg = Message.obtain(uiHandler);
-						msg.what = 1;
+						msg.what = MSG_GET_DEPART_SUCCESS;
 						uiHandler.sendMessage(msg);
 						if (dialog != null)
 							dialog.dismiss();

@@ -244,7 +244,7 @@ public class UpdateTaskRecordActivity extends LocationBaseActivity implements
 						dialog.dismiss();
 					}
 					Message msg = new Message();
-					msg.what = 6;
+					msg.what = MSG_UPDATE_SUCCESS;
 					handler.sendMessage(msg);
 				} else {
 					if (dialog != null) {

@@ -524,7 +524,7 @@ public class TripDetailActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == MSG_UPDATE_SUCCESS) {
 				// The review button is wired again here because the server may report a state
 				// different from the intent extra. A record that turns out approved (state 0)
 				// hides the button instead.

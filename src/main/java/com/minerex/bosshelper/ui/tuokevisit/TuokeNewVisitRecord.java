@@ -38,10 +38,6 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class TuokeNewVisitRecord extends LocationBaseActivity implements UploadPic
 {
-	/**
-	 * This must stay 5, because the duration dialog is started with the literal 5 rather than this
-	 * field.
-	 */
 	private  final int     	REQ_GET_VISIT_DURATION = 5; // 来访时长
 	private String clientID; // 接口需要的参数 客户ID
 	private String clientName = new String(); // 客户名
@@ -126,7 +122,7 @@ public class TuokeNewVisitRecord extends LocationBaseActivity implements UploadP
 				intent.putExtra("positive", "确定");
 				intent.putExtra("negative", "取消");
 				intent.setClass(TuokeNewVisitRecord.this, CustomerAlertDialogActivity.class);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, REQ_GET_VISIT_DURATION);
 			} 
 			else if(v.getId() == gradeBN.getId())
 			{
