@@ -280,9 +280,8 @@ public class ReportFragment extends BaseFragment {
 													.getDayInfo().split("T")[0])));
 							mpBarLineChartDataBean
 									.setyValue(bean.getClientCnt());
-							// The sum is truncated to int per day before adding, and feeds the
-							// 7-day total in the text below.
-							sum += (int) bean.getClientCnt();
+							// The sum feeds the 7-day total in the text below.
+							sum += bean.getClientCnt();
 
 							mpBarLineChartData.add(mpBarLineChartDataBean);
 						}

@@ -401,7 +401,7 @@ public class UserInfoDetailActivity extends BaseActivity implements UploadPic2 {
 		imServiceConnector.connect(this);
 		NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		// 设置左边按钮点击事件
-		((Button) navigationBar.getBtn_left()).setOnClickListener(new View.OnClickListener() {
+		navigationBar.getBtn_left().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -409,7 +409,7 @@ public class UserInfoDetailActivity extends BaseActivity implements UploadPic2 {
 		});
 
 		// 设置右边按钮点击事件
-		rightbutton = ((Button) navigationBar.getBtn_right());
+		rightbutton = navigationBar.getBtn_right();
 		rightbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

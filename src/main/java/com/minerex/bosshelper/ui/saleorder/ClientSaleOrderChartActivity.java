@@ -487,7 +487,7 @@ public class ClientSaleOrderChartActivity extends BaseActivity {
 								.get(i);
 
 						MPBarLineChartDataBean sumDataBean = new MPBarLineChartDataBean();
-						sumDataBean.setxValue((String) statResport.getClientName());
+						sumDataBean.setxValue(statResport.getClientName());
 						// Only the amount chart is scaled; the count chart below keeps raw order
 						// counts, and the list text shows the unscaled amount in yuan with two
 						// decimals.
@@ -495,7 +495,7 @@ public class ClientSaleOrderChartActivity extends BaseActivity {
 						orderSumList.add(sumDataBean);
 
 						MPBarLineChartDataBean numDataBean = new MPBarLineChartDataBean();
-						numDataBean.setxValue((String) statResport.getClientName());
+						numDataBean.setxValue(statResport.getClientName());
 						numDataBean.setyValue(statResport.getTotalOrderCount().intValue());
 						orderNumList.add(numDataBean);
 						
