@@ -368,8 +368,7 @@ public class VagiHttpPost {
 
 
     public static String sendMessage2(String httpUrl, List<NameValuePair> paramList) {
-        String ret = "";
-        return ret;
+        return "";
     }
     
     //20S，始终使用默认服务器地址

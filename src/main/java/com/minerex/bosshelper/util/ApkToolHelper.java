@@ -493,8 +493,7 @@ public class ApkToolHelper {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
             // These volume getters return 0 on any failure, which cannot be told apart from a
             // muted stream.
-            int max = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-            return max;
+            return am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
         } catch (Exception e) {
 
@@ -508,8 +507,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-            return max;
+            return am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
 
         } catch (Exception e) {
 
@@ -523,8 +521,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-            return max;
+            return am.getStreamVolume(AudioManager.STREAM_SYSTEM);
 
         } catch (Exception e) {
 
@@ -538,8 +535,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-            return max;
+            return am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 
         } catch (Exception e) {
 
@@ -553,8 +549,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamVolume(AudioManager.STREAM_RING);
-            return max;
+            return am.getStreamVolume(AudioManager.STREAM_RING);
 
         } catch (Exception e) {
         }
@@ -567,8 +562,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_RING);
-            return max;
+            return am.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         } catch (Exception e) {
         }
@@ -581,8 +575,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            return max;
+            return am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         } catch (Exception e) {
         }
@@ -595,8 +588,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            return max;
+            return am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         } catch (Exception e) {
         }
@@ -609,8 +601,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamVolume(AudioManager.STREAM_ALARM);
-            return max;
+            return am.getStreamVolume(AudioManager.STREAM_ALARM);
 
         } catch (Exception e) {
         }
@@ -623,8 +614,7 @@ public class ApkToolHelper {
 
         try {
             AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-            return max;
+            return am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
         } catch (Exception e) {
         }

@@ -31,10 +31,8 @@ public class BitmapUtils {
 			tempPix[i] = pix[i] - 0x01000000;
 		}
 
-		Bitmap bit = Bitmap.createBitmap(tempPix, 0, width, width, height,
+		return Bitmap.createBitmap(tempPix, 0, width, width, height,
 				Bitmap.Config.ARGB_8888);
-
-		return bit;
 	}
 
 	/**
@@ -42,8 +40,8 @@ public class BitmapUtils {
 	 * 255.
 	 */
 	public static int convertByteToInt(byte data) {
-		int heightBit = (int) ((data >> 4) & 0x0F);
-		int lowBit = (int) (0x0F & data);
+		int heightBit = (data >> 4) & 0x0F;
+		int lowBit = 0x0F & data;
 		return heightBit * 16 + lowBit;
 	}
 
@@ -76,9 +74,7 @@ public class BitmapUtils {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -598,9 +594,8 @@ public class BitmapUtils {
 			bitmapBase64 = bitmapBase64.replaceFirst("data:image/png;base64,",
 					"");
 			byte[] byteArray = Base64.decode(bitmapBase64, Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0,
+			return BitmapFactory.decodeByteArray(byteArray, 0,
 					byteArray.length);
-			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

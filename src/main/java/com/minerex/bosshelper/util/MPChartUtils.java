@@ -275,8 +275,7 @@ public class MPChartUtils {
 			@Override  
 			public String getFormattedValue(float value, Entry entry,  
 					int dataSetIndex, ViewPortHandler viewPortHandler) {  
-				String s = String.format("%.0f", value);  
-				return s;  
+				return String.format("%.0f", value);  
 			}  
 		});  
 		else
@@ -284,8 +283,7 @@ public class MPChartUtils {
 				@Override  
 				public String getFormattedValue(float value, Entry entry,  
 						int dataSetIndex, ViewPortHandler viewPortHandler) {  
-					String s = String.format("%.2f", value);  
-					return s;  
+					return String.format("%.2f", value);  
 				}  
 			});  
 
@@ -409,8 +407,7 @@ public class MPChartUtils {
 			@Override  
 			public String getFormattedValue(float value, Entry entry,  
 					int dataSetIndex, ViewPortHandler viewPortHandler) {  
-				String s = String.format("%.0f", value);  
-				return s;  
+				return String.format("%.0f", value);  
 			}  
 		});  
 		else
@@ -418,8 +415,7 @@ public class MPChartUtils {
 				@Override  
 				public String getFormattedValue(float value, Entry entry,  
 						int dataSetIndex, ViewPortHandler viewPortHandler) {  
-					String s = String.format("%.2f", value);  
-					return s;  
+					return String.format("%.2f", value);  
 				}  
 			});  
 		
@@ -542,8 +538,7 @@ public class MPChartUtils {
 			@Override  
 			public String getFormattedValue(float value, Entry entry,  
 					int dataSetIndex, ViewPortHandler viewPortHandler) {  
-				String s = String.format("%.0f", value);  
-				return s;  
+				return String.format("%.0f", value);  
 			}  
 		});
 		else
@@ -551,8 +546,7 @@ public class MPChartUtils {
 				@Override  
 				public String getFormattedValue(float value, Entry entry,  
 						int dataSetIndex, ViewPortHandler viewPortHandler) {  
-					String s = String.format("%.2f", value);  
-					return s;  
+					return String.format("%.2f", value);  
 				}  
 			});  
 		

@@ -78,8 +78,7 @@ public class Mars2Earth {
 		lat = lat - (dLat * 180.0) / ((SEMI_MAJOR_AXIS * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
 		lng = lng - (dLng * 180.0) / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) * Math.PI);
 
-		GpsPointBean result = new GpsPointBean(lat,lng);
-		return result;
+		return new GpsPointBean(lat,lng);
 	}
 	
 	
@@ -105,8 +104,7 @@ public class Mars2Earth {
 		lat = lat + (dLat * 180.0) / ((SEMI_MAJOR_AXIS * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
 		lng = lng + (dLng * 180.0) / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) * Math.PI);
 
-		GpsPointBean result = new GpsPointBean(lat,lng);
-		return result;
+		return new GpsPointBean(lat,lng);
 	}
 	
 	/**判断是 国内 经纬度

@@ -197,8 +197,7 @@ public class TimerTool
 		// "2024-3-5 00:00".
 		buffer.append(year).append("-").append(month+1).append("-").append(day).append(" ").append(hour).append(":").append(minute);
 		
-		String start = buffer.toString();
-		return start;
+		return buffer.toString();
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class TimerTool
 		// Ends at 23:59, so the derived timestamp is one minute short of the day's last second.
 		buffer.append(year).append("-").append(month+1).append("-").append(day).append(" ").append(hour).append(":").append(minute);
 		
-		String start = buffer.toString();
-		return start;
+		return buffer.toString();
 	}
 	
 	/**
@@ -230,8 +228,7 @@ public class TimerTool
 		String todayStart = GetTodayBeginString();
 		// The unpadded "yyyy-M-d HH:mm" string still parses with the "yyyy-MM-dd HH:mm" pattern
 		// because SimpleDateFormat accepts one-digit fields when parsing numbers.
-		int timeStamp = GetTimeStampFromString2(todayStart);
-		return timeStamp;
+		return GetTimeStampFromString2(todayStart);
 	}
 	
 	/**
@@ -239,8 +236,7 @@ public class TimerTool
 	 */
 	public static int GetTodayEnd(){
 		String todayStart = GetTodayEndString();
-		int timeStamp = GetTimeStampFromString2(todayStart);
-		return timeStamp;
+		return GetTimeStampFromString2(todayStart);
 	}
 	
 	public static String GetTimeStampString(){

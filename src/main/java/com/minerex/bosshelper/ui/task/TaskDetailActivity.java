@@ -372,8 +372,7 @@ public class TaskDetailActivity extends BaseActivity implements AMap.InfoWindowA
 		{
 			if (resultCode == RESULT_OK)
 			{
-				Intent intent = data;
-				MissionRecordBean mComBean = (MissionRecordBean) intent.getSerializableExtra("MissionRecordBean");
+				MissionRecordBean mComBean = (MissionRecordBean) data.getSerializableExtra("MissionRecordBean");
 				dialog = UserDefineDialog.show(this, "", "请求中...");
 				// The returned record ID is a string; a value that is not an integer makes
 				// parseInt throw here.
@@ -385,8 +384,7 @@ public class TaskDetailActivity extends BaseActivity implements AMap.InfoWindowA
 		{
 			if (resultCode == RESULT_OK)
 			{
-				Intent intent = data;
-				MissionRecordBean mComBean = (MissionRecordBean) intent.getSerializableExtra("MissionRecordBean");
+				MissionRecordBean mComBean = (MissionRecordBean) data.getSerializableExtra("MissionRecordBean");
 
 				dialog = UserDefineDialog.show(this, "", "请求中...");
 				QueryTaskRecordByIDThread thread = new QueryTaskRecordByIDThread(Integer.parseInt(mComBean.getID()));
