@@ -72,8 +72,8 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 	
 	private ArrayList<ClientRecord> clientRecords = new ArrayList<ClientRecord>();
 	/**
-	 * Each response builds its own page list on the worker thread and hands it to the handler
-	 * in the message.
+	 * The last page the handler received. Each response builds its own page list on the worker
+	 * thread and hands it to the handler in the message.
 	 */
 	private ArrayList<ClientRecord> clientPageData = new ArrayList<ClientRecord>();
 	/**
@@ -262,8 +262,7 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 			clientListView.loadComplete();
 			clientListView.refreshComplete();
 			if(msg.what == MSG_GET_CLIENT_LIST){
-				@SuppressWarnings("unchecked")
-				ArrayList<ClientRecord> clientPageData = (ArrayList<ClientRecord>) msg.obj;
+				clientPageData = (ArrayList<ClientRecord>) msg.obj;
 				totalCnt = msg.arg2;
 				if (null != clientPageData && clientPageData.size() > 0) {
 					// Advances the page only on a non-empty page. The toast marks the end of the
@@ -347,7 +346,7 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 						ArrayList<AnalysisClientInfoBean> clientInfoBeans = gson
 								.fromJson(jsonArray, type);
 						// Created only after parsing has succeeded. A parse error sends no page.
-						ArrayList<ClientRecord> clientPageData = new ArrayList<ClientRecord>();
+						ArrayList<ClientRecord> pageList = new ArrayList<ClientRecord>();
 						for (int i = 0; i < clientInfoBeans.size(); i++) {
 							AnalysisClientInfoBean clientInfoBean = clientInfoBeans.get(i);
 							ClientRecord record = new ClientRecord();
@@ -383,10 +382,10 @@ public class IncreaseClientListActivity extends BaseActivity implements RefreshL
 							record.setTelephone(clientInfoBean.getTelephone());
 							record.setTimeStamp(clientInfoBean.getTimeStamp());
 							record.setType(clientInfoBean.getType());
-							clientPageData.add(record);
+							pageList.add(record);
 						}
 						
-						handler.obtainMessage(UPDATE, gen, totalCnt, clientPageData).sendToTarget();
+						handler.obtainMessage(UPDATE, gen, totalCnt, pageList).sendToTarget();
 						
 					} catch (Exception e) {
 						e.printStackTrace();

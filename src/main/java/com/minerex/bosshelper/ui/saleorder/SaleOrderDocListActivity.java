@@ -56,7 +56,10 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 	
 	private int pageNO = 1;
 	
-	private int requestSeq = 0;
+	/**
+	 * Bumped on every refresh; pages from requests started before it are ignored.
+	 */
+	private int refreshGen = 0;
 	
 	/**
 	 * Set by the broadcast and consumed in onResume, so a refresh requested while another screen
@@ -101,7 +104,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 			orderListView.refreshComplete();
 			
 			if (msg.what == MSG_GET_ORDER_LIST) {
-				if (msg.arg1 != requestSeq) {
+				if (msg.arg1 != refreshGen) {
 					return;
 				}
 				orderPageData = (ArrayList<SaleOrderDoc>) msg.obj;
@@ -215,7 +218,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 		// Resets paging and empties the shown list before requesting page 1, so stale rows are not
 		// merged with the new first page.
 		pageNO = 1;
-		requestSeq++;
+		refreshGen++;
 		orderRecords.clear();
 		orderInfoTv.setText("共" + 0 + "条订单，已加载" + 0 + "条");
 		if (adapter != null) {
@@ -244,7 +247,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 		private int goodsId;
 		private int clientId;
 		private int salesmanId;
-		private int seq = requestSeq;
+		private final int gen = refreshGen;
 
 		public QueryOrderListByDayThread(int startTime, int endTime, int goodsId, int clientId, int salesmanId,
 				int pageNO, int pageSize) {
@@ -305,7 +308,7 @@ public class SaleOrderDocListActivity extends BaseActivity implements RefreshLoa
 								}.getType());
 						// This page's rows travel in the message, tagged with the request
 						// generation, so the handler only uses rows from the latest refresh.
-						handler.obtainMessage(MSG_GET_ORDER_LIST, seq, 0, docList).sendToTarget();
+						handler.obtainMessage(MSG_GET_ORDER_LIST, gen, 0, docList).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(2000008);
