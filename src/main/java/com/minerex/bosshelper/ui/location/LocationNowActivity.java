@@ -1889,10 +1889,8 @@ public class LocationNowActivity extends BaseActivity implements
                     && StringUtils.isStrEmpty(trackTimelinePointInfo.getAddress())) {
                 trackTimelinePointInfo.setAddress("正在加载中...");
 
-                AddHighLevelTrackPointListThread addressThread = new AddHighLevelTrackPointListThread(trackTimelinePointInfo.getTrackid(),
-                        trackTimelinePointInfo.getLat(), trackTimelinePointInfo.getLon());
-                addressThread.pointInfo = trackTimelinePointInfo;
-                addressThread.start();
+                new AddHighLevelTrackPointListThread(trackTimelinePointInfo.getTrackid(),
+                        trackTimelinePointInfo.getLat(), trackTimelinePointInfo.getLon(), trackTimelinePointInfo).start();
             }
         }
 
@@ -3090,12 +3088,13 @@ public class LocationNowActivity extends BaseActivity implements
         private final Integer id;
         private final Double lat;
         private final Double lon;
-        private TrackTimelinePointInfo pointInfo; //发起查询的轨迹点
+        private final TrackTimelinePointInfo pointInfo; //发起查询的轨迹点
 
-        AddHighLevelTrackPointListThread(Integer id, Double lat, Double lon) {
+        AddHighLevelTrackPointListThread(Integer id, Double lat, Double lon, TrackTimelinePointInfo pointInfo) {
             this.id = id;
             this.lat = lat;
             this.lon = lon;
+            this.pointInfo = pointInfo;
         }
 
         @Override

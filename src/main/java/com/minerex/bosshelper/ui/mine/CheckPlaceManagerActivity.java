@@ -135,10 +135,9 @@ public class CheckPlaceManagerActivity extends BaseActivity
                                 public void onClick(View v)
                                 {
                                     popupWindow.dismiss();
-                                    // position is captured when the long-press happens; the delete
-                                    // thread removes that index from the list on success.
-                                    new DeleteCheckLocation(checkLocation.get(position).getID(),
-                                            position).start();
+                                    // The place's ID is captured when the long-press happens; on
+                                    // success the row with that ID is removed from the list.
+                                    new DeleteCheckLocation(checkLocation.get(position).getID()).start();
                                 }
                             });
                             buttonPopCancel.setOnClickListener(new View.OnClickListener()
@@ -315,11 +314,9 @@ public class CheckPlaceManagerActivity extends BaseActivity
     private class DeleteCheckLocation extends Thread
     {
         private int locationID;
-        private int listID;
-        public DeleteCheckLocation(int locationID,int listID)
+        public DeleteCheckLocation(int locationID)
         {
             this.locationID = locationID;
-            this.listID = listID;
         }
         @Override
         public void run()
