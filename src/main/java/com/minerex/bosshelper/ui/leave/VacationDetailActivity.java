@@ -178,6 +178,11 @@ public class VacationDetailActivity extends BaseActivity {
 		noteEt.setText(vacationBean.getComment());
 		state = vacationBean.getStatement();
 		String statusString = null;
+		// Review authority 30108 decides both the inline pass/reject of a pending leave and the
+		// review mode below.
+		List<Integer> auths = new ArrayList<Integer>();
+		auths.add(30108);
+		boolean hasEditAuth = RoleAuthorityManger.getInstance().isAuthorized(VacationDetailActivity.this, auths);
 
 		if (state == 0) {
 			passTextView.setVisibility(View.GONE);
@@ -196,9 +201,7 @@ public class VacationDetailActivity extends BaseActivity {
 			reasonEt.setBackgroundResource(R.drawable.transparent_bg);
 			statusString = "驳回";
 		} else if (state == 2) {
-			List<Integer> reviewAuths = new ArrayList<Integer>();
-			reviewAuths.add(30108);
-			if (RoleAuthorityManger.getInstance().isAuthorized(VacationDetailActivity.this, reviewAuths)) {
+			if (hasEditAuth) {
 				passTextView.setOnClickListener(listener);
 				rejectTextView.setOnClickListener(listener);
 			} else {
@@ -226,9 +229,6 @@ public class VacationDetailActivity extends BaseActivity {
 		if (type == -1)
 			return;
 
-		List<Integer> auths = new ArrayList<Integer>();
-		auths.add(30108);
-		boolean hasEditAuth = RoleAuthorityManger.getInstance().isAuthorized(VacationDetailActivity.this, auths);
 		// Without the review authority the page falls back to read-only mode
 		if (!hasEditAuth && type == 1)
 			type = 0;
