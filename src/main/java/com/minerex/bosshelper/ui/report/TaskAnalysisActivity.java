@@ -581,13 +581,7 @@ public class TaskAnalysisActivity extends BaseActivity
                                         ArrayList<TaskCountBean> taskCountBeans = taskCountListBean.getTypeCntList();
                                         // The count is looked up in this user's own type list by
                                         // the task type of header column col.
-                                        TaskCountBean taskCountBean = null;
-                                        for (TaskCountBean bean : taskCountBeans) {
-                                            if (bean.getTaskType() == columnTitleInfo.get(col).getTaskType()) {
-                                                taskCountBean = bean;
-                                                break;
-                                            }
-                                        }
+                                        TaskCountBean taskCountBean = findTypeCount(taskCountBeans, columnTitleInfo.get(col).getTaskType());
                                         // A zero count shows a toast instead of opening an empty
                                         // list.
                                         if (taskCountBean == null || taskCountBean.getCnt() <= 0) {
@@ -710,13 +704,7 @@ public class TaskAnalysisActivity extends BaseActivity
                                     if (taskCountListBean != null) {
                                         ArrayList<TaskCountBean> taskCountBeans = taskCountListBean.getTypeCntList();
                                         // The count is looked up by the task type of header column col.
-                                        TaskCountBean taskCountBean = null;
-                                        for (TaskCountBean bean : taskCountBeans) {
-                                            if (bean.getTaskType() == columnTitleInfo2.get(col).getTaskType()) {
-                                                taskCountBean = bean;
-                                                break;
-                                            }
-                                        }
+                                        TaskCountBean taskCountBean = findTypeCount(taskCountBeans, columnTitleInfo2.get(col).getTaskType());
                                         if (taskCountBean == null || taskCountBean.getCnt() <= 0) {
                                             CustomToast.makeText(TaskAnalysisActivity.this, "所选时间段没有该类型任务", 1500).show();
                                         } else {
@@ -745,4 +733,17 @@ public class TaskAnalysisActivity extends BaseActivity
             }
         }
     };
+
+    /**
+     * The count in a user's own type list for the task type of a header column, or null when the
+     * user's list has no such type (the lists need not share the header's order or length).
+     */
+    private static TaskCountBean findTypeCount(List<TaskCountBean> taskCountBeans, int taskType) {
+        for (TaskCountBean bean : taskCountBeans) {
+            if (bean.getTaskType() == taskType) {
+                return bean;
+            }
+        }
+        return null;
+    }
 }
