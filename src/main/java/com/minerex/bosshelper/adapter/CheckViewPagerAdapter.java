@@ -79,7 +79,8 @@ public class CheckViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View convertView= LayoutInflater.from(mContext).inflate(R.layout.check_page_item,container,false);
-        // The tag records the page position.
+        // The tag records the page position; NewCheckOnActivity reads it back from the pager's
+        // children.
         convertView.setTag(position);
         LinearLayout view = (LinearLayout) convertView.findViewById(R.id.check_page_item_container);
         if(position!=viewIdx){
