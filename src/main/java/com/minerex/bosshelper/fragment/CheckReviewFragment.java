@@ -224,7 +224,7 @@ public class CheckReviewFragment extends BaseFragment {
 
     /**
      * Builds the handler that applies worker-thread results on the main thread. The lists
-     * themselves are assigned by the worker threads before the message is sent.
+     * themselves are assigned by what the worker threads post to it, before the message is sent.
      */
     private void initHandler() {
         handler = new BaseHandler(getActivity()) {
@@ -557,9 +557,13 @@ public class CheckReviewFragment extends BaseFragment {
                 handler.sendEmptyMessage(2000002);
                 return;
             }
-            ActionResult actionResult = new ActionResult(message);
-            // Old entries are cleared before the result is known, so on failure the list stays
-            // empty rather than stale.
+            final ActionResult actionResult = new ActionResult(message);
+            // The list is cleared and replaced on the UI thread, where the rows and their taps
+            // read it. Old entries are cleared before the result is known, so on failure the list
+            // stays empty rather than stale.
+            handler.post(new Runnable() {
+            @Override
+            public void run() {
             if (unreviewCheckList != null) {
                 unreviewCheckList.clear();
             }
@@ -575,7 +579,7 @@ public class CheckReviewFragment extends BaseFragment {
                     unreviewCheckList = gson.fromJson(recordListInfo, typeOfT);
                     Message msg = new Message();
                     msg.what = MSG_GET_UNREVIEW_SUCCESS;
-                    // The message is sent before the dialog is dismissed. Both run from this
+                    // The message is sent before the dialog is dismissed. Both run on the UI
                     // thread.
                     handler.sendMessage(msg);
                     dialog.dismiss();
@@ -589,6 +593,8 @@ public class CheckReviewFragment extends BaseFragment {
                 dialog.dismiss();
                 handler.sendEmptyMessage(2000007);
             }
+            }
+            });
         }
     }
 
@@ -622,7 +628,10 @@ public class CheckReviewFragment extends BaseFragment {
                 handler.sendEmptyMessage(2000002);
                 return;
             }
-            ActionResult actionResult = new ActionResult(message);
+            final ActionResult actionResult = new ActionResult(message);
+            handler.post(new Runnable() {
+            @Override
+            public void run() {
             if (reviewedCheckList != null) {
                 reviewedCheckList.clear();
             }
@@ -648,6 +657,8 @@ public class CheckReviewFragment extends BaseFragment {
                 dialog.dismiss();
                 handler.sendEmptyMessage(2000007);
             }
+            }
+            });
         }
     }
 }
