@@ -449,14 +449,14 @@ public class ContactActivity extends BaseActivity {
 							allContactData.add(item);
 						}
 					}
-					// The on-screen list is reset to the full data, so a search that was active
-					// before the reload is dropped.
-					contactShowData.clear();
-					contactShowData.addAll(allContactData);
 					uiHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							// The on-screen list is reset to the full data on the UI thread, so a
+							// search that was active before the reload is dropped.
+							contactShowData.clear();
+							contactShowData.addAll(allContactData);
 							if(contactShowData.size()<=0) {
 								CustomToast.makeText(ContactActivity.this, "没有数据", 1500).show();
 							}
