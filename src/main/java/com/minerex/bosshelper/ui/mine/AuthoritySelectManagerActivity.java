@@ -59,8 +59,8 @@ public class AuthoritySelectManagerActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Runs on the main thread, so the adapter is only told about the changes that the
-			// worker thread already made to the lists.
+			// Runs on the main thread, so the adapter is only told about the changes already
+			// made to the lists.
 			if(msg.what == GET_MANAGER_SUCCESS) {
 				adapter.notifyDataSetChanged();
 			}else if(msg.what == GET_MANAGER_FAILED){
@@ -82,8 +82,8 @@ public class AuthoritySelectManagerActivity extends BaseActivity {
 		this.managerList = new LinkedList<>();
 		this.nameList = new ArrayList<>();
 		
-		// The adapter reads nameList by reference, so the worker thread fills this same list
-		// rather than replacing it.
+		// The adapter reads nameList by reference, so the loaded list is filled into this same
+		// list rather than replacing it.
 		adapter = new SimpleAdapter(this, nameList, R.layout.list_text_item, new String[]{"Name"}, new int[]{R.id.textview});
 		this.allAdminListView.setAdapter(adapter);
 		
@@ -141,11 +141,15 @@ public class AuthoritySelectManagerActivity extends BaseActivity {
 			if(error.isEmpty()) {
 				handler.sendEmptyMessage(NETWORK_ERROR);
 			}else {
-				ActionResult actionResult = new ActionResult(error);
+				final ActionResult actionResult = new ActionResult(error);
 				if(actionResult.isActionSucess()) {
 					
-					// Both lists are cleared before parsing. If a JSON field is missing, the lists
-					// stay partly filled and the screen shows a failure toast.
+					// Both lists are cleared before parsing, on the UI thread where the list view
+					// reads them. If a JSON field is missing, the lists stay partly filled and the
+					// screen shows a failure toast.
+					runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					managerList.clear();
 					nameList.clear();
 					try {
@@ -167,6 +171,8 @@ public class AuthoritySelectManagerActivity extends BaseActivity {
 						e.printStackTrace();
 						handler.sendEmptyMessage(GET_MANAGER_FAILED);
 					}
+					}
+					});
 					
 				}else {
 					handler.sendEmptyMessage(GET_MANAGER_FAILED);
