@@ -152,7 +152,7 @@ public class DatabaseManagerUtils {
             return false;
         }
         this.database.beginTransaction();
-        // The loop's only exit is through the size check or an insert failure, and each path ends
+        // The loop's only exit is through the size check or a failed row, and each path ends
         // the transaction exactly once before returning.
         for (int i = 0; ; i++) {
             if (i >= locationList.size()) {
@@ -165,8 +165,9 @@ public class DatabaseManagerUtils {
             }
             HashMap location = locationList.get(i);
             ContentValues values = new ContentValues();
-            // Each map must hold every key read here; a missing key throws outside the try,
-            // escaping with the transaction still open.
+            // Each map must hold every key read here; a missing key throws inside the try, which
+            // ends the transaction and returns false.
+            try {
             values.put("userid", location.get("UserID").toString());
             values.put("time", location.get("TimeStamp").toString());
             values.put("lat", location.get("Lat").toString());
@@ -178,7 +179,6 @@ public class DatabaseManagerUtils {
             // other type fails the cast before the insert runs.
             values.put("precision", (Short) location.get("precision"));
             values.put("state", (Integer) location.get("state"));
-            try {
                 long rowId = this.database.insertOrThrow("nativelocation", null, values);
 
                 FileLog.writeLog(this.context, "insert to nativelocation " + rowId + "\r\n");
@@ -293,6 +293,7 @@ public class DatabaseManagerUtils {
 
             HashMap locationInfo = locationInfoList.get(i);
             ContentValues values = new ContentValues();
+            try {
             values.put("user_id", locationInfo.get("userId").toString());
             values.put("timestamp", locationInfo.get("timestamp").toString());
             values.put("battery", (Integer) locationInfo.get("battery"));
@@ -303,7 +304,6 @@ public class DatabaseManagerUtils {
             values.put("is_logout", (Integer) locationInfo.get("isLogout"));
             values.put("is_network_connected", (Integer) locationInfo.get("isNetworkConnected"));
 
-            try {
                 long rowId = this.database.insertOrThrow("exceptionlocationinfo", null, values);
 
                 FileLog.writeLog(this.context, "insert to exceptionlocationinfo " + rowId + "\r\n");
