@@ -67,12 +67,13 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Measures with UNSPECIFIED but never calls layout, and returns the view's own drawing cache
-	 * rather than a copy.
+	 * Measures with UNSPECIFIED and lays the view out at its measured size, so a view that is not
+	 * attached gets a drawing cache too; returns the view's own drawing cache rather than a copy.
 	 */
 	public static Bitmap convertViewToBitmap(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 		return view.getDrawingCache();
 	}
